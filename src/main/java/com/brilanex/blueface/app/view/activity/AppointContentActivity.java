@@ -74,7 +74,7 @@ public class AppointContentActivity extends BaseActivity {
     }
 
     private void LoadData() {
-        final String url = HttpAction.UpataBaseInfo;
+        final HttpAction url = HttpAction.UpataBaseInfo;
 
         RequestParams params = new RequestParams();
 

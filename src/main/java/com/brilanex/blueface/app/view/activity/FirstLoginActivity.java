@@ -231,7 +231,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                 // menuWindow.
                 menuWindow = new SelectPicPopupWindow(context, itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.main),
+                menuWindow.showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
 
@@ -250,7 +250,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_sex:
                 menuSelSex = new SelectSexPopupWindow(context, sexSelectedOnClick);
                 //显示窗口
-                menuSelSex.showAtLocation(findViewById(R.id.main),
+                menuSelSex.showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
 

@@ -176,7 +176,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             // 实例化SelectPicPopupWindow
             menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
             // 显示窗口
-            menuWindow.showAtLocation(this.findViewById(R.id.main),
+            menuWindow.showAtLocation((View) this.findViewById(R.id.main),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
         }else{
             // With a single photo, deletion is refused so that at least one photo always remains

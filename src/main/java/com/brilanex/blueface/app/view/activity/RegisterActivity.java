@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_sex:
                 hideKeyboard();
                 menuSelSex = new SelectSexPopupWindow(context, sexSelectedOnClick);
-                menuSelSex.showAtLocation(this.findViewById(R.id.main),
+                menuSelSex.showAtLocation((View) this.findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:

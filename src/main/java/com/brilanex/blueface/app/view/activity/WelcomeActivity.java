@@ -496,7 +496,7 @@ public class WelcomeActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mCustomProgressBar.incrementProgressBy(n);
+						mCustomProgressBar.setProgress(n);
 					}
 				});
 			}
@@ -550,7 +550,7 @@ public class WelcomeActivity extends Activity {
 		String pwd = Utils.getValue(this, "PWD");
 		RequestParams params = new RequestParams();
 		params.put("phoneNumber", phoneName);
-		params.put("password", DES.md5Pwd(pwd));
+		params.put("password", pwd);
 		netClient.post(HttpAction.Login, params, new HttpResponseCallback() {
 			@Override
 			public void onResponseSuccess(JSONObject data) {

@@ -1,0 +1,8 @@
+// Stand-in for the Agora RTC SDK's Constants (2.x/3.x API): the values the app passes.
+package io.agora.rtc;
+
+public class Constants {
+
+    public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
+    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
+}
