@@ -45,6 +45,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mLoadingSize = (int) (64 * getResources().getDisplayMetrics().density);
         mRefreshableView = createRefreshableView(context, attrs);
+        // the wrapped view takes this view's XML attributes; visibility belongs to this view only
+        mRefreshableView.setVisibility(VISIBLE);
         addView(loadingLayout(context), new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingSize));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(loadingLayout(context), new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingSize));

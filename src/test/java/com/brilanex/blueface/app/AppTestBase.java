@@ -1,24 +1,33 @@
 package com.brilanex.blueface.app;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brilanex.blueface.app.common.Utils;
+import com.brilanex.blueface.app.net.HeartBeatService;
 import com.brilanex.blueface.app.view.activity.LoginActivity;
 import com.brilanex.blueface.app.websocket.WebSocketService;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -46,10 +55,39 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    private static ServiceController<WebSocketService> socket;
+    private static final List<ServiceController<? extends Service>> started = new ArrayList<>();
+
+    /** As Android would: one WebSocketService that pages can bind to, started when the app starts it. */
+    @Before
+    public void bindableSocketService() {
+        socket = Robolectric.buildService(WebSocketService.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                socket.get().onBind(new Intent()));
+    }
+
     @After
-    public void closeSocket() {
-        RuntimeEnvironment.getApplication().stopService(new Intent(RuntimeEnvironment.getApplication(), WebSocketService.class));
-        idle();
+    public void stopServices() {
+        socket.destroy();
+        for (ServiceController<? extends Service> c : started) c.destroy();
+        started.clear();
+    }
+
+    /** Runs the services the app started or stopped since the last call, as Android would. */
+    private static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStartedService()) != null) {
+            if (i.getComponent().getClassName().equals(WebSocketService.class.getName())) {
+                socket.withIntent(i).startCommand(0, 1);
+            } else if (i.getComponent().getClassName().equals(HeartBeatService.class.getName())) {
+                started.add(Robolectric.buildService(HeartBeatService.class, i).create().startCommand(0, 1));
+            }
+        }
+        while ((i = app.getNextStoppedService()) != null) {
+            if (i.getComponent().getClassName().equals(WebSocketService.class.getName())) socket.get().onDestroy();
+        }
     }
 
     /** Runs the main looper until the condition holds: HTTP and socket replies arrive on other threads. */
@@ -65,6 +103,7 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+        runServices();
     }
 
     /** The next Activity the app started, created and shown as Android would. */

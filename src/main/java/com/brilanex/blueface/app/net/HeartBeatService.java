@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -97,6 +98,7 @@ public class HeartBeatService extends Service {
             public void run() {
                 // Params are built once, so tokenId and loginName are fixed at the moment the
                 // thread starts.
+                Looper.prepare(); // loopj's handlers need a Looper on the sending thread
                 final RequestParams params = new RequestParams();
                 params.put("requestType", HttpAction.HeartBeat.getType());
                 params.put("tokenId", tokenId);

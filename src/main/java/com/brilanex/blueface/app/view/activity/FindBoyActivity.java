@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 抢聊：女生浏览男用户（活跃 / 附近），右上角进入群发私信
+ * 抢聊：女生浏览男用户（活跃 / 附近）
  */
 public class FindBoyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,8 +38,6 @@ public class FindBoyActivity extends BaseActivity implements View.OnClickListene
     protected void initControl() {
         txt_back.setVisibility(View.VISIBLE);
         txt_title.setText(R.string.find_boy_title);
-        txt_right.setVisibility(View.VISIBLE);
-        txt_right.setText(R.string.find_boy_group_msg);
 
         vpager_page = (ViewPager) findViewById(R.id.vpager_page);
         pstsIndicator = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -69,7 +67,6 @@ public class FindBoyActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void setListener() {
         txt_back.setOnClickListener(this);
-        txt_right.setOnClickListener(this);
     }
 
     @Override
@@ -77,9 +74,6 @@ public class FindBoyActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.img_back:
                 Utils.finish(this);
-                break;
-            case R.id.txt_right:
-                Utils.start_Activity(context, GroupMsgActivity.class);
                 break;
         }
     }
