@@ -63,7 +63,7 @@ class Http {
             case "HEART_BEAT": return new JsonObject();
             case "REGEDIT": return regedit();
             case "LOGIN": return login();
-            case "VERSION": return o("verInfo", s.seed.get("verInfo"));
+            case "VERSION": return version();
             case "FIND_PRESENT": return o("presentList", s.seed.get("presentList"));
             case "BASE_AFFIX": return o("list", s.seed.getAsJsonObject("tags").get(req("type")));
             case "FIND_GOODS": return o("list", s.seed.getAsJsonObject("goods").get(req("type")));
@@ -172,6 +172,13 @@ class Http {
 
     private static String ymd(long t) { return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(t)); }
 
+    /** The version; the app downloads apkUrl as it is, so a relative path is given with this server's root. */
+    private JsonObject version() {
+        JsonObject v = s.seed.getAsJsonObject("verInfo").deepCopy();
+        if (v.has("apkUrl") && v.get("apkUrl").getAsString().startsWith("/")) v.addProperty("apkUrl", s.httpRoot() + v.get("apkUrl").getAsString());
+        return o("verInfo", v);
+    }
+
     // ---- session ----
 
     private JsonObject regedit() {
@@ -251,6 +258,7 @@ class Http {
                 u.j.addProperty("vipId", Math.max(vip, u.i("vipId")));
                 u.j.addProperty("vipEffectTime", from + g.get("quota").getAsLong() * 86400000L);
                 u.addInt("privateLetterNum", g.get("award").getAsInt());
+                s.push(u, "NOTIFY", "VIP_UPDATE", o("vipId", u.i("vipId"), "vipDate", StubServer.sssz(u.l("vipEffectTime"))));
             }
             s.push(u, "NOTIFY", "TRANSACTION", o("goodId", g.get("id").getAsString(), "buyCoin", u.bd("buyCoin"),
                     "privateLetterNum", u.i("privateLetterNum"), "vipId", u.i("vipId"),
@@ -369,7 +377,7 @@ class Http {
         for (U u : s.users.values()) {
             if (u == me || !u.girl() || me.black.contains(u.id()) || u.black.contains(me.id())) continue;
             if (type.equals("FIND_USER_NEAR") && city != null && !city.isEmpty() && !city.equals(u.s("city"))) continue;
-            if (type.equals("FIND_USER_FRIEND") && me.friends.contains(u.id())) continue;
+            if (type.equals("FIND_USER_FRIEND") && !me.friends.contains(u.id())) continue;
             l.add(u);
         }
         Comparator<U> c;
@@ -827,8 +835,8 @@ class Http {
     private JsonObject inviteRank() {
         int t = num("rankType", 0);
         List<JsonObject> l = new ArrayList<>();
-        if (t == 2) {
-            if (me.inviter != null) l.add(inviteInfo(s.users.get(me.inviter)));
+        if (t == 2) { // 我邀请的人
+            for (U u : s.users.values()) if (me.id().equals(u.inviter)) l.add(inviteInfo(u));
         } else {
             for (U u : s.users.values()) {
                 JsonObject x = inviteInfo(u);

@@ -149,7 +149,9 @@ class WsApi {
         r.billing = s.timer.scheduleAtFixedRate(() -> {
             synchronized (s) { charge(r); }
         }, 0, period, TimeUnit.MILLISECONDS);
-        return o("roomId", r.id, "coin", s.users.get(r.caller).total().intValue(), "videoAuditEnable", false, "videoAuditInterval", new JsonArray());
+        JsonObject set = s.seed.getAsJsonObject("settings");
+        return o("roomId", r.id, "coin", s.users.get(r.caller).total().intValue(), "upToken", "qiniu-" + r.id,
+                "videoAuditEnable", set.get("videoAuditEnable").getAsBoolean(), "videoAuditInterval", set.get("videoAuditInterval").deepCopy());
     }
 
     /** One billing period: the caller pays the price, the callee earns its share. */

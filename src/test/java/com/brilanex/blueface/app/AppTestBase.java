@@ -60,7 +60,12 @@ public abstract class AppTestBase {
 
     /** As Android would: one WebSocketService that pages can bind to, started when the app starts it. */
     @Before
-    public void bindableSocketService() {
+    public void bindableSocketService() throws Exception {
+        // FileProvider keeps the roots it resolved for an earlier test's folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+
         socket = Robolectric.buildService(WebSocketService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
@@ -112,6 +117,11 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T awaitStarted(Class<T> cls) {
+        return Robolectric.buildActivity(cls, startedIntent(cls)).setup().get();
+    }
+
+    /** The intent of the next screen the app started for cls (the screen itself is not built). */
+    protected static Intent startedIntent(Class<? extends Activity> cls) {
         final Intent[] found = new Intent[1];
         await(cls.getSimpleName() + " started", () -> {
             Intent i;
@@ -120,11 +130,15 @@ public abstract class AppTestBase {
             }
             return false;
         });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        return found[0];
     }
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity a, int id) {
@@ -140,11 +154,12 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen as a user types it; returns the screen that follows. */
     protected static Activity login(String phone, String password) {
+        SystemConfig.MainUser = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_usertel, phone);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
-        await("login", () -> Utils.getValue(login, "tokenId") != null && SystemConfig.MainUser != null);
+        await("login", () -> !Utils.getValue(login, "tokenId").isEmpty() && SystemConfig.MainUser != null);
         return login;
     }
 }

@@ -20,10 +20,10 @@ public class SoundPlayUtils {
 
     /** 在 AppContext.onCreate 中初始化 */
     public static void init(Context context) {
+        appContext = context.getApplicationContext();
         if (mSoundPool != null) {
             return;
         }
-        appContext = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 21) {
             AudioAttributes attrs = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)

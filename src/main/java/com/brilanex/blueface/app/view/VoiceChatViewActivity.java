@@ -195,6 +195,9 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
+            case PERMISSION_REQ_ID_CAMERA:
+                initAgoraEngineAndJoinChannel();
+                break;
         }
     }
 

@@ -183,6 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 default:
                     break;
             }
+            testIsDoneEdit();
         }
     };
 

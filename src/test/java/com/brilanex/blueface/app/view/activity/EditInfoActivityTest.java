@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
+import com.brilanex.blueface.app.jsonbean.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, P5: editing my profile, each field saved on its own. */
 public class EditInfoActivityTest extends ProfileTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void awaitSaved() {
         await("saved", () -> "保存成功".equals(toast()));
@@ -75,8 +72,8 @@ public class EditInfoActivityTest extends ProfileTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         awaitSaved();
         assertEquals("1990-06-15", text(edit, R.id.iv_birthday));
-        login("13800000001", "123456");
-        assertEquals("1990-06-15", new SimpleDateFormat("yyyy-MM-dd").format(SystemConfig.MainUser.getBirthday()));
+        User u = relogin("13800000001", "123456");
+        assertEquals("1990-06-15", new SimpleDateFormat("yyyy-MM-dd").format(u.getBirthday()));
     }
 
     @Test
@@ -92,9 +89,9 @@ public class EditInfoActivityTest extends ProfileTestBase {
         pick(0, "上海市");
         confirmPicker();
         await("saved", () -> "上海市.上海市".equals(SystemConfig.MainUser.getHometown()));
-        login("13800000003", "123456");
-        assertEquals("广东省.珠海市", SystemConfig.MainUser.getCity());
-        assertEquals("上海市.上海市", SystemConfig.MainUser.getHometown());
+        User u = relogin("13800000003", "123456");
+        assertEquals("广东省.珠海市", u.getCity());
+        assertEquals("上海市.上海市", u.getHometown());
     }
 
     /** A non-VIP user who already has a city is asked to buy VIP instead of getting the picker. */
@@ -112,15 +109,19 @@ public class EditInfoActivityTest extends ProfileTestBase {
     public void setHeightAndWeightInTheirNumberDialogs() {
         EditInfoActivity edit = openEdit("13800000003");
         click(edit, R.id.rl_height);
+        enterNumber("");   // confirmed empty: the server refuses it and the row shows the old height again
+        await("refused", () -> "提示：请输入有效的数字".equals(toast()));
+        assertEquals("178cm", text(edit, R.id.tv_height));
+        click(edit, R.id.rl_height);
         enterNumber("181");
         awaitSaved();
         click(edit, R.id.rl_weihjt);
         enterNumber("75");
         await("weight", () -> Integer.valueOf(75).equals(SystemConfig.MainUser.getWeight()));
         assertEquals("181cm", text(edit, R.id.tv_height));
-        login("13800000003", "123456");
-        assertEquals(Integer.valueOf(181), SystemConfig.MainUser.getHeight());
-        assertEquals(Integer.valueOf(75), SystemConfig.MainUser.getWeight());
+        User u = relogin("13800000003", "123456");
+        assertEquals(Integer.valueOf(181), u.getHeight());
+        assertEquals(Integer.valueOf(75), u.getWeight());
     }
 
     private static void enterNumber(String n) {
@@ -139,8 +140,8 @@ public class EditInfoActivityTest extends ProfileTestBase {
         pick(0, "D罩杯");
         confirmPicker();
         awaitSaved();
-        login("13800000002", "123456");
-        assertEquals("D罩杯", SystemConfig.MainUser.getCup());
+        User u = relogin("13800000002", "123456");
+        assertEquals("D罩杯", u.getCup());
     }
 
     @Test
@@ -155,9 +156,9 @@ public class EditInfoActivityTest extends ProfileTestBase {
         tags = awaitStarted(SelectTagActivity.class);
         ((ViewGroup) tags.findViewById(R.id.tag_flow)).getChildAt(3).performClick();   // 可爱
         await("nature saved", tags::isFinishing);
-        login("13800000004", "123456");
-        assertEquals("电影", SystemConfig.MainUser.getGambit());
-        assertEquals("可爱", SystemConfig.MainUser.getNature());
+        User u = relogin("13800000004", "123456");
+        assertEquals("电影", u.getGambit());
+        assertEquals("可爱", u.getNature());
     }
 
     @Test

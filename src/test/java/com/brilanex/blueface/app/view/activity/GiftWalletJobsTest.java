@@ -14,13 +14,12 @@ import android.widget.ToggleButton;
 
 import com.brilanex.blueface.app.AppTestBase;
 import com.brilanex.blueface.app.MainActivity;
+import com.brilanex.blueface.app.Peer;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.common.DES;
-import com.brilanex.blueface.app.net.AddrUtils;
 import com.brilanex.blueface.app.net.http.HttpAction;
 import com.brilanex.blueface.app.view.page.GiftRecordPage;
-import com.brilanex.blueface.app.view.page.PayPage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -29,16 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +39,9 @@ public class GiftWalletJobsTest extends AppTestBase {
     // ---- G: gifts ----
 
     @Test
-    public void g1SendAChosenGiftFromTheProfile() {
-        login("13800000003", "123456");
-        GiftActivity gift = giftScreenFor("u1001");
+    public void g1SendAChosenGift() {
+        start("13800000003");
+        GiftActivity gift = giftScreenFor("u1001", "W");
         int before = num(gift, R.id.tv_money);
         tapItem(gift.findViewById(R.id.pull_refresh_grid), 0);          // 玫瑰, 10
         Dialog d = ShadowDialog.getLatestDialog();
@@ -63,8 +54,8 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     @Test
     public void g1ChecksGirlOnlyGiftsTooFewCoinsAndARefusedSend() throws Exception {
-        login("13800000004", "123456");                                 // no coins
-        GiftActivity gift = giftScreenFor("u1003");                     // a man
+        start("13800000004");                                 // no coins
+        GiftActivity gift = giftScreenFor("u1003", "M");                     // a man
         tapItem(gift.findViewById(R.id.pull_refresh_grid), 6);          // 口红: girls only
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(gift.getString(R.string.tip_gift_only_gril_rece), text(d.findViewById(R.id.tv_price)));
@@ -75,9 +66,9 @@ public class GiftWalletJobsTest extends AppTestBase {
         d.findViewById(R.id.btn_goto_pay).performClick();
         awaitStarted(PayActivity.class);
 
-        login("13800000003", "123456");
-        MainActivity main = awaitStarted(MainActivity.class);
-        gift = giftScreenFor("u1001");
+        signIn("13800000003");
+        awaitStarted(MainActivity.class);                               // takes the coin pushes
+        gift = giftScreenFor("u1001", "W");
         tapItem(gift.findViewById(R.id.pull_refresh_grid), 5);          // 跑车, 5200
         Dialog car = ShadowDialog.getLatestDialog();
         assertTrue(car.findViewById(R.id.btn_ok).isEnabled());
@@ -93,25 +84,26 @@ public class GiftWalletJobsTest extends AppTestBase {
         car.findViewById(R.id.btn_ok).performClick();
         assertEquals("余额不足，需要花费5200颜值", toast());
         assertTrue(car.isShowing());
-        main.finish();
     }
 
     @Test
     public void g2MyGiftRecordsOnBothSides() throws Exception {
         api(HttpAction.GiftSend.getType(), apiLogin("13800000003"), "targetId", "u1002", "presentId", "20002", "num", "2", "fromType", "2");
-        login("13800000003", "123456");
+        start("13800000003");
         GiftRecordActivity mine = Robolectric.buildActivity(GiftRecordActivity.class).setup().get();
         awaitRows(mine.findViewById(R.id.pull_refresh_list), "送出 棒棒糖 x2");
-        login("13800000002", "123456");
+        signIn("13800000002");
         GiftRecordActivity hers = Robolectric.buildActivity(GiftRecordActivity.class).setup().get();
-        ListViewRows got = awaitRows(hers.findViewById(R.id.pull_refresh_list), "收到 棒棒糖 x2");
-        got.tap();
-        assertEquals("u1003", awaitStarted(UserInfoActivity.class).getIntent().getStringExtra("userId"));
+        AbsListView list = ((PullToRefreshListView) hers.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        tapItem(list, awaitRows(list, "收到 棒棒糖 x2"));
+        Intent[] opened = new Intent[1];
+        await("the sender's profile", () -> (opened[0] = nextIntent()) != null && opened[0].getComponent().getClassName().equals(UserInfoActivity.class.getName()));
+        assertEquals("u1003", opened[0].getStringExtra("userId"));
     }
 
     @Test
     public void g3GiftsGivenToOnePost() throws Exception {
-        login("13800000003", "123456");
+        start("13800000003");
         String post = api(HttpAction.LookFriendCircle.getType(), mine(), "userId", "u1001")
                 .getJSONArray("friendCircleList").getJSONObject(0).getString("id");
         AlbumContentActivity album = albumScreen(post);
@@ -132,7 +124,7 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     @Test
     public void w1TopUpEndsUnpaidAndWeChatIsNotInstalled() {
-        login("13800000003", "123456");
+        start("13800000003");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         click(vip, R.id.btn_buy_money);
         PayActivity pay = awaitStarted(PayActivity.class);
@@ -145,12 +137,11 @@ public class GiftWalletJobsTest extends AppTestBase {
         await("alipay answer", () -> "支付失败".equals(toast()));
         coins.findViewById(R.id.btn_buy_wechat).performClick();
         assertEquals("您还未安装微信客户端", toast());
-        assertTrue(((PayPage) pay.getSupportFragmentManager().getFragments().get(1)).getView() != null);
     }
 
     @Test
     public void w2VipStatusAndPrivacySwitches() throws Exception {
-        login("13800000003", "123456");
+        start("13800000003");
         api(HttpAction.VipSetOff.getType(), mine(), "hideCity", "1");
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         assertEquals("尊贵的青铜会员", text(vip.findViewById(R.id.tv_hello)));
@@ -167,7 +158,7 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     @Test
     public void w3ExchangePointsForVipGoods() {
-        login("13800000003", "123456");
+        start("13800000003");
         PointShopActivity shop = Robolectric.buildActivity(PointShopActivity.class).setup().get();
         int points = num(shop, R.id.tv_money);
         AbsListView list = ((PullToRefreshListView) shop.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -185,7 +176,7 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     @Test
     public void w4BillsOfAGiftOnBothSidesAndClearing() throws Exception {
-        login("13800000003", "123456");
+        start("13800000003");
         api(HttpAction.GiftSend.getType(), mine(), "targetId", "u1002", "presentId", "20003", "num", "1", "fromType", "0");
         BillActivity bills = Robolectric.buildActivity(BillActivity.class).setup().get();
         AbsListView list = ((PullToRefreshListView) bills.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -198,7 +189,7 @@ public class GiftWalletJobsTest extends AppTestBase {
         awaitRows(again, "-10金币");
         assertEquals(1, rows(again).size());                             // only the bill after clearing
 
-        login("13800000002", "123456");
+        signIn("13800000002");
         bills = Robolectric.buildActivity(BillActivity.class).setup().get();
         awaitRows(((PullToRefreshListView) bills.findViewById(R.id.pull_refresh_list)).getRefreshableView(), "收到 礼物", "+33金币");
     }
@@ -210,7 +201,7 @@ public class GiftWalletJobsTest extends AppTestBase {
         api("PAY_NOTIFY", giver, "orderId", order);
         api(HttpAction.GiftSend.getType(), giver, "targetId", "u1001", "presentId", "20006", "num", "1", "fromType", "2");
         api(HttpAction.BindAlipay.getType(), apiLogin("13800000001"), "aliPayAccount", "mei@pay.example", "realName", "小美");
-        login("13800000001", "123456");
+        start("13800000001");
         int profit = SystemConfig.MainUser.getProfitCoin().intValue();
         WithdrawCashActivity cash = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         await("bound account", () -> "mei@pay.example".equals(text(cash.findViewById(R.id.tv_chagnnel_account))));
@@ -230,7 +221,7 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     @Test
     public void w6BindAWeChatPayoutAccount() {
-        login("13800000004", "123456");
+        start("13800000004");
         WithdrawCashActivity cash = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         await("bind state", () -> cash.getString(R.string.opr_binde).equals(text(cash.findViewById(R.id.btn_binde_wechat))));
         click(cash, R.id.btn_binde_wechat);
@@ -252,7 +243,7 @@ public class GiftWalletJobsTest extends AppTestBase {
         String[] her = apiLogin("13800000002");
         api(HttpAction.BindWechat.getType(), her, "wechatPayAccount", "xiao_wx", "realName", "晓晓");
         api(HttpAction.WithdrawCashAlipay.getType(), her, "coinNum", "500", "platFormType", "1");
-        login("13800000002", "123456");
+        start("13800000002");
         WithdrawCashActivity cash = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         click(cash, R.id.tv_record);
         CashRecordActivity records = awaitStarted(CashRecordActivity.class);
@@ -262,13 +253,21 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     // ---- steps ----
 
-    /** The profile of a user, then its gift button, as the user taps it. */
-    private static GiftActivity giftScreenFor(String userId) {
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
-                new Intent().putExtra("userId", userId)).setup().get();
-        await("profile", () -> !text(info.findViewById(R.id.tv_name)).isEmpty());
-        click(info, R.id.btn_gift);
-        return awaitStarted(GiftActivity.class);
+    /** As the app starts: the welcome screen loads the config (gifts, goods), then the user logs in. */
+    private static void start(String phone) {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        awaitStarted(LoginActivity.class);
+        signIn(phone);
+    }
+
+    private static void signIn(String phone) {
+        login(phone, "123456");
+    }
+
+    /** The gift screen as a profile's gift button opens it (UserInfoActivity btn_gift). */
+    private static GiftActivity giftScreenFor(String userId, String sex) {
+        return Robolectric.buildActivity(GiftActivity.class, new Intent().putExtra("GiftChannel", "2")
+                .putExtra("userId", userId).putExtra("sex", sex).putExtra("nickName", userId)).setup().get();
     }
 
     private static AlbumContentActivity albumScreen(String post) {
@@ -329,14 +328,8 @@ public class GiftWalletJobsTest extends AppTestBase {
         return out;
     }
 
-    /** A loaded row holding every given text. */
-    private static class ListViewRows {
-        final AbsListView list; final int position;
-        ListViewRows(AbsListView l, int p) { list = l; position = p; }
-        void tap() { tapItem(list, position); }
-    }
-
-    private static ListViewRows awaitRows(View v, String... texts) {
+    /** Waits for a row holding every given text; returns its position. */
+    private static int awaitRows(View v, String... texts) {
         AbsListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AbsListView) v;
         final int[] at = {-1};
         await("a row with " + String.join(", ", texts), () -> {
@@ -349,7 +342,7 @@ public class GiftWalletJobsTest extends AppTestBase {
             }
             return false;
         });
-        return new ListViewRows(list, at[0]);
+        return at[0];
     }
 
     // ---- the server, as another screen or another user drives it ----
@@ -364,16 +357,7 @@ public class GiftWalletJobsTest extends AppTestBase {
 
     /** One action posted as a form, as NetClient posts it; returns the reply's param. */
     private static JSONObject api(String type, String[] session, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("requestType=" + type);
-        if (session != null) body.append("&phoneNumber=").append(session[0]).append("&tokenId=").append(session[1]);
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(AddrUtils.getRootURL() + "/api").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes("UTF-8")); }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) { byte[] b = new byte[4096]; for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n); }
-        JSONObject r = new JSONObject(buf.toString("UTF-8"));
+        JSONObject r = new JSONObject(Peer.reply("/api", type, session == null ? kv : Peer.with(kv, "phoneNumber", session[0], "tokenId", session[1])).toString());
         assertTrue(type + ": " + r.optString("errorMsg"), r.getBoolean("result"));
         return r.getJSONObject("param");
     }

@@ -9,17 +9,17 @@ import android.widget.NumberPicker;
 
 import com.brilanex.blueface.app.AppTestBase;
 import com.brilanex.blueface.app.MainActivity;
-import com.brilanex.blueface.app.common.DES;
+import com.brilanex.blueface.app.Peer;
+import com.brilanex.blueface.app.SystemConfig;
+import com.brilanex.blueface.app.common.Utils;
+import com.brilanex.blueface.app.jsonbean.User;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +38,14 @@ public abstract class ProfileTestBase extends AppTestBase {
         return awaitStarted(MainActivity.class);
     }
 
+    /** Logs in again on the login screen and returns the user as the server now has it. */
+    protected static User relogin(String phone, String password) {
+        String old = Utils.getValue(RuntimeEnvironment.getApplication(), "tokenId");
+        login(phone, password);
+        await("login reply", () -> !old.equals(Utils.getValue(RuntimeEnvironment.getApplication(), "tokenId")));
+        return SystemConfig.MainUser;
+    }
+
     /** Logs in, opens the Me tab and taps the head row, which opens profile editing. */
     protected static EditInfoActivity openEdit(String phone) {
         MainActivity main = start(phone);
@@ -48,13 +56,7 @@ public abstract class ProfileTestBase extends AppTestBase {
 
     /** Registers a new girl on the server directly (another person's phone), password 123456. */
     protected static void registerGirl(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.httpRoot() + "/cnt/userRegedit").openConnection();
-        c.setDoOutput(true);
-        String body = "requestType=REGEDIT&sex=W&city=" + URLEncoder.encode("北京.北京", "UTF-8")
-                + "&nickName=" + URLEncoder.encode("新人", "UTF-8")
-                + "&phoneNumber=" + phone + "&password=" + DES.md5Pwd("123456");
-        try (OutputStream os = c.getOutputStream()) { os.write(body.getBytes("UTF-8")); }
-        assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"result\":true"));
+        Peer.register(phone, "sex", "W", "city", "北京.北京", "nickName", "新人");
     }
 
     /** Turns wheel `wheel` of the picker dialog now shown to the item labelled `label`. */

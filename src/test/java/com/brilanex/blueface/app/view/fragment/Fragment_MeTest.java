@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 
 import com.brilanex.blueface.app.MainActivity;
 import com.brilanex.blueface.app.R;
-import com.brilanex.blueface.app.SystemConfig;
+import com.brilanex.blueface.app.jsonbean.User;
 import com.brilanex.blueface.app.view.activity.InviteActivity;
 import com.brilanex.blueface.app.view.activity.ProfileTestBase;
 
@@ -60,8 +60,8 @@ public class Fragment_MeTest extends ProfileTestBase {
         tap(me, R.id.tb_accpet_hold);
         await("saved", () -> "保存成功".equals(toast()));
         assertEquals("视频接听已关闭", text(me, R.id.tv_switch_infp));
-        login("13800000001", "123456");
-        assertEquals("I", SystemConfig.MainUser.getEnableVideo());
+        User u = relogin("13800000001", "123456");
+        assertEquals("I", u.getEnableVideo());
     }
 
     @Test
@@ -72,8 +72,8 @@ public class Fragment_MeTest extends ProfileTestBase {
         confirmPicker();
         await("saved", () -> "保存成功".equals(toast()));
         assertEquals("50金币/分钟", text(me, R.id.tv_video_price));
-        login("13800000002", "123456");
-        assertEquals(50, SystemConfig.MainUser.getVideoPrice());
+        User u = relogin("13800000002", "123456");
+        assertEquals(50, u.getVideoPrice());
     }
 
     @Test
@@ -84,8 +84,8 @@ public class Fragment_MeTest extends ProfileTestBase {
         confirmPicker();
         await("saved", () -> "保存成功".equals(toast()));
         assertEquals("100金币/分钟", text(me, R.id.tv_voice_price));
-        login("13800000002", "123456");
-        assertEquals(100, SystemConfig.MainUser.getVoicePrice());
+        User u = relogin("13800000002", "123456");
+        assertEquals(100, u.getVoicePrice());
     }
 
     /** An unverified girl can neither accept video calls nor set prices; nothing is sent. */
@@ -99,8 +99,8 @@ public class Fragment_MeTest extends ProfileTestBase {
         assertFalse(((ToggleButton) me.findViewById(R.id.tb_accpet_hold)).isChecked());
         tap(me, R.id.tv_accpet_title);
         assertEquals("未认证主播之前无法进行此操作", toast());
-        login("13900000010", "123456");
-        assertEquals("A", SystemConfig.MainUser.getEnableVideo());
-        assertEquals(20, SystemConfig.MainUser.getVideoPrice());
+        User u = relogin("13900000010", "123456");
+        assertEquals("A", u.getEnableVideo());
+        assertEquals(20, u.getVideoPrice());
     }
 }

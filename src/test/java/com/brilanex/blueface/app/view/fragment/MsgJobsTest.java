@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.brilanex.blueface.app.AppTestBase;
 import com.brilanex.blueface.app.MainActivity;
+import com.brilanex.blueface.app.Peer;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
-import com.brilanex.blueface.app.common.DES;
 import com.brilanex.blueface.app.view.activity.ChatActivity;
 import com.brilanex.blueface.app.view.activity.CustomAlertDialog;
 import com.brilanex.blueface.app.view.activity.FriendsActivity;
@@ -27,30 +27,15 @@ import com.brilanex.blueface.app.view.page.CallRecordPage;
 import com.brilanex.blueface.app.view.page.ChatPage;
 import com.brilanex.blueface.app.view.page.FriendPage;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,73 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C1-C7: conversations, chat, friends, call history, group message, pushed popups. */
 public class MsgJobsTest extends AppTestBase {
 
-    private final List<Peer> peers = new ArrayList<>();
-
     @After
-    public void closePeers() throws Exception {
-        for (Peer p : peers) p.ws.closeBlocking();
-    }
-
-    /** Another user on another phone: HTTP login and an own socket, driven from the test. */
-    class Peer {
-        final String id, token, phone;
-        final LinkedBlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
-        final WebSocketClient ws;
-
-        Peer(String phone) throws Exception {
-            this.phone = phone;
-            JsonObject u = http("/cnt/userLogin", "requestType=LOGIN&phoneNumber=" + phone
-                    + "&password=" + DES.md5Pwd("123456"));
-            id = u.get("userId").getAsString();
-            token = u.get("tokenId").getAsString();
-            ws = new WebSocketClient(new URI(server.wsUrl() + "?phoneNumber=" + phone + "&tokenId=" + token)) {
-                public void onOpen(ServerHandshake h) { }
-                public void onMessage(String m) { frames.add(JsonParser.parseString(m).getAsJsonObject()); }
-                public void onClose(int code, String reason, boolean remote) { }
-                public void onError(Exception e) { }
-            };
-            assertTrue(ws.connectBlocking(10, TimeUnit.SECONDS));
-            peers.add(this);
-        }
-
-        void send(String type, String opera, String... kv) {
-            JsonObject f = new JsonObject();
-            f.addProperty("type", type);
-            f.addProperty("opera", opera);
-            f.addProperty("tokenId", token);
-            f.addProperty("phoneNumber", phone);
-            for (int i = 0; i < kv.length; i += 2) f.addProperty(kv[i], kv[i + 1]);
-            ws.send(f.toString());
-        }
-
-        /** The param of the next frame of this type/opera. */
-        JsonObject next(String type, String opera) throws Exception {
-            long end = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < end) {
-                JsonObject f = frames.poll(100, TimeUnit.MILLISECONDS);
-                if (f != null && type.equals(f.get("type").getAsString()) && opera.equals(f.get("opera").getAsString()))
-                    return f.getAsJsonObject("param");
-            }
-            throw new AssertionError("no " + type + "/" + opera);
-        }
-
-        JsonObject post(String requestType, String... kv) throws Exception {
-            StringBuilder b = new StringBuilder("requestType=" + requestType + "&phoneNumber=" + phone + "&tokenId=" + token);
-            for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            return http("/x", b.toString());
-        }
-    }
-
-    static JsonObject http(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.httpRoot() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) { o.write(body.getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JsonObject r = JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-            assertTrue(r.toString(), r.get("result").getAsBoolean());
-            return r.getAsJsonObject("param");
-        }
+    public void closePeers() {
+        Peer.closeAll();
     }
 
     private static MainActivity openMsgTab(String phone) {
@@ -188,7 +109,7 @@ public class MsgJobsTest extends AppTestBase {
     public void c1_aMessageFromAnotherUserShowsInMyConversationList() throws Exception {
         MainActivity main = openMsgTab("13800000001");
         ListView lv = list(page(main, ChatPage.class));
-        Peer qiang = new Peer("13800000003");
+        Peer qiang = Peer.online("13800000003");
         qiang.send("MESSAGE", "SEND_CHAT", "targetId", SystemConfig.MainUser.getUserId(), "msgType", "TEXT", "message", "晚上好C1");
         await("conversation row", () -> find(lv, "晚上好C1") > 0);
         assertTrue(row(lv, find(lv, "晚上好C1")).contains("阿强"));
@@ -199,7 +120,7 @@ public class MsgJobsTest extends AppTestBase {
 
     @Test
     public void c2_chatOneToOneBothWays() throws Exception {
-        Peer xiao = new Peer("13800000002");
+        Peer xiao = Peer.online("13800000002");
         MainActivity main = openMsgTab("13800000003");
         xiao.send("MESSAGE", "SEND_CHAT", "targetId", SystemConfig.MainUser.getUserId(), "msgType", "TEXT", "message", "在吗C2");
         ListView rows = list(page(main, ChatPage.class));
@@ -219,8 +140,39 @@ public class MsgJobsTest extends AppTestBase {
     }
 
     @Test
+    public void chatChecks_refreshTooSoonAndNoLettersLeft() throws Exception {
+        Peer xiao = Peer.online("13800000002");
+        MainActivity main = openMsgTab("13800000004");
+        PullToRefreshListView pull = page(main, ChatPage.class).getView().findViewById(R.id.pull_refresh_list);
+        JsonObject settings = server.config().getAsJsonObject("settings");
+        settings.addProperty("getAllChatCdMs", 600000);
+        try {
+            pull.setRefreshing();
+            await("first pull", () -> !pull.isRefreshing());
+            pull.setRefreshing();
+            await("too soon", () -> "刷新的间隔太短了，等下再试".equals(toast()));
+        } finally {
+            settings.addProperty("getAllChatCdMs", 200);
+        }
+
+        // 晓晓's profile (one photo: no auto-play thread, whose SystemClock.sleep does not wait here)
+        ActivityController<UserInfoActivity> profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("userId", xiao.id)).setup();
+        UserInfoActivity info = profile.get();
+        await("profile", () -> "晓晓".equals(((TextView) info.findViewById(R.id.tv_name)).getText().toString()));
+        click(info, R.id.btn_chat);
+        ChatActivity chat = awaitStarted(ChatActivity.class);
+        for (int i = 0; i < 4; i++) {   // a man without VIP has 3 letters for strangers
+            type(chat, R.id.et_msg, "你好" + i);
+            click(chat, R.id.btn_send);
+        }
+        await("refused", () -> toast() != null && toast().startsWith("私信条数不足"));
+        profile.pause().stop().destroy();
+    }
+
+    @Test
     public void c3c4_friendPageListsAndDeletesAFriend() throws Exception {
-        Peer ming = new Peer("13800000004");
+        Peer ming = Peer.online("13800000004");
         login("13800000002", "123456");
         ming.send("FRIEND", "APPLICATION", "targetId", SystemConfig.MainUser.getUserId());
         ming.next("FRIEND", "APPLICATION");
@@ -240,7 +192,7 @@ public class MsgJobsTest extends AppTestBase {
 
     @Test
     public void c3c4_friendsScreenRefusesASecondDeleteWhileOneIsPending() throws Exception {
-        Peer ming = new Peer("13800000004");
+        Peer ming = Peer.online("13800000004");
         login("13800000001", "123456");
         ming.send("FRIEND", "APPLICATION", "targetId", SystemConfig.MainUser.getUserId());
         ming.next("FRIEND", "APPLICATION");
@@ -258,7 +210,7 @@ public class MsgJobsTest extends AppTestBase {
 
     @Test
     public void c5_callHistoryListsACallAndClears() throws Exception {
-        Peer mei = new Peer("13800000001"), qiang = new Peer("13800000003");
+        Peer mei = Peer.online("13800000001"), qiang = Peer.online("13800000003");
         qiang.send("VIDEO", "CREATE_ROOM", "connectUserId", mei.id, "callMode", "video");
         String room = qiang.next("VIDEO", "CREATE_ROOM_ING").get("roomId").getAsString();
         qiang.send("VIDEO", "CANCEL_ROOM", "roomId", room);
@@ -288,9 +240,9 @@ public class MsgJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
         assertTrue(r.intent.getStringExtra("msg").startsWith("Vip等级不够"));
 
-        Peer qiang = new Peer("13800000003");   // buys VIP 2 on his other phone
-        qiang.post("PAY_NOTIFY", "orderId", qiang.post("GENERATE_ORDER", "goodsId", "301").get("orderId").getAsString());
-        Peer xiao = new Peer("13800000002");
+        Peer qiang = Peer.online("13800000003");   // buys VIP 2 on his other phone
+        qiang.http("PAY_NOTIFY", "orderId", qiang.http("GENERATE_ORDER", "goodsId", "301").get("orderId").getAsString());
+        Peer xiao = Peer.online("13800000002");
         login("13800000003", "123456");
         screen = Robolectric.buildActivity(GroupMsgActivity.class).setup().get();
         type(screen, R.id.et_info, "   ");
@@ -313,7 +265,8 @@ public class MsgJobsTest extends AppTestBase {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("wx_mei_888", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         d.getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        ClipboardManager cb = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        idle();
+        ClipboardManager cb = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("wx_mei_888", cb.getPrimaryClip().getItemAt(0).getText().toString());
 
         JsonObject msg = new JsonObject();
