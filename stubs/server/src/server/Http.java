@@ -37,8 +37,6 @@ class Http {
         p = params;
         files = upload;
         String type = p.get("requestType");
-        if (type == null && path.startsWith("/cnt/ping")) type = "PING";
-        if (type == null && path.startsWith("/heartBeat")) type = "HEART_BEAT";
         if (type == null) type = "";
         try {
             me = null;
@@ -59,8 +57,7 @@ class Http {
 
     private JsonObject run(String type) {
         switch (type) {
-            case "PING": return o("pong", true, "time", System.currentTimeMillis());
-            case "HEART_BEAT": return new JsonObject();
+            case "PING": case "HEART_BEAT": return null;
             case "REGEDIT": return regedit();
             case "LOGIN": return login();
             case "VERSION": return version();
@@ -73,7 +70,6 @@ class Http {
             case "UPDATE_BASE_INFO": return updateBaseInfo();
             case "UPLOAD_HEADICON": return uploadHead();
             case "UPLOAD_AlBUM": return uploadAlbum();
-            case "FIND_AlBUM": return o("photoPaths", me.j.get("photoPaths"));
             case "DEL_AlBUM": return delPhoto();
             case "MODIFY_ROOM_PHOTO": me.j.addProperty("roomPhotoPath", req("roomPhotoPath")); return null;
             case "USER_IDENTITY": return identity();
@@ -87,7 +83,6 @@ class Http {
             case "LOOK_USER_CONTACT": return lookContact();
             case "FIND_MAN_USER_LIST": return boys();
             case "USER_FUZZY": return search();
-            case "ONLINE_CHECK": return onlineCheck();
             case "ADD_FRIEND_CIRCLE": return addCircle();
             case "FIND_FRIEND_CIRCLE": return findCircle();
             case "DEL_FRIEND_CIRCLE": return delCircle();
@@ -96,32 +91,29 @@ class Http {
             case "DEL_FRIEND_CIRCLE_COMMENT": return delComment();
             case "GIVE_PRESENT": return giveGift();
             case "FIND_PRESENT_RECORD": return giftRecords();
-            case "PROTECT_RANK_LIST": return o("list", guards(user(req("targetId"))));
+            case "PROTECT_RANK_LIST": return o("list", guards(s.user(req("targetId"))));
             case "GENERATE_ORDER": return payOrder(false);
             case "GENERATE_ORDER_WX": return payOrder(true);
             case "BUY_CREDIT_GOODS": return pointExchange();
             case "FIND_BILLDETAIL": return billFind();
             case "CLEAN_BILLDETAIL": me.billClear = System.currentTimeMillis(); return null;
             case "BIND_ACCOUNT_INFO": return o("cardAccount", card());
-            case "BIND_ALIPAY": me.aliAccount = first("aliPayAccount", "account"); me.j.addProperty("realName", p.get("realName")); return o("cardAccount", card());
-            case "BIND_WECHATPAY": me.wxAccount = first("wechatPayAccount", "account"); me.j.addProperty("realName", p.get("realName")); return o("cardAccount", card());
+            case "BIND_ALIPAY": me.aliAccount = req("aliPayAccount"); me.j.addProperty("realName", p.get("realName")); return o("cardAccount", card());
+            case "BIND_WECHATPAY": me.wxAccount = req("wechatPayAccount"); me.j.addProperty("realName", p.get("realName")); return o("cardAccount", card());
             case "ADD_WITHDRAW": return withdraw();
             case "FIND_WITHDRAW_ORDER": return cashRecords();
             case "CALL_RECORD": return callRecords();
             case "CLEAN_CALL_RECORD": me.callClear = System.currentTimeMillis(); return null;
             case "WHO_LOOK_ME": return whoLookMe();
             case "MARK_VISITOR_UNREAD": me.unreadVisitors.clear(); s.push(me, "NOTIFY", "VISITOR", o("visitorNum", 0)); return null;
-            case "DAILY_TASK_FIND": case "SIGN_STATE": return o("list", tasks(me));
-            case "DAILY_TASK_COMPLETE": return taskComplete(p.containsKey("taskId") ? req("taskId") : "0");
-            case "SIGN_IN": return taskComplete("0");
+            case "DAILY_TASK_FIND": return o("list", tasks(me));
+            case "DAILY_TASK_COMPLETE": return taskComplete();
             case "RANK_LKST": return rank();
             case "INVITE_RANK_LKST": return inviteRank();
             case "INVITE_THIS_WEEK": return inviteWeek();
-            case "FIND_USER_INVITED": return invited();
             case "FIND_APPOINTMENT_ORDER": return appointRead();
             case "CREATE_APPOINTMENT_ORDER": return appointCreate();
             case "JOIN_APPOINTMENT_ORDER": return appointJoin();
-            case "CLOSE_APPOINTMENT_ORDER": return appointClose();
             case "GROUP_SEND_MESSAGE": return groupSend();
             case "REPORT_USER": return report();
             case "ADD_FEEDBACK": return feedbackAdd();
@@ -138,11 +130,6 @@ class Http {
         return v;
     }
 
-    private String first(String... keys) {
-        for (String k : keys) if (p.get(k) != null && !p.get(k).isEmpty()) return p.get(k);
-        throw new Fail("PARAM_ERROR", "缺少参数:" + keys[0]);
-    }
-
     private int num(String k, int def) {
         String v = p.get(k);
         if (v == null || v.isEmpty()) return def;
@@ -151,12 +138,6 @@ class Http {
         } catch (NumberFormatException e) {
             throw new Fail("PARAM_ERROR", "参数错误:" + k);
         }
-    }
-
-    private U user(String id) {
-        U u = s.users.get(id);
-        if (u == null) throw new Fail("USER_NOT_EXISTS", "用户不存在");
-        return u;
     }
 
     private static List<JsonObject> page(List<JsonObject> all, int pageNum, int pageSize) {
@@ -399,7 +380,7 @@ class Http {
     }
 
     private JsonObject findUser() {
-        U u = user(req("userId"));
+        U u = s.user(req("userId"));
         long now = System.currentTimeMillis();
         if (u != me) {
             u.visitors.remove(me.id());
@@ -424,7 +405,7 @@ class Http {
     }
 
     private JsonObject lookContact() {
-        U u = user(req("targetId"));
+        U u = s.user(req("targetId"));
         if (u.wechatId == null) throw new Fail("CONTACT_NOT_EXISTS", "对方还没有设置微信号");
         if (u != me && !me.lookedContact.contains(u.id())) {
             BigDecimal price = s.setting("contactPrice");
@@ -451,16 +432,11 @@ class Http {
     }
 
     private JsonObject search() {
-        String key = first("key", "keyword", "keyWord", "content", "nickName");
+        String key = req("keyword");
         List<JsonObject> out = new ArrayList<>();
         for (U u : s.users.values())
             if (u != me && (key.equals(u.s("shortId")) || u.s("nickName") != null && u.s("nickName").contains(key))) out.add(s.base(u, me));
-        return o("userList", arr(out), "list", arr(out));
-    }
-
-    private JsonObject onlineCheck() {
-        U u = user(first("targetId", "userId"));
-        return o("userId", u.id(), "onlineState", s.onlineState(u));
+        return o("list", arr(out));
     }
 
     // ---- friend circle ----
@@ -559,8 +535,8 @@ class Http {
 
     private JsonObject commentCircle() {
         JsonObject c = circle(req("friendCircleId"));
-        JsonObject m = o("id", s.nextId(), "commentMsg", first("commentMsg", "msg"), "createTime", System.currentTimeMillis(), "commentUser", me.id());
-        String to = p.get("commentedUserId") != null ? p.get("commentedUserId") : p.get("targetId");
+        JsonObject m = o("id", s.nextId(), "commentMsg", req("commentMsg"), "createTime", System.currentTimeMillis(), "commentUser", me.id());
+        String to = p.get("commentedUserId");
         if (to != null && s.users.containsKey(to)) m.addProperty("commentedUser", to);
         c.getAsJsonArray("_comments").add(m);
         JsonObject out = circleOut(c);
@@ -586,7 +562,7 @@ class Http {
     // ---- gifts ----
 
     private JsonObject giveGift() {
-        U to = user(req("targetId"));
+        U to = s.user(req("targetId"));
         JsonObject g = s.gift(req("presentId"));
         if (g == null) throw new Fail("PRESENT_NOT_EXISTS", "礼物不存在");
         int n = Math.max(1, num("num", 1));
@@ -633,7 +609,7 @@ class Http {
     private JsonObject giftRecords() {
         List<JsonObject> out = new ArrayList<>();
         String fc = p.get("friendCircleId");
-        U u = fc == null ? user(p.get("userId") == null ? me.id() : p.get("userId")) : null;
+        U u = fc == null ? s.user(p.get("userId") == null ? me.id() : p.get("userId")) : null;
         for (int i = s.giftRecords.size() - 1; i >= 0; i--) {
             JsonObject r = s.giftRecords.get(i);
             if (fc != null ? r.has("friendCircleId") && fc.equals(r.get("friendCircleId").getAsString())
@@ -749,7 +725,7 @@ class Http {
     }
 
     private JsonObject whoLookMe() {
-        U u = p.get("targetId") == null || p.get("targetId").isEmpty() ? me : user(p.get("targetId"));
+        U u = p.get("targetId") == null || p.get("targetId").isEmpty() ? me : s.user(p.get("targetId"));
         return o("whoLookMe", u != me && u.hidden("hideWhoLookMe") ? new JsonArray() : arr(visitors(u)), "visitorNum", u.unreadVisitors.size());
     }
 
@@ -764,7 +740,8 @@ class Http {
         return out;
     }
 
-    private JsonObject taskComplete(String taskId) {
+    private JsonObject taskComplete() {
+        String taskId = req("taskId");
         JsonObject t = null;
         for (JsonElement e : s.seed.getAsJsonArray("tasks")) if (e.getAsJsonObject().get("taskId").getAsString().equals(taskId)) t = e.getAsJsonObject();
         if (t == null) throw new Fail("TASK_NOT_EXISTS", "任务不存在");
@@ -860,12 +837,6 @@ class Http {
         return o("thisWeek", o("mNum", n[0], "wNum", n[1]), "lastWeek", o("mNum", n[2], "wNum", n[3]));
     }
 
-    private JsonObject invited() {
-        List<JsonObject> l = new ArrayList<>();
-        for (U u : s.users.values()) if (me.id().equals(u.inviter)) l.add(inviteInfo(u));
-        return o("list", arr(l));
-    }
-
     // ---- appointments ----
 
     private JsonObject appointOut(JsonObject a) {
@@ -890,7 +861,7 @@ class Http {
         long now = System.currentTimeMillis();
         for (int i = s.appoints.size() - 1; i >= 0; i--) {
             JsonObject a = s.appoints.get(i);
-            if (a.get("_closed").getAsBoolean() || a.get("effectTime").getAsLong() < now) continue;
+            if (a.get("effectTime").getAsLong() < now) continue;
             if ("1".equals(a.get("isLimitCity").getAsString()) && !a.get("userId").getAsString().equals(me.id())
                     && (a.get("city").isJsonNull() || !a.get("city").getAsString().equals(me.s("city")))) continue;
             l.add(appointOut(a));
@@ -906,7 +877,7 @@ class Http {
                 "price", price, "isVideo", p.get("isVideo") == null ? "0" : p.get("isVideo"),
                 "isLimitCity", p.get("isLimitCity") == null ? "0" : p.get("isLimitCity"),
                 "isAnonymity", p.get("isAnonymity") == null ? "0" : p.get("isAnonymity"), "isLong", p.get("isLong") == null ? "0" : p.get("isLong"),
-                "city", me.s("city"), "_responders", new JsonArray(), "_closed", false);
+                "city", me.s("city"), "_responders", new JsonArray());
         s.appoints.add(a);
         return o("appointment", appointOut(a));
     }
@@ -918,7 +889,7 @@ class Http {
 
     private JsonObject appointJoin() {
         JsonObject a = appoint(req("orderId"));
-        if (a.get("_closed").getAsBoolean() || a.get("effectTime").getAsLong() < System.currentTimeMillis()) throw new Fail("APPOINTMENT_CLOSED", "约玩已结束");
+        if (a.get("effectTime").getAsLong() < System.currentTimeMillis()) throw new Fail("APPOINTMENT_CLOSED", "约玩已结束");
         if (a.get("userId").getAsString().equals(me.id())) throw new Fail("PARAM_ERROR", "不能响应自己的约玩");
         JsonArray r = a.getAsJsonArray("_responders");
         boolean in = false;
@@ -929,13 +900,6 @@ class Http {
                     "content", me.s("nickName") + " 响应了你的约玩").toString());
         }
         return o("appointment", appointOut(a));
-    }
-
-    private JsonObject appointClose() {
-        JsonObject a = appoint(first("orderId", "id"));
-        if (!a.get("userId").getAsString().equals(me.id())) throw new Fail("NO_PERMISSION", "只能关闭自己的约玩");
-        a.addProperty("_closed", true);
-        return null;
     }
 
     // ---- messages, reports, feedback ----
@@ -957,15 +921,14 @@ class Http {
     }
 
     private JsonObject report() {
-        U u = user(req("targetId"));
-        s.reports.add(o("id", s.nextId(), "userId", me.id(), "targetId", u.id(), "typeTag", p.get("typeTag"), "descript", req("descript"),
-                "roomId", p.get("roomId"), "createTime", System.currentTimeMillis()));
+        U u = s.user(req("targetId"));
+        req("descript");
         if ("1".equals(p.get("isAddBlack"))) { me.black.add(u.id()); me.friends.remove(u.id()); u.friends.remove(me.id()); }
         return null;
     }
 
     private JsonObject feedbackAdd() {
-        JsonObject f = o("id", s.nextId(), "userId", me.id(), "content", first("content", "descript", "message", "msg"),
+        JsonObject f = o("id", s.nextId(), "userId", me.id(), "content", req("content"),
                 "contact", p.get("contact"), "createTime", StubServer.sssz(System.currentTimeMillis()), "reply", null);
         s.feedbacks.add(f);
         return o("feedback", f);

@@ -37,8 +37,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Server stand-in for the app's backend (not the real server): HTTP actions of net.http.HttpAction
- * (com.sun.net.httpserver) and the WebSocket actions of net.websocket.WSAction (Java-WebSocket),
+ * Server stand-in for the app's backend (not the real server): the net.http.HttpAction actions the app sends
+ * (com.sun.net.httpserver) and its net.websocket.WSAction frames (Java-WebSocket),
  * all state in memory, start data from seed.json. Contract: notes/api.md.
  * Wire choices: java.sql.Timestamp fields are epoch milliseconds (JSON numbers); the few strings the
  * client parses with "yyyy-MM-dd'T'HH:mm:ss.SSSZ" are sent in that form.
@@ -58,7 +58,6 @@ public class StubServer {
     final List<JsonObject> cashOrders = new ArrayList<>();
     final List<JsonObject> appoints = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>();
-    final List<JsonObject> reports = new ArrayList<>();
     final Map<String, Map<String, JsonObject>> chats = new HashMap<>(); // owner -> other -> conversation
     final Map<String, Room> rooms = new HashMap<>();
     final Map<String, Long> lastGetAllChat = new HashMap<>();
@@ -72,20 +71,14 @@ public class StubServer {
     final WsApi wsApi = new WsApi(this);
 
     static class Room {
-        String id, caller, callee, mode, orderId;
+        String id, caller, callee, mode;
         BigDecimal price, spent = BigDecimal.ZERO, earned = BigDecimal.ZERO;
         long created, started, ended;
         java.util.concurrent.ScheduledFuture<?> billing;
-        final List<String> audits = new ArrayList<>();
     }
 
     StubServer() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("/seed.json");
-        if (in == null) {
-            File f = new File("stubs/server/data/seed.json");
-            in = Files.newInputStream(f.toPath());
-        }
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (InputStreamReader r = new InputStreamReader(StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         uploadDir = Files.createTempDirectory("stubserver-upload").toFile();
@@ -398,26 +391,24 @@ public class StubServer {
                 "callBackId", cb, "param", param == null ? new JsonObject() : param);
     }
 
+    /** The open sockets bound to userId. */
+    private List<WebSocket> sockets(String userId) {
+        List<WebSocket> l = new ArrayList<>();
+        if (ws != null) for (WebSocket c : ws.getConnections()) {
+            Object[] a = c.getAttachment();
+            if (a != null && userId.equals(a[0]) && c.isOpen()) l.add(c);
+        }
+        return l;
+    }
+
     /** Sends to every open socket bound to userId. */
     void send(String userId, JsonObject frame) {
-        if (ws == null) return;
-        String text = frame.toString();
-        for (WebSocket c : ws.getConnections()) {
-            Object[] a = c.getAttachment();
-            if (a != null && userId.equals(a[0]) && c.isOpen()) c.send(text);
-        }
+        for (WebSocket c : sockets(userId)) c.send(frame.toString());
     }
 
     void push(U u, String type, String opera, JsonObject param) { push(u.id(), type, opera, param); }
 
-    boolean online(String userId) {
-        if (ws == null) return false;
-        for (WebSocket c : ws.getConnections()) {
-            Object[] a = c.getAttachment();
-            if (a != null && userId.equals(a[0]) && c.isOpen()) return true;
-        }
-        return false;
-    }
+    boolean online(String userId) { return !sockets(userId).isEmpty(); }
 
     // ---------------- model helpers ----------------
 
@@ -434,6 +425,12 @@ public class StubServer {
             if (seed.getAsJsonObject("settings").has(k)) c.add(k, seed.getAsJsonObject("settings").get(k).deepCopy());
         U u = new U(c);
         users.put(id, u);
+        return u;
+    }
+
+    U user(String id) {
+        U u = users.get(id);
+        if (u == null) throw new Http.Fail("USER_NOT_EXISTS", "用户不存在");
         return u;
     }
 

@@ -15,7 +15,7 @@ import server.Http.Fail;
 
 import static server.StubServer.o;
 
-/** The WebSocket actions (net.websocket.WSAction) sent by the client; replies go to the sending socket. */
+/** The WebSocket actions (net.websocket.WSAction) the client sends; replies go to the sending socket. */
 class WsApi {
     private final StubServer s;
     private WebSocket conn;
@@ -33,17 +33,24 @@ class WsApi {
             if (in.has("tokenId") && !str("tokenId").equals(me.token)) throw new Fail("LOGIN_OUT_OF_TIME", "登录已过期，请重新登录");
             me.lastActive = System.currentTimeMillis();
             JsonObject r = run(type + "/" + opera);
-            if (r != null) reply(type, opera, r);
+            if (r != null) answer(type, opera, true, "SUCCESS", "", r);
         } catch (Fail f) {
-            conn.send(StubServer.frame(type, opera, false, f.code, f.getMessage(), cb(), new JsonObject()).toString());
+            answer(type, opera, false, f.code, f.getMessage(), null);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            conn.send(StubServer.frame(type, opera, false, "PARAM_ERROR", "参数错误", cb(), new JsonObject()).toString());
+            answer(type, opera, false, "PARAM_ERROR", "参数错误", null);
         }
     }
 
-    private void reply(String type, String opera, JsonObject param) {
-        conn.send(StubServer.frame(type, opera, true, "SUCCESS", "", cb(), param).toString());
+    private void answer(String type, String opera, boolean ok, String code, String msg, JsonObject param) {
+        conn.send(StubServer.frame(type, opera, ok, code, msg, cb(), param).toString());
+    }
+
+    /** The same frame (not an answer) to both sides of a call. */
+    private void both(StubServer.Room r, String type, String opera, String code, String msg, JsonObject param) {
+        JsonObject f = StubServer.frame(type, opera, true, code, msg, "0", param);
+        s.send(r.caller, f);
+        s.send(r.callee, f);
     }
 
     private String cb() { return in.has("callBackId") ? in.get("callBackId").getAsString() : "0"; }
@@ -59,12 +66,6 @@ class WsApi {
         return v;
     }
 
-    private U user(String id) {
-        U u = s.users.get(id);
-        if (u == null) throw new Fail("USER_NOT_EXISTS", "用户不存在");
-        return u;
-    }
-
     private JsonObject run(String action) {
         switch (action) {
             case "VIDEO/CREATE_ROOM": return createRoom();
@@ -74,20 +75,17 @@ class WsApi {
             case "VIDEO/HEART_BEAT": room(req("roomId")); return new JsonObject();
             case "VIDEO/MSG_ROOM": return msgRoom();
             case "VIDEO/VIDOE_MODE_SWITCH": return modeSwitch();
-            case "VIDEO/VIDEO_AUDIT": room(req("roomId")).audits.add(req("imageName")); return new JsonObject();
+            case "VIDEO/VIDEO_AUDIT": room(req("roomId")); req("imageName"); return new JsonObject();
             case "MESSAGE/GET_ALL_CHAT": return getAllChat();
             case "MESSAGE/SEND_CHAT": return sendChat();
             case "MESSAGE/MARK_CHAT": return markChat();
             case "MESSAGE/LISTEN_CHAT": return s.convOut(me.id(), s.conv(me.id(), req("targetId")), null);
-            case "MESSAGE/CLEAR_CHAT": return clearChat();
             case "MESSAGE/VISITE_NUM_UNREAD": return o("visitorNum", me.unreadVisitors.size());
             case "FRIEND/FRIEND_LIST": return friendList();
             case "FRIEND/APPLICATION": return apply();
             case "FRIEND/DELETE_FRIEND": return deleteFriend();
-            case "FRIEND/BLACK_LIST": return blackList();
             case "FRIEND/ADD_BLACK_LIST": return addBlack();
-            case "FRIEND/CANCEL_BLACK_LIST": me.black.remove(req("targetId")); return o("targetId", str("targetId"));
-            case "SYSTEM/LOGIN_OUT": me.token = null; reply("SYSTEM", "LOGIN_OUT", new JsonObject()); conn.close(1000, "LOGIN_OUT"); return null;
+            case "SYSTEM/LOGIN_OUT": me.token = null; answer("SYSTEM", "LOGIN_OUT", true, "SUCCESS", "", null); conn.close(1000, "LOGIN_OUT"); return null;
             default: throw new Fail("UNKNOWN_REQUEST", "未知的请求:" + action);
         }
     }
@@ -102,7 +100,7 @@ class WsApi {
     }
 
     private JsonObject createRoom() {
-        U to = user(req("connectUserId"));
+        U to = s.user(req("connectUserId"));
         String mode = "voice".equals(str("callMode")) ? "voice" : "video";
         if (me.girl() || to == me) throw new Fail("USER_CAN_CREATE", "女生无法发起通话");
         if (me.callState != null) throw new Fail("USER_CAN_CREATE", "你正在通话中");
@@ -121,7 +119,6 @@ class WsApi {
         r.caller = me.id();
         r.callee = to.id();
         r.mode = mode;
-        r.orderId = orderId;
         r.price = price;
         r.created = System.currentTimeMillis();
         s.rooms.put(r.id, r);
@@ -136,7 +133,7 @@ class WsApi {
         }, s.setting("inviteTimeoutMs").longValue(), TimeUnit.MILLISECONDS);
         JsonObject ing = o("roomId", r.id, "cover", to.s("roomPhotoPath") != null ? to.s("roomPhotoPath") : to.s("headIconPath"),
                 "price", price.doubleValue());
-        conn.send(StubServer.frame("VIDEO", "CREATE_ROOM_ING", true, "SUCCESS", "", cb(), ing).toString());
+        answer("VIDEO", "CREATE_ROOM_ING", true, "SUCCESS", "", ing);
         return null;
     }
 
@@ -159,9 +156,7 @@ class WsApi {
         if (r.ended > 0) return;
         U caller = s.users.get(r.caller), callee = s.users.get(r.callee);
         if (!caller.spend(r.price)) {
-            JsonObject f = StubServer.frame("VIDEO", "SETTLE", true, "BALANCE_HAS_NOT_ENOUGH", "余额不足", "0", o("roomId", r.id));
-            s.send(r.caller, f);
-            s.send(r.callee, f);
+            both(r, "VIDEO", "SETTLE", "BALANCE_HAS_NOT_ENOUGH", "余额不足", o("roomId", r.id));
             r.billing.cancel(false);
             return;
         }
@@ -169,14 +164,8 @@ class WsApi {
         callee.add("profitCoin", earn);
         r.spent = r.spent.add(r.price);
         r.earned = r.earned.add(earn);
-        JsonObject coin = o("coin", caller.total().intValue());
-        s.push(caller, "NOTIFY", "VIDEO", coin);
-        s.push(callee, "NOTIFY", "VIDEO", coin);
-        if (caller.total().compareTo(r.price) < 0) {
-            JsonObject f = StubServer.frame("VIDEO", "SETTLE", true, "WARM", "余额即将不足", "0", o("roomId", r.id));
-            s.send(r.caller, f);
-            s.send(r.callee, f);
-        }
+        both(r, "NOTIFY", "VIDEO", "SUCCESS", "", o("coin", caller.total().intValue()));
+        if (caller.total().compareTo(r.price) < 0) both(r, "VIDEO", "SETTLE", "WARM", "余额即将不足", o("roomId", r.id));
     }
 
     private JsonObject cancelRoom() {
@@ -192,9 +181,7 @@ class WsApi {
         r.ended = System.currentTimeMillis();
         s.users.get(r.caller).callState = null;
         s.users.get(r.callee).callState = null;
-        JsonObject p = o("roomId", r.id, "cancelType", cancelType);
-        s.push(r.caller, "VIDEO", "CANCEL_ROOM", p);
-        s.push(r.callee, "VIDEO", "CANCEL_ROOM", p);
+        both(r, "VIDEO", "CANCEL_ROOM", "SUCCESS", "", o("roomId", r.id, "cancelType", cancelType));
         record(r, 0, state);
     }
 
@@ -234,9 +221,7 @@ class WsApi {
 
     private JsonObject msgRoom() {
         StubServer.Room r = room(req("roomId"));
-        JsonObject p = o("roomId", r.id, "nickName", me.s("nickName"), "msg", req("msg"));
-        s.push(r.caller, "VIDEO", "MSG_ROOM", p);
-        s.push(r.callee, "VIDEO", "MSG_ROOM", p);
+        both(r, "VIDEO", "MSG_ROOM", "SUCCESS", "", o("roomId", r.id, "nickName", me.s("nickName"), "msg", req("msg")));
         return null;
     }
 
@@ -254,7 +239,7 @@ class WsApi {
         long now = System.currentTimeMillis();
         Long last = s.lastGetAllChat.get(me.id());
         if (last != null && now - last < s.setting("getAllChatCdMs").longValue()) {
-            conn.send(StubServer.frame("MESSAGE", "GET_ALL_CHAT_CD", true, "SUCCESS", "刷新的间隔太短了", cb(), new JsonObject()).toString());
+            answer("MESSAGE", "GET_ALL_CHAT_CD", true, "SUCCESS", "刷新的间隔太短了", null);
             return null;
         }
         s.lastGetAllChat.put(me.id(), now);
@@ -274,7 +259,7 @@ class WsApi {
             return r;
         }
         if ("2".equals(target) || "3".equals(target)) throw new Fail("NOT_ALLOWED", "系统通知不能回复");
-        U to = user(target);
+        U to = s.user(target);
         if (to.black.contains(me.id())) throw new Fail("IN_BLACK_LIST", "对方已将你拉黑");
         if (!me.girl() && me.i("vipId") == 0 && !me.friends.contains(to.id())) {
             if (me.i("privateLetterNum") <= 0) throw new Fail("PRIVATE_LETTER_NOT_ENOUGH", "私信条数不足，开通会员或做任务可获得");
@@ -294,13 +279,6 @@ class WsApi {
         return o("targetId", other, "unreadMsgNub", 0);
     }
 
-    private JsonObject clearChat() {
-        String t = str("targetId");
-        Map<String, JsonObject> m = s.chats.get(me.id());
-        if (m != null) { if (t == null || t.isEmpty()) m.clear(); else m.remove(t); }
-        return t == null || t.isEmpty() ? new JsonObject() : o("targetId", t);
-    }
-
     // ---- friends ----
 
     /** Friends; the ones added since the last look carry isNewFriend "Y" (then they count as seen). */
@@ -313,7 +291,7 @@ class WsApi {
 
     /** Adding someone makes both friends at once (the client says "TA已经是你的好友了"); the other side is told. */
     private JsonObject apply() {
-        U to = user(req("targetId"));
+        U to = s.user(req("targetId"));
         if (to == me) throw new Fail("PARAM_ERROR", "不能添加自己");
         if (to.black.contains(me.id())) throw new Fail("IN_BLACK_LIST", "对方已将你拉黑");
         if (!to.friends.contains(me.id())) {
@@ -331,18 +309,12 @@ class WsApi {
         me.applicants.remove(t);
         U u = s.users.get(t);
         if (u != null) u.friends.remove(me.id());
-        conn.send(StubServer.frame("FRIEND", "DELETE_FRIEND", true, "DELETE_FRIEND_SUCCESS", "", cb(), o("targetId", t)).toString());
+        answer("FRIEND", "DELETE_FRIEND", true, "DELETE_FRIEND_SUCCESS", "", o("targetId", t));
         return null;
     }
 
-    private JsonObject blackList() {
-        JsonArray a = new JsonArray();
-        for (String id : me.black) a.add(s.base(s.users.get(id), me));
-        return o("blackList", a);
-    }
-
     private JsonObject addBlack() {
-        U u = user(req("targetId"));
+        U u = s.user(req("targetId"));
         me.black.add(u.id());
         me.friends.remove(u.id());
         me.applicants.remove(u.id());

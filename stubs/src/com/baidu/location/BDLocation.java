@@ -13,10 +13,8 @@ public class BDLocation {
     String locTypeDescription;
     double latitude;
     double longitude;
-    String coorType;
     String city;
     String street;
-    long time;
 
     public int getLocType() {
         return locType;
@@ -34,10 +32,6 @@ public class BDLocation {
         return longitude;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public String getCity() {
         return city;
     }
@@ -48,7 +42,7 @@ public class BDLocation {
 
     @Override
     public String toString() {
-        return "BDLocation{type=" + locType + ", lat=" + latitude + ", lng=" + longitude + ", coor=" + coorType
-                + ", city=" + city + ", street=" + street + ", time=" + time + "}";
+        return "BDLocation{type=" + locType + ", lat=" + latitude + ", lng=" + longitude + ", city=" + city
+                + ", street=" + street + "}";
     }
 }

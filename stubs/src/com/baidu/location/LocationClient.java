@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient: Baidu's location service can't be had
 // here, so the fix comes from Android's LocationManager (the newest last-known location of the
 // providers the option allows) and, when the address is wanted and android.location.Geocoder
-// answers, the city and street. Coordinates are converted to the option's coordinate system.
-// Work runs on a worker thread; listeners are called on the main thread, like the real SDK.
+// answers, the city and street. Coordinates are converted to gcj02 (the SDK's default). One fix
+// per start() runs on a worker thread; listeners are called on the main thread, like the real SDK.
 package com.baidu.location;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class LocationClient {
     private final Context mContext;
     private final List<BDAbstractLocationListener> mListeners = new ArrayList<BDAbstractLocationListener>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
-    private LocationClientOption mOption = new LocationClientOption();
+    private LocationClientOption mOption;
     private HandlerThread mThread;
     private Handler mWorker;
     private volatile boolean mStarted;
@@ -42,16 +42,15 @@ public class LocationClient {
                     }
                 }
             });
-            if (mStarted && mOption.scanSpan >= 1000) mWorker.postDelayed(this, mOption.scanSpan);
         }
     };
 
     public LocationClient(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
-        if (listener != null && !mListeners.contains(listener)) mListeners.add(listener);
+        if (!mListeners.contains(listener)) mListeners.add(listener);
     }
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
@@ -59,11 +58,7 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        if (option != null) mOption = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return mOption;
+        mOption = option;
     }
 
     public boolean isStarted() {
@@ -71,7 +66,6 @@ public class LocationClient {
     }
 
     public synchronized void start() {
-        if (mStarted) return;
         mStarted = true;
         if (mThread == null) {
             mThread = new HandlerThread("LocationClient");
@@ -83,23 +77,20 @@ public class LocationClient {
 
     public synchronized void stop() {
         mStarted = false;
-        if (mWorker != null) mWorker.removeCallbacks(mLocate);
+        mWorker.removeCallbacks(mLocate);
     }
 
     private BDLocation locate(LocationClientOption option) {
         BDLocation result = new BDLocation();
-        result.coorType = option.coorType;
         Location best = null;
         LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (lm != null) {
-            for (String provider : lm.getProviders(true)) {
-                if (!allowed(option, provider)) continue;
-                try {
-                    Location l = lm.getLastKnownLocation(provider);
-                    if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
-                } catch (SecurityException e) {
-                    // no location permission: this provider gives nothing
-                }
+        for (String provider : lm.getProviders(true)) {
+            if (LocationManager.GPS_PROVIDER.equals(provider) && !option.openGps) continue;
+            try {
+                Location l = lm.getLastKnownLocation(provider);
+                if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
+            } catch (SecurityException e) {
+                // no location permission: this provider gives nothing
             }
         }
         if (best == null) {
@@ -110,8 +101,7 @@ public class LocationClient {
         boolean gps = LocationManager.GPS_PROVIDER.equals(best.getProvider());
         result.locType = gps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         result.locTypeDescription = gps ? "GPS location successful" : "Network location successful";
-        result.time = best.getTime();
-        double[] ll = convert(best.getLatitude(), best.getLongitude(), option.coorType);
+        double[] ll = toGcj02(best.getLatitude(), best.getLongitude());
         result.latitude = ll[0];
         result.longitude = ll[1];
         if (option.isNeedAddress && Geocoder.isPresent()) {
@@ -130,32 +120,9 @@ public class LocationClient {
         return result;
     }
 
-    private static boolean allowed(LocationClientOption option, String provider) {
-        boolean isGps = LocationManager.GPS_PROVIDER.equals(provider);
-        switch (option.locationMode) {
-            case Device_Sensors:
-                return isGps;
-            case Battery_Saving:
-                return !isGps;
-            default:
-                return !isGps || option.openGps;
-        }
-    }
-
-    // WGS-84 (Android) to GCJ-02 / BD-09, the published conversion formulas; outside China GCJ-02 equals WGS-84.
-    private static double[] convert(double lat, double lng, String coorType) {
-        if (coorType == null || "wgs84".equalsIgnoreCase(coorType)) return new double[]{lat, lng};
-        double[] g = lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271
-                ? new double[]{lat, lng} : toGcj02(lat, lng);
-        if (!coorType.toLowerCase(Locale.US).startsWith("bd09")) return g;
-        double xPi = Math.PI * 3000.0 / 180.0;
-        double x = g[1], y = g[0];
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
-        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
-    }
-
+    // WGS-84 (Android) to GCJ-02, the published conversion formula; outside China GCJ-02 equals WGS-84.
     private static double[] toGcj02(double lat, double lng) {
+        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) return new double[]{lat, lng};
         double a = 6378245.0, ee = 0.00669342162296594323;
         double x = lng - 105.0, y = lat - 35.0;
         double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))

@@ -1,6 +1,6 @@
 // Stand-in for the FaceUnity SDK's BeautyControlView: the beauty settings panel. Without the
-// FaceUnity engine there is nothing to adjust, so it is a plain (empty) view that keeps the
-// listener it is handed.
+// FaceUnity engine there is nothing to adjust, so it is a plain (empty) view that never calls
+// the listener it is handed.
 package com.faceunity.ui;
 
 import android.content.Context;
@@ -11,21 +11,10 @@ import com.faceunity.OnFUControlListener;
 
 public class BeautyControlView extends FrameLayout {
 
-    private OnFUControlListener mOnFUControlListener;
-
-    public BeautyControlView(Context context) {
-        super(context);
-    }
-
     public BeautyControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BeautyControlView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setOnFUControlListener(OnFUControlListener listener) {
-        mOnFUControlListener = listener;
     }
 }

@@ -23,15 +23,14 @@ public class OpenInstall {
     }
 
     /** Only an intent opened from a link (one with data) is a wake-up. */
-    public static boolean getWakeUp(Intent intent, final AppWakeUpAdapter adapter) {
-        if (intent == null || intent.getData() == null) return false;
+    public static void getWakeUp(Intent intent, final AppWakeUpAdapter adapter) {
+        if (intent.getData() == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 adapter.onWakeUp(new AppData("", ""));
             }
         });
-        return true;
     }
 
     public static void reportRegister() {

@@ -19,13 +19,12 @@ public class UserInfo {
     }
 
     public void getUserInfo(final IUiListener listener) {
-        if (listener == null) return;
-        final String detail = mToken == null || mToken.getAccessToken() == null
+        final String detail = mToken.getAccessToken() == null
                 ? "not logged in to QQ" : "QQ service is not reachable";
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "get_user_info failed", detail));
+                listener.onError(new UiError("get_user_info failed", detail));
             }
         });
     }

@@ -17,18 +17,12 @@ import org.json.JSONObject;
 
 public class Tencent {
 
-    /** Error code the SDK uses when the QQ client is missing. */
-    static final int ERROR_NO_QQ = -6;
-    static final String NO_QQ = "QQ client is not installed";
+    private static final String NO_QQ = "QQ client is not installed";
 
-    private final QQToken mToken;
-
-    private Tencent(String appId) {
-        mToken = new QQToken(appId);
-    }
+    private final QQToken mToken = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void setAccessToken(String token, String expiresIn) {
@@ -52,17 +46,16 @@ public class Tencent {
         return false;
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
-        postError(listener, NO_QQ);
-        return ERROR_NO_QQ;
+    public void login(Activity activity, String scope, IUiListener listener) {
+        postError(listener);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        postError(listener, NO_QQ);
+        postError(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        postError(listener, NO_QQ);
+        postError(listener);
     }
 
     public void logout(Context context) {
@@ -84,30 +77,26 @@ public class Tencent {
         return json;
     }
 
-    public boolean initSessionCache(JSONObject session) {
-        if (session == null) return false;
+    public void initSessionCache(JSONObject session) {
+        if (session == null) return;
         mToken.setAccessToken(session.optString("access_token", null), session.optString("expires_in", null));
         mToken.setOpenId(session.optString("openid", null));
-        return true;
     }
 
     /**
      * Hands a QQ activity result to the listener. No QQ activity can have produced it here: a
      * cancelled result is reported as cancelled, anything else as an error.
      */
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (listener == null) return false;
+    public static void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (resultCode == Activity.RESULT_CANCELED) listener.onCancel();
-        else listener.onError(new UiError(ERROR_NO_QQ, NO_QQ, "request " + requestCode));
-        return true;
+        else listener.onError(new UiError(NO_QQ, "request " + requestCode));
     }
 
-    static void postError(final IUiListener listener, final String detail) {
-        if (listener == null) return;
+    private static void postError(final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(ERROR_NO_QQ, NO_QQ, detail));
+                listener.onError(new UiError(NO_QQ, NO_QQ));
             }
         });
     }

@@ -22,7 +22,7 @@ public class AndPermission {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) granted.add(permissions[i]);
             else denied.add(permissions[i]);
         }
         if (permissions.length == 0) return;
@@ -43,21 +43,18 @@ public class AndPermission {
     }
 
     static void callAnnotated(Object target, int requestCode, boolean yes, List<String> permissions) {
-        for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                PermissionYes y = m.getAnnotation(PermissionYes.class);
-                PermissionNo n = m.getAnnotation(PermissionNo.class);
-                boolean match = yes ? y != null && y.value() == requestCode : n != null && n.value() == requestCode;
-                if (!match) continue;
-                try {
-                    m.setAccessible(true);
-                    if (m.getParameterTypes().length == 1) m.invoke(target, permissions);
-                    else m.invoke(target);
-                } catch (Exception e) {
-                    throw new RuntimeException("AndPermission: cannot call " + m, e);
-                }
-                return;
+        for (Method m : target.getClass().getDeclaredMethods()) {
+            PermissionYes y = m.getAnnotation(PermissionYes.class);
+            PermissionNo n = m.getAnnotation(PermissionNo.class);
+            boolean match = yes ? y != null && y.value() == requestCode : n != null && n.value() == requestCode;
+            if (!match) continue;
+            try {
+                m.setAccessible(true);
+                m.invoke(target, permissions);
+            } catch (Exception e) {
+                throw new RuntimeException("AndPermission: cannot call " + m, e);
             }
+            return;
         }
     }
 }

@@ -17,7 +17,7 @@ public class Request {
 
     private final Activity mActivity;
     private int mRequestCode;
-    private String[] mPermissions = new String[0];
+    private String[] mPermissions;
     private RationaleListener mRationaleListener;
 
     Request(Activity activity) {
@@ -50,7 +50,7 @@ public class Request {
         }
         if (denied.isEmpty()) {
             AndPermission.callAnnotated(mActivity, mRequestCode, true, new ArrayList<String>(Arrays.asList(mPermissions)));
-        } else if (rationale && mRationaleListener != null) {
+        } else if (rationale) {
             mRationaleListener.showRequestPermissionRationale(mRequestCode, new Rationale() {
                 @Override
                 public void resume() {

@@ -19,8 +19,6 @@ public class SettingDialog {
         mActivity = activity;
         mRequestCode = requestCode;
         mBuilder = new AlertDialog.Builder(activity).setCancelable(false);
-        setPositiveButton(android.R.string.ok);
-        setNegativeButton(android.R.string.cancel, null);
     }
 
     public SettingDialog setTitle(int title) {

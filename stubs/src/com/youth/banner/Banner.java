@@ -1,23 +1,20 @@
 // Stand-in for youth5201314's Banner 1.4.x: a ViewPager of slides whose images come through the
 // given ImageLoader; it advances every delay while shown and reports taps with the slide index.
-// Styles 3-5 also show the slide's title, styles 1-5 a "n/count" indicator (0: neither).
+// The app asks for style 0 (no title, no indicator), so titles are not drawn.
 package com.youth.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,46 +22,24 @@ import java.util.List;
 public class Banner extends FrameLayout {
 
     private final ViewPager mPager;
-    private final TextView mTitle;
-    private int mDelayTime = 2000;
-    private int mStyle = 1;
+    private int mDelayTime;
     private final List<Object> mImages = new ArrayList<Object>();
-    private final List<String> mTitles = new ArrayList<String>();
-    private ImageLoaderInterface mImageLoader;
+    private ImageLoader mImageLoader;
     private OnBannerListener mListener;
     private boolean mStarted;
 
     private final Runnable mAdvance = new Runnable() {
         @Override
         public void run() {
-            int count = mImages.size();
-            if (count > 1) mPager.setCurrentItem((mPager.getCurrentItem() + 1) % count, true);
+            mPager.setCurrentItem((mPager.getCurrentItem() + 1) % mImages.size(), true);
             schedule();
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPager = new ViewPager(context);
         addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mTitle = new TextView(context);
-        mTitle.setTextColor(Color.WHITE);
-        mTitle.setBackgroundColor(0x44000000);
-        int pad = (int) (8 * getResources().getDisplayMetrics().density);
-        mTitle.setPadding(pad, pad / 2, pad, pad / 2);
-        mTitle.setSingleLine(true);
-        addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        mTitle.setVisibility(GONE);
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showCaption(position);
-            }
-        });
     }
 
     public Banner setDelayTime(int delayTime) {
@@ -74,22 +49,19 @@ public class Banner extends FrameLayout {
 
     public Banner setImages(List<?> images) {
         mImages.clear();
-        if (images != null) mImages.addAll(images);
+        mImages.addAll(images);
         return this;
     }
 
     public Banner setBannerTitles(List<String> titles) {
-        mTitles.clear();
-        if (titles != null) mTitles.addAll(titles);
         return this;
     }
 
     public Banner setBannerStyle(int style) {
-        mStyle = style;
         return this;
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         mImageLoader = imageLoader;
         return this;
     }
@@ -102,7 +74,6 @@ public class Banner extends FrameLayout {
     public Banner start() {
         mPager.setAdapter(new SlideAdapter());
         mPager.setCurrentItem(0, false);
-        showCaption(0);
         mStarted = true;
         schedule();
         return this;
@@ -110,15 +81,7 @@ public class Banner extends FrameLayout {
 
     private void schedule() {
         removeCallbacks(mAdvance);
-        if (mStarted && mImages.size() > 1 && mDelayTime > 0 && isAttachedToWindow()) postDelayed(mAdvance, mDelayTime);
-    }
-
-    private void showCaption(int position) {
-        String text = "";
-        if (mStyle >= 3 && mStyle <= 5 && position < mTitles.size()) text = mTitles.get(position);
-        if (mStyle >= 1 && mStyle <= 5 && !mImages.isEmpty()) text = (position + 1) + "/" + mImages.size() + "  " + text;
-        mTitle.setText(text.trim());
-        mTitle.setVisibility(text.trim().isEmpty() ? GONE : VISIBLE);
+        if (mStarted && mImages.size() > 1 && isAttachedToWindow()) postDelayed(mAdvance, mDelayTime);
     }
 
     @Override
@@ -152,18 +115,16 @@ public class Banner extends FrameLayout {
             return view == object;
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View slide = mImageLoader != null ? mImageLoader.createImageView(getContext()) : null;
-            if (slide == null) slide = new ImageView(getContext());
-            if (slide instanceof ImageView) ((ImageView) slide).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView slide = new ImageView(getContext());
+            slide.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(slide, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            if (mImageLoader != null) mImageLoader.displayImage(getContext(), mImages.get(position), slide);
+            mImageLoader.displayImage(getContext(), mImages.get(position), slide);
             slide.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) mListener.OnBannerClick(position);
+                    mListener.OnBannerClick(position);
                 }
             });
             return slide;

@@ -14,7 +14,6 @@ public class PhotoPicker {
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
 
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    static final String EXTRA_GRID_COLUMN = "column";
     static final String EXTRA_ORIGINAL_PHOTOS = "ORIGINAL_PHOTOS";
 
     public static PhotoPickerBuilder builder() {
@@ -29,8 +28,8 @@ public class PhotoPicker {
             return this;
         }
 
+        /** The stand-in's picker is Android's own, which has no grid setting. */
         public PhotoPickerBuilder setGridColumnCount(int columns) {
-            mExtras.putExtra(EXTRA_GRID_COLUMN, columns);
             return this;
         }
 

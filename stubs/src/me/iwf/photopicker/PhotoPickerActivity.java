@@ -70,14 +70,12 @@ public class PhotoPickerActivity extends Activity {
 
     /** A file path for the picked image: its own for file:// URIs, else a copy in the cache. */
     private String toPath(Uri uri) {
-        if (uri == null) return null;
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
         File dir = new File(getCacheDir(), "photopicker");
         File out = new File(dir, System.currentTimeMillis() + "_" + Math.abs(uri.hashCode()) + ".jpg");
         try {
             dir.mkdirs();
             InputStream in = getContentResolver().openInputStream(uri);
-            if (in == null) return null;
             OutputStream os = new FileOutputStream(out);
             try {
                 byte[] buf = new byte[16 * 1024];

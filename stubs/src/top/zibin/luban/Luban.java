@@ -25,7 +25,6 @@ public class Luban {
 
     private final Context mContext;
     private File mFile;
-    private int mGear = THIRD_GEAR;
     private OnCompressListener mListener;
 
     private Luban(Context context) {
@@ -42,7 +41,6 @@ public class Luban {
     }
 
     public Luban putGear(int gear) {
-        mGear = gear;
         return this;
     }
 
@@ -52,7 +50,7 @@ public class Luban {
     }
 
     public void launch() {
-        if (mListener != null) mListener.onStart();
+        mListener.onStart();
         final Handler main = new Handler(Looper.getMainLooper());
         final File dir = new File(mContext.getCacheDir(), "luban_disk_cache");
         new Thread(new Runnable() {
@@ -70,7 +68,6 @@ public class Luban {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mListener == null) return;
                         if (fError != null) mListener.onError(fError);
                         else mListener.onSuccess(fOut);
                     }
@@ -80,7 +77,6 @@ public class Luban {
     }
 
     private static File compress(File src, File dir) throws IOException {
-        if (src == null || !src.isFile()) throw new IOException("image file not found: " + src);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(src.getAbsolutePath(), opts);
@@ -91,7 +87,6 @@ public class Luban {
         opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
         Bitmap bmp = BitmapFactory.decodeFile(src.getAbsolutePath(), opts);
-        if (bmp == null) throw new IOException("cannot decode image: " + src);
 
         Matrix m = new Matrix();
         float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bmp.getWidth(), bmp.getHeight()));
@@ -104,7 +99,7 @@ public class Luban {
             bmp = t;
         }
 
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+        dir.mkdirs();
         File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
         FileOutputStream fos = new FileOutputStream(out);
         try {

@@ -11,8 +11,8 @@ public class OptionsPickerBuilder {
 
     private final Context mContext;
     private final OnOptionsSelectListener mListener;
-    private String mTitle = "";
-    private int mTextSize = 18;
+    private String mTitle;
+    private int mTextSize;
     private int mTextColorCenter;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {

@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's TimePickerBuilder: collects the time picker's settings.
 // Purely visual wheel settings (line spacing, label offsets, centred label, divider colour) are
-// accepted but not drawn by the stand-in's wheels.
+// accepted but not drawn by the stand-in's wheels; the title shows only without a custom layout,
+// and the app always gives one.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -20,9 +21,8 @@ public class TimePickerBuilder {
     private Calendar mEnd;
     private int mLayoutRes;
     private CustomListener mCustomListener;
-    private String mTitle = "";
-    private int mTextSize = 18;
-    private boolean[] mType = {true, true, true, false, false, false};
+    private int mTextSize;
+    private boolean[] mType;
     private String[] mLabels;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
@@ -48,7 +48,6 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setTitleText(String title) {
-        mTitle = title;
         return this;
     }
 
@@ -84,7 +83,7 @@ public class TimePickerBuilder {
     }
 
     public TimePickerView build() {
-        return new TimePickerView(mContext, mTitle, mLayoutRes, mCustomListener, mListener,
+        return new TimePickerView(mContext, mLayoutRes, mCustomListener, mListener,
                 mDate, mStart, mEnd, mType, mLabels, mTextSize);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Android-PickerView's BasePickerView: a bottom dialog holding a top bar (the app's
 // custom layout, or cancel / title / confirm) above a row of NumberPicker wheels. A custom
-// layout may hold a ViewGroup with id "timepicker" for the wheels; otherwise they go below it.
+// layout holds the wheels in its ViewGroup with id "timepicker".
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -43,10 +43,9 @@ public abstract class BasePickerView {
         if (layoutRes != 0) {
             View custom = LayoutInflater.from(context).inflate(layoutRes, content, false);
             content.addView(custom);
-            int id = context.getResources().getIdentifier("timepicker", "id", context.getPackageName());
-            View slot = id != 0 ? custom.findViewById(id) : null;
-            if (slot instanceof ViewGroup) wheelsParent = (ViewGroup) slot;
-            if (customListener != null) customListener.customLayout(custom);
+            wheelsParent = (ViewGroup) custom.findViewById(
+                    context.getResources().getIdentifier("timepicker", "id", context.getPackageName()));
+            customListener.customLayout(custom);
         } else {
             content.addView(defaultBar(context, title));
         }
@@ -56,10 +55,8 @@ public abstract class BasePickerView {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(content);
         Window w = mDialog.getWindow();
-        if (w != null) {
-            w.setGravity(Gravity.BOTTOM);
-            w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        w.setGravity(Gravity.BOTTOM);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View defaultBar(Context context, String title) {
@@ -98,10 +95,8 @@ public abstract class BasePickerView {
         p.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         p.setWrapSelectorWheel(false);
         if (Build.VERSION.SDK_INT >= 29) {
-            if (mTextSizeSp > 0) {
-                p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSizeSp,
-                        mContext.getResources().getDisplayMetrics()));
-            }
+            p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mTextSizeSp,
+                    mContext.getResources().getDisplayMetrics()));
             if (mTextColorCenter != 0) p.setTextColor(mTextColorCenter);
         }
         mWheels.addView(p, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -125,9 +120,5 @@ public abstract class BasePickerView {
 
     public void dismiss() {
         mDialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
     }
 }

@@ -47,7 +47,6 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     public void setSelectOptions(int option1, int option2) {
-        if (mWheel1 == null) return;
         fill(mWheel1, 0, labels(mOptions1), option1);
         fillSecond(option2);
     }
@@ -55,11 +54,11 @@ public class OptionsPickerView<T> extends BasePickerView {
     private void fillSecond(int value) {
         if (mWheel2 == null) return;
         int i = mWheel1.getValue();
-        fill(mWheel2, 0, labels(i < mOptions2.size() ? mOptions2.get(i) : null), value);
+        fill(mWheel2, 0, labels(mOptions2.get(i)), value);
     }
 
     private String[] labels(List<T> items) {
-        if (items == null || items.isEmpty()) return new String[]{""};
+        if (items.isEmpty()) return new String[]{""};
         String[] out = new String[items.size()];
         for (int i = 0; i < out.length; i++) {
             T item = items.get(i);
@@ -70,7 +69,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     @Override
     protected void returnData(View clicked) {
-        if (mListener == null || mOptions1 == null || mOptions1.isEmpty()) return;
+        if (mOptions1.isEmpty()) return;
         mListener.onOptionsSelect(mWheel1.getValue(), mWheel2 != null ? mWheel2.getValue() : 0, 0, clicked);
     }
 }

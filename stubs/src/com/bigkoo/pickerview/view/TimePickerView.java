@@ -25,18 +25,17 @@ public class TimePickerView extends BasePickerView {
     private final int[] mValues = new int[6];
     private final Calendar mCurrent = Calendar.getInstance();
 
-    public TimePickerView(Context context, String title, int layoutRes, CustomListener customListener,
+    public TimePickerView(Context context, int layoutRes, CustomListener customListener,
                           OnTimeSelectListener listener, Calendar date, Calendar start, Calendar end,
                           boolean[] type, String[] labels, int textSizeSp) {
-        super(context, title, layoutRes, customListener, textSizeSp, 0);
+        super(context, null, layoutRes, customListener, textSizeSp, 0);
         mListener = listener;
-        mStart = start != null ? start : yearsFromNow(-100);
-        mEnd = end != null ? end : yearsFromNow(100);
+        mStart = start;
+        mEnd = end;
         mLabels = labels;
-        Calendar initial = date != null ? date : Calendar.getInstance();
         for (int i = 0; i < 6; i++) {
-            mValues[i] = initial.get(FIELDS[i]);
-            if (type == null || (i < type.length && type[i])) {
+            mValues[i] = date.get(FIELDS[i]);
+            if (type[i]) {
                 mPickers[i] = addWheel();
                 final int index = i;
                 mPickers[i].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -49,12 +48,6 @@ public class TimePickerView extends BasePickerView {
             }
         }
         refresh();
-    }
-
-    private static Calendar yearsFromNow(int years) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, years);
-        return c;
     }
 
     /** Clamps each field into the range left by the fields above it and refreshes the wheels. */
@@ -76,10 +69,9 @@ public class TimePickerView extends BasePickerView {
             atEnd &= v == mEnd.get(f);
             if (mPickers[i] != null) {
                 String[] names = new String[hi - lo + 1];
-                String label = mLabels != null && i < mLabels.length && mLabels[i] != null ? mLabels[i] : "";
                 for (int k = 0; k < names.length; k++) {
                     int shown = f == Calendar.MONTH ? lo + k + 1 : lo + k;
-                    names[k] = shown + label;
+                    names[k] = shown + mLabels[i];
                 }
                 fill(mPickers[i], lo, names, v);
             }
@@ -93,6 +85,6 @@ public class TimePickerView extends BasePickerView {
 
     @Override
     protected void returnData(View clicked) {
-        if (mListener != null) mListener.onTimeSelect(mCurrent.getTime(), clicked);
+        mListener.onTimeSelect(mCurrent.getTime(), clicked);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -16,12 +15,12 @@ public class CustomPopWindow {
 
     private final Context mContext;
     private View mContentView;
-    private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-    private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-    private boolean mFocusable = true;
-    private boolean mOutsideTouchable = true;
+    private int mWidth;
+    private int mHeight;
+    private boolean mFocusable;
+    private boolean mOutsideTouchable;
     private boolean mBackgroundDark;
-    private float mBgDarkAlpha = 0.7f;
+    private float mBgDarkAlpha;
     private PopupWindow mPopupWindow;
     private Window mDimmedWindow;
 
@@ -49,7 +48,7 @@ public class CustomPopWindow {
     }
 
     public CustomPopWindow showAtLocation(View parent, int gravity, int x, int y) {
-        if (mBackgroundDark && mContext instanceof Activity) {
+        if (mBackgroundDark) {
             mDimmedWindow = ((Activity) mContext).getWindow();
             WindowManager.LayoutParams lp = mDimmedWindow.getAttributes();
             lp.alpha = mBgDarkAlpha;
@@ -61,7 +60,7 @@ public class CustomPopWindow {
     }
 
     public void dissmiss() {
-        if (mPopupWindow != null) mPopupWindow.dismiss();
+        mPopupWindow.dismiss();
     }
 
     public static class PopupWindowBuilder {

@@ -35,10 +35,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private int mPullDirection; // 1: down at the top, -1: up at the bottom, 0: none
     private boolean mRefreshing;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -98,6 +94,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollTo(0, 0);
     }
 
+    /** Once the finger has moved past the slop, a pull starts if the list is at that end. */
+    private void pickDirection(float dy) {
+        if (mPullDirection == 0 && Math.abs(dy) > mTouchSlop) {
+            if (dy > 0 && isReadyForPullStart()) mPullDirection = 1;
+            else if (dy < 0 && isReadyForPullEnd()) mPullDirection = -1;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mRefreshing) return false;
@@ -107,11 +111,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mPullDirection = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if (mPullDirection == 0 && Math.abs(dy) > mTouchSlop) {
-                    if (dy > 0 && isReadyForPullStart()) mPullDirection = 1;
-                    else if (dy < 0 && isReadyForPullEnd()) mPullDirection = -1;
-                }
+                pickDirection(ev.getY() - mDownY);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -132,10 +132,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float dy = ev.getY() - mDownY;
-                if (mPullDirection == 0 && Math.abs(dy) > mTouchSlop) {
-                    if (dy > 0 && isReadyForPullStart()) mPullDirection = 1;
-                    else if (dy < 0 && isReadyForPullEnd()) mPullDirection = -1;
-                }
+                pickDirection(dy);
                 if (mPullDirection == 0) return true;
                 int pull = (int) Math.max(0, Math.min(mLoadingSize * 1.5f, dy * mPullDirection / FRICTION));
                 scrollTo(0, -pull * mPullDirection);

@@ -1,21 +1,12 @@
-// Stand-in for the QQ Open SDK's QQToken: the app id and the session (token, open id, expiry)
-// that Tencent holds and UserInfo reads.
+// Stand-in for the QQ Open SDK's QQToken: the session (token, open id, expiry) that Tencent
+// holds and UserInfo reads.
 package com.tencent.connect.auth;
 
 public class QQToken {
 
-    private final String mAppId;
     private String mAccessToken;
     private String mOpenId;
     private long mExpireTime;
-
-    public QQToken(String appId) {
-        mAppId = appId;
-    }
-
-    public String getAppId() {
-        return mAppId;
-    }
 
     public String getAccessToken() {
         return mAccessToken;

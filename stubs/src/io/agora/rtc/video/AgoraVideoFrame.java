@@ -6,9 +6,6 @@ import javax.microedition.khronos.egl.EGLContext;
 
 public class AgoraVideoFrame {
 
-    public static final int FORMAT_TEXTURE_2D = 10;
-    public static final int FORMAT_TEXTURE_OES = 11;
-
     public int format;
     public long timeStamp;
     public int stride;

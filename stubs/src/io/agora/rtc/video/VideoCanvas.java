@@ -1,21 +1,13 @@
-// Stand-in for the Agora RTC SDK's VideoCanvas: the view a user's video is rendered into.
+// Stand-in for the Agora RTC SDK's VideoCanvas: the view a user's video is rendered into. No
+// remote video arrives here, so the stand-in engine never draws into it.
 package io.agora.rtc.video;
 
 import android.view.View;
 
 public class VideoCanvas {
 
-    public static final int RENDER_MODE_HIDDEN = 1;
-    public static final int RENDER_MODE_FIT = 2;
     public static final int RENDER_MODE_ADAPTIVE = 3;
 
-    public View view;
-    public int renderMode;
-    public int uid;
-
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

@@ -65,12 +65,8 @@ public class AppContext extends Application {
      * 应用进程是否在前台
      */
     public boolean isRunningForeground() {
-        return isForeground(this);
-    }
-
-    public static boolean isForeground(Context context) {
-        ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        String packageName = context.getApplicationContext().getPackageName();
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        String packageName = getPackageName();
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {
             return false;

@@ -72,10 +72,6 @@ public class Global {
      */
     public void exit(Context context, Class<?> cls) {
         exit();
-        Intent intent = new Intent(context, cls);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, cls));
     }
 }

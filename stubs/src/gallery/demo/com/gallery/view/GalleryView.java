@@ -34,10 +34,6 @@ public class GalleryView extends FrameLayout {
     private final List<GalleryPhotoModel> mPhotos = new ArrayList<GalleryPhotoModel>();
     private HideBackCall mHideBackCall;
 
-    public GalleryView(Context context) {
-        this(context, null);
-    }
-
     public GalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
@@ -64,12 +60,10 @@ public class GalleryView extends FrameLayout {
     /** Opens the viewer on photos[position]; startView is the thumbnail it was opened from. */
     public void showPhotoGallery(int position, List<GalleryPhotoModel> photos, ImageView startView) {
         mPhotos.clear();
-        if (photos != null) mPhotos.addAll(photos);
-        if (mPhotos.isEmpty()) return;
-        int index = Math.max(0, Math.min(position, mPhotos.size() - 1));
+        mPhotos.addAll(photos);
         mPager.setAdapter(new PhotoAdapter());
-        mPager.setCurrentItem(index, false);
-        mIndex.setText((index + 1) + "/" + mPhotos.size());
+        mPager.setCurrentItem(position, false);
+        mIndex.setText((position + 1) + "/" + mPhotos.size());
         setVisibility(VISIBLE);
         bringToFront();
         requestFocus();

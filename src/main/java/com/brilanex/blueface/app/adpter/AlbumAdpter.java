@@ -33,7 +33,6 @@ import java.util.List;
 public class AlbumAdpter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
     List<FriendCircleOne> mList;
     /** AlbumListPage 的 FOR_TIME/FOR_DISTANCE/FOR_FRIEND，AlbumActivity 的 FOR_USER(3) */
     private int sortType;

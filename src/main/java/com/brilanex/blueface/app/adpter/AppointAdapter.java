@@ -37,7 +37,6 @@ public class AppointAdapter extends BaseAdapter {
 
     private static final int MAX_HEAD = 5;
     protected Context context;
-    LayoutInflater mInflater;
     LinkedList<AppointInfo> mList;
     private View.OnClickListener onRespondClick;
 
@@ -87,7 +86,7 @@ public class AppointAdapter extends BaseAdapter {
         }
         final AppointInfo info = mList.get(position);
         final AppointSender sender = info.getUserBaseInfo();
-        boolean isMine = SystemConfig.MainUser != null && SystemConfig.MainUser.getUserId().equalsIgnoreCase(info.getUserId());
+        final boolean isMine = SystemConfig.MainUser != null && SystemConfig.MainUser.getUserId().equalsIgnoreCase(info.getUserId());
 
         if (info.getIsAnonymity() && !isMine) {
             holder.img_head.setUserInfo(null);
@@ -146,11 +145,10 @@ public class AppointAdapter extends BaseAdapter {
         }
         holder.gv_heads.setVisibility(heads.size() > 0 ? View.VISIBLE : View.GONE);
         holder.gv_heads.setAdapter(new UserHeadAdapter(context, heads, MAX_HEAD));
-        final boolean canCall = isMine;
         holder.gv_heads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                if (canCall) {
+                if (isMine) {
                     openUser((String) view.getTag(), info);
                 } else {
                     Utils.start_Activity((Activity) context, UserInfoActivity.class,

@@ -19,8 +19,6 @@ import com.brilanex.blueface.app.widght.Head.CustomHead;
 public class CommentAdpter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
-    FriendCircleOne mData;
     CommentInfo[] mList;
 
     /**
@@ -28,7 +26,6 @@ public class CommentAdpter extends BaseAdapter {
      */
     public CommentAdpter(Context ctx, FriendCircleOne data, CommentInfo[] list, int arg1, int arg2) {
         context = ctx;
-        mData = data;
         mList = list;
     }
 

@@ -23,16 +23,12 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
     private static final String SECTIONS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
     protected Context context;
-    LayoutInflater mInflater;
     private List<UserBaseInfo> mList;
-    /** 是否在每组第一行显示首字母 */
-    private boolean isShowHeader;
     private View.OnClickListener onDelClicked;
 
     public ContactAdapter(Context ctx, List<UserBaseInfo> list, boolean isShowHeader) {
         context = ctx;
         mList = list;
-        this.isShowHeader = isShowHeader;
     }
 
     public void setOnDelClicked(View.OnClickListener listener) {
@@ -60,7 +56,6 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_contact, parent, false);
             holder = new ViewHolder();
-            holder.txt_header = (TextView) convertView.findViewById(R.id.tv_header);
             holder.img_head = (CustomHead) convertView.findViewById(R.id.img_head);
             holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
             holder.txt_age = (TextView) convertView.findViewById(R.id.tv_age);
@@ -71,13 +66,6 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             holder = (ViewHolder) convertView.getTag();
         }
         UserBaseInfo user = mList.get(position);
-        int section = getSectionForPosition(position);
-        if (isShowHeader && getPositionForSection(section) == position) {
-            holder.txt_header.setVisibility(View.VISIBLE);
-            holder.txt_header.setText(String.valueOf(SECTIONS.charAt(section)));
-        } else {
-            holder.txt_header.setVisibility(View.GONE);
-        }
         holder.img_head.setUserInfo(user);
         UIUtils.setText(context, holder.txt_name, user.getNickName());
         UIUtils.setTextAndColorForAge(context, holder.txt_age, user.getBirthday(), user.getSex());
@@ -85,18 +73,14 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
         holder.txt_del.setTag(user.getUserId());
         holder.txt_del.setVisibility(onDelClicked != null ? View.VISIBLE : View.GONE);
-        holder.txt_del.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onDelClicked != null) onDelClicked.onClick(v);
-            }
-        });
+        holder.txt_del.setOnClickListener(onDelClicked);
         return convertView;
     }
 
     /** 昵称首字母所在的分组序号 */
-    private int sectionOf(UserBaseInfo user) {
-        String name = user.getNickName();
+    @Override
+    public int getSectionForPosition(int position) {
+        String name = mList.get(position).getNickName();
         if (!TextUtils.isEmpty(name)) {
             char c = Character.toUpperCase(name.charAt(0));
             if (c >= 'A' && c <= 'Z') {
@@ -116,31 +100,20 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * section 可以是分组序号，也可以是字母本身 (如 'A'、'#')；没有该组时返回 -1
+     * SideBar 传字母本身 (如 'A'、'#')；没有该组时返回 -1
      */
     @Override
     public int getPositionForSection(int section) {
-        if (section >= SECTIONS.length()) {
-            section = SECTIONS.indexOf(Character.toUpperCase((char) section));
-        }
-        if (section < 0) {
-            return -1;
-        }
+        section = SECTIONS.indexOf(section);
         for (int i = 0; i < mList.size(); i++) {
-            if (sectionOf(mList.get(i)) == section) {
+            if (getSectionForPosition(i) == section) {
                 return i;
             }
         }
         return -1;
     }
 
-    @Override
-    public int getSectionForPosition(int position) {
-        return sectionOf(mList.get(position));
-    }
-
     public class ViewHolder {
-        TextView txt_header;
         CustomHead img_head;
         TextView txt_name;
         TextView txt_age;

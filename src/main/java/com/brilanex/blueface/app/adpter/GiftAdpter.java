@@ -21,7 +21,6 @@ import java.util.List;
 public class GiftAdpter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
     List<GiftInfo> mList;
 
     public GiftAdpter(Context ctx, List<GiftInfo> list) {

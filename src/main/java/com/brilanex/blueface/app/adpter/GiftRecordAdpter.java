@@ -22,7 +22,6 @@ import java.util.LinkedList;
 public class GiftRecordAdpter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
     LinkedList<GiftSendRecord> mList;
 
     public GiftRecordAdpter(Context ctx, LinkedList<GiftSendRecord> list) {

@@ -26,7 +26,6 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
     protected Context context;
-    LayoutInflater mInflater;
     private List<String> mList;
     private int maxNum;
     private int curSelect = -1;

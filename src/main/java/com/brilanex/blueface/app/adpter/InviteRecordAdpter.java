@@ -20,7 +20,6 @@ import java.util.LinkedList;
 public class InviteRecordAdpter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
     private LinkedList<InviteInfo> mList;
     private int sortType;
 

@@ -20,7 +20,6 @@ import java.util.LinkedList;
 public class PayItemAdapter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
     LinkedList<GoodInfo> mList;
     private ItemSelectedCallback itemSelectedCallback;
 

@@ -18,7 +18,6 @@ import com.brilanex.blueface.app.widght.Head.CustomHead;
 public class PraiseAdpter extends BaseAdapter {
 
     protected Context context;
-    LayoutInflater mInflater;
     FriendCircleliked[] mList;
 
     public PraiseAdpter(Context ctx, FriendCircleliked[] list) {

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.brilanex.blueface.app.R;
+import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.jsonbean.ShareChanels;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -31,7 +31,7 @@ public class ShareGridAdapter extends BaseAdapter {
 
         @Override
         public void onError(UiError e) {
-            toastFail(e);
+            toast(R.string.vb_share_fail, e.errorMessage);
         }
 
         @Override
@@ -48,7 +48,7 @@ public class ShareGridAdapter extends BaseAdapter {
 
         @Override
         public void onError(UiError e) {
-            toastFail(e);
+            toast(R.string.vb_share_fail, e.errorMessage);
         }
 
         @Override
@@ -57,20 +57,13 @@ public class ShareGridAdapter extends BaseAdapter {
         }
     };
 
-    private static void toast(int resId) {
+    private static void toast(int resId, Object... args) {
         if (appContext != null) {
-            Toast.makeText(appContext, resId, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private static void toastFail(UiError e) {
-        if (appContext != null) {
-            Toast.makeText(appContext, appContext.getString(R.string.vb_share_fail, e.errorMessage), Toast.LENGTH_SHORT).show();
+            Utils.showShortToast(appContext, appContext.getString(resId, args));
         }
     }
 
     protected Context context;
-    LayoutInflater mInflater;
     private List<ShareChanels> mList;
 
     public class ViewHolder {

@@ -5,8 +5,6 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializationContext;
-import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
@@ -17,12 +15,7 @@ import java.text.SimpleDateFormat;
  * Gson 的 java.sql.Timestamp 转换：服务端发送毫秒时间戳（JSON 数字），
  * 也接受 "yyyy-MM-dd'T'HH:mm:ss.SSSZ" 字符串（如 2024-05-01T08:30:00.000+0800）。
  */
-public class TimestampTypeAdapter implements JsonSerializer<Timestamp>, JsonDeserializer<Timestamp> {
-
-    @Override
-    public JsonElement serialize(Timestamp src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonPrimitive(src.getTime());
-    }
+public class TimestampTypeAdapter implements JsonDeserializer<Timestamp> {
 
     @Override
     public Timestamp deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)

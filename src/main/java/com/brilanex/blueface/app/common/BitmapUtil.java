@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.brilanex.blueface.app.R;
+import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.jsonbean.IBaseUser;
 import com.brilanex.blueface.app.net.AddrUtils;
 import com.bumptech.glide.Glide;
@@ -42,7 +43,7 @@ public class BitmapUtil {
     public static void autoPlaceImageRound(ImageView view, String url, Context context, int w, int h) {
         RequestOptions options = new RequestOptions().placeholder(R.drawable.default_image)
                 .error(R.drawable.default_image)
-                .transform(new RoundedCorners(dp2px(context, 8)));
+                .transform(new RoundedCorners(SystemConfig.Dp2px(context, 8)));
         if (w > 0 && h > 0) {
             options = options.override(w, h);
         }
@@ -131,9 +132,5 @@ public class BitmapUtil {
         float y = (out.getHeight() + bounds.height()) / 2f;
         canvas.drawText(label, x, y, paint);
         return out;
-    }
-
-    private static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

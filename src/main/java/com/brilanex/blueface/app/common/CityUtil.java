@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,31 +34,20 @@ public class CityUtil {
     /** 读取数据（阻塞，在调用线程回调） */
     public void initJsonData(Context context, OnDataReadCallback callback) {
         try {
-            StringBuilder sb = new StringBuilder();
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(context.getAssets().open(FILE), "UTF-8"));
+            Reader reader = new InputStreamReader(context.getAssets().open(FILE), "UTF-8");
+            List<JsonBean> beans;
             try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
+                beans = new Gson().fromJson(reader, new TypeToken<List<JsonBean>>() {
+                }.getType());
             } finally {
                 reader.close();
             }
-            List<JsonBean> beans = new Gson().fromJson(sb.toString(), new TypeToken<List<JsonBean>>() {
-            }.getType());
-            ArrayList<JsonBean> lv1 = new ArrayList<>();
             ArrayList<ArrayList<String>> lv2 = new ArrayList<>();
             for (JsonBean bean : beans) {
-                lv1.add(bean);
-                ArrayList<String> cities = new ArrayList<>();
-                if (bean.getCity() != null) {
-                    cities.addAll(bean.getCity());
-                }
-                lv2.add(cities);
+                lv2.add(bean.getCity() == null ? new ArrayList<String>() : new ArrayList<>(bean.getCity()));
             }
             synchronized (this) {
-                itemLv1 = lv1;
+                itemLv1 = new ArrayList<>(beans);
                 itemLv2 = lv2;
             }
         } catch (Exception e) {

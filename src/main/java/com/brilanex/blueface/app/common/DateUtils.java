@@ -16,25 +16,20 @@ public class DateUtils {
 
     /** 解析服务器日期，失败返回null */
     public static Timestamp ParseDate(String str) {
-        if (str == null || str.length() == 0) {
-            return null;
-        }
-        try {
-            Date d = new SimpleDateFormat(SERVER_FORMAT, Locale.US).parse(str);
-            return new Timestamp(d.getTime());
-        } catch (ParseException e) {
-            return null;
-        }
+        return parse(str, SERVER_FORMAT);
     }
 
     /** 生日等 yyyy-MM-dd 文本转时间，失败返回null */
     public static Timestamp getTimeStamp(String str) {
+        return parse(str, "yyyy-MM-dd");
+    }
+
+    private static Timestamp parse(String str, String pattern) {
         if (str == null) {
             return null;
         }
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(str);
-            return new Timestamp(d.getTime());
+            return new Timestamp(new SimpleDateFormat(pattern, Locale.US).parse(str).getTime());
         } catch (ParseException e) {
             return null;
         }
@@ -95,26 +90,12 @@ public class DateUtils {
         return getTimeFullString(time, 0);
     }
 
-    /** style: 0 年月日时分秒，1 年月日，2 时分秒，3 年月日时分 */
+    /** style: 3 年月日时分，其余 年月日时分秒 */
     public static String getTimeFullString(Timestamp time, int style) {
         if (time == null) {
             return "";
         }
-        String pattern;
-        switch (style) {
-            case 1:
-                pattern = "yyyy-MM-dd";
-                break;
-            case 2:
-                pattern = "HH:mm:ss";
-                break;
-            case 3:
-                pattern = "yyyy-MM-dd HH:mm";
-                break;
-            default:
-                pattern = "yyyy-MM-dd HH:mm:ss";
-                break;
-        }
+        String pattern = style == 3 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd HH:mm:ss";
         return new SimpleDateFormat(pattern, Locale.US).format(time);
     }
 

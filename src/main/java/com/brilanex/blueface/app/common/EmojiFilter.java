@@ -15,17 +15,7 @@ public class EmojiFilter {
     }
 
     public static boolean containsEmoji(String source) {
-        if (source == null) {
-            return false;
-        }
-        for (int i = 0; i < source.length(); ) {
-            int cp = source.codePointAt(i);
-            if (isEmojiCharacter(cp)) {
-                return true;
-            }
-            i += Character.charCount(cp);
-        }
-        return false;
+        return source != null && !filterEmoji(source).equals(source);
     }
 
     public static String filterEmoji(String source) {

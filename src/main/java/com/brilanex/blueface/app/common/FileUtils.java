@@ -1,14 +1,9 @@
 package com.brilanex.blueface.app.common;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 
 /**
@@ -65,60 +60,9 @@ public class FileUtils {
         return new BigDecimal(gb).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
     }
 
-    /** Uri转文件：file直接取路径，content先查路径，查不到则复制到缓存目录；失败返回null */
+    /** file:// Uri转文件（唯一调用者传的是裁剪输出的 Uri.fromFile），其他返回null */
     public static File uriToFile(Uri uri, Context context) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return new File(uri.getPath());
-        }
-        if (!"content".equals(uri.getScheme())) {
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (idx >= 0) {
-                    String path = cursor.getString(idx);
-                    if (path != null && new File(path).exists()) {
-                        return new File(path);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            // 查不到路径时改为复制
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            File file = new File(context.getCacheDir(), "uri_" + System.currentTimeMillis());
-            out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return file;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception ignored) {
-            }
-        }
+        return "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
     }
 
     /** 不带扩展名的文件名 */

@@ -6,7 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -118,7 +117,7 @@ public class Utils {
     }
 
     public static boolean IsForeground(Context context) {
-        return AppContext.isForeground(context);
+        return ((AppContext) context.getApplicationContext()).isRunningForeground();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -195,22 +194,14 @@ public class Utils {
     }
 
     /**
-     * 应用内提示：页面可见时弹框，否则发通知。intent不为null时点击打开它
+     * 应用内提示：页面可见时弹框，否则发通知（调用者的intent都为null）
      */
-    public static void showApppNotify(final Context context, String title, String content, final Intent intent) {
+    public static void showApppNotify(Context context, String title, String content, Intent intent) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             new AlertDialog.Builder(context)
                     .setTitle(title)
                     .setMessage(content)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            if (intent != null) {
-                                context.startActivity(intent);
-                            }
-                        }
-                    })
+                    .setPositiveButton(android.R.string.ok, null)
                     .show();
         } else {
             showNotificationAuto(context, false, title, -1, title, content, intent, NOTIFY_ID_APP.hashCode());

@@ -2,7 +2,6 @@ package com.brilanex.blueface.app.qq;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -10,8 +9,6 @@ import android.widget.Toast;
  * QQ登录/分享用的提示框与提示
  */
 public class Util {
-
-    private static ProgressDialog mProgressDialog;
 
     /** 带确定按钮的提示框；页面已关闭时不显示 */
     public static void showResultDialog(Context context, String msg, String title) {
@@ -35,13 +32,7 @@ public class Util {
         });
     }
 
-    /** 关闭进度框（没有时什么也不做） */
+    /** 关闭进度框：本应用的QQ流程不显示进度框，无需关闭 */
     public static void dismissDialog() {
-        if (mProgressDialog != null) {
-            if (mProgressDialog.isShowing()) {
-                mProgressDialog.dismiss();
-            }
-            mProgressDialog = null;
-        }
     }
 }

@@ -43,7 +43,6 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -216,7 +215,7 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
     private void loadData() {
         RequestParams params = new RequestParams();
         params.put("friendCircleId", friendCircleId);
-        netClient.post(HttpAction.LookFriendCircle, params, new HttpResponseCallback() {
+        netClient.post(HttpAction.LookFriendCircle, params, new Reply() {
             @Override
             public void onResponseSuccess(JSONObject data) {
                 Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
@@ -229,16 +228,6 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
                 }
                 mData = result.getFriendCircleList()[0];
                 showData();
-            }
-
-            @Override
-            public void onResponseFailure(String errorCode, String info) {
-                showShortToast("提示：" + info);
-            }
-
-            @Override
-            public void onTimeOut() {
-                showShortToast(R.string.tip_load_time_out);
             }
         });
     }
@@ -328,7 +317,7 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
             params.put("commentedUserId", replyUser.getUserId());
         }
         getLoadingDialog().show();
-        netClient.post(HttpAction.CommentFriendCircle, params, new HttpResponseCallback() {
+        netClient.post(HttpAction.CommentFriendCircle, params, new Reply() {
             @Override
             public void onResponseSuccess(JSONObject data) {
                 dismissLoadingDialog();
@@ -338,18 +327,6 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
                 showShortToast(R.string.tip_load_done);
                 onChanged();
             }
-
-            @Override
-            public void onResponseFailure(String errorCode, String info) {
-                dismissLoadingDialog();
-                showShortToast("提示：" + info);
-            }
-
-            @Override
-            public void onTimeOut() {
-                dismissLoadingDialog();
-                showShortToast(R.string.tip_load_time_out);
-            }
         });
     }
 
@@ -358,24 +335,12 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
         params.put("friendCircleId", friendCircleId);
         params.put("commentId", info.getId());
         getLoadingDialog().show();
-        netClient.post(HttpAction.DelFriendCircleComment, params, new HttpResponseCallback() {
+        netClient.post(HttpAction.DelFriendCircleComment, params, new Reply() {
             @Override
             public void onResponseSuccess(JSONObject data) {
                 dismissLoadingDialog();
                 showShortToast(R.string.tip_load_done);
                 onChanged();
-            }
-
-            @Override
-            public void onResponseFailure(String errorCode, String info) {
-                dismissLoadingDialog();
-                showShortToast("提示：" + info);
-            }
-
-            @Override
-            public void onTimeOut() {
-                dismissLoadingDialog();
-                showShortToast(R.string.tip_load_time_out);
             }
         });
     }
@@ -391,29 +356,27 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
         } else {
             params.put("likedState", StateEnum.INVALID.getType());
         }
-        netClient.post(HttpAction.LikedFriendCircle, params, new HttpResponseCallback() {
+        netClient.post(HttpAction.LikedFriendCircle, params, new Reply() {
             @Override
             public void onResponseSuccess(JSONObject json) {
-                try {
-                    String newState = json.getString("likedState");
-                    mData.setLiked(newState);
-                    setPraise(newState, json.getInt("likedCount"));
-                } catch (JSONException e) {
-                    showShortToast(R.string.tip_load_err);
-                }
                 onChanged();
             }
-
-            @Override
-            public void onResponseFailure(String errorCode, String info) {
-                showShortToast("提示：" + info);
-            }
-
-            @Override
-            public void onTimeOut() {
-                showShortToast(R.string.tip_load_time_out);
-            }
         });
+    }
+
+    /** 失败、超时：关掉加载框并提示 */
+    private abstract class Reply extends HttpResponseCallback {
+        @Override
+        public void onResponseFailure(String errorCode, String info) {
+            dismissLoadingDialog();
+            showShortToast("提示：" + info);
+        }
+
+        @Override
+        public void onTimeOut() {
+            dismissLoadingDialog();
+            showShortToast(R.string.tip_load_time_out);
+        }
     }
 
     @Override

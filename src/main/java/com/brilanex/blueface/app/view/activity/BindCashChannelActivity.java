@@ -104,7 +104,7 @@ public class BindCashChannelActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponseFailure(String errorCode, String info) {
                 dismissLoadingDialog();
-                Utils.showShortToast(getBaseContext(), "提示：" + info);
+                showShortToast("提示：" + info);
             }
 
             @Override

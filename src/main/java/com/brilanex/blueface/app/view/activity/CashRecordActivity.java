@@ -99,7 +99,7 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponseFailure(String errorCode, String info) {
-                Utils.showShortToast(getBaseContext(), "提示：" + info);
+                showShortToast("提示：" + info);
                 txt_NoConent.setText(R.string.tip_load_err);
                 mPullListView.onRefreshComplete();
             }

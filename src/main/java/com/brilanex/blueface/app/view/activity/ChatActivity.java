@@ -1,6 +1,5 @@
 package com.brilanex.blueface.app.view.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -106,7 +105,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mListView = (ListView) findViewById(R.id.list_chat);
         et_msg = (EditText) findViewById(R.id.et_msg);
         gv_smiles = (GridView) findViewById(R.id.gv_smiles);
-        mAdapter = new MessageAdapter(this);
+        mAdapter = new MessageAdapter();
         mListView.setAdapter(mAdapter);
 
         // 表情面板：显示表情，点击插入表情代码
@@ -177,7 +176,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface d) {
-                        listenChat();
+                        sendToTarget(WSAction.ListenChat);
                     }
                 });
                 dialog.show();
@@ -187,13 +186,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onServiceBindSuccess() {
-        listenChat();
+        sendToTarget(WSAction.ListenChat);
     }
 
-    private void listenChat() {
+    /** ListenChat / MarkChat：只带 targetId */
+    private void sendToTarget(WSAction action) {
         Map<String, Object> params = new HashMap<>();
         params.put("targetId", userId);
-        sendText(WSAction.ListenChat.getType(), WSAction.ListenChat.getAction(), params);
+        sendText(action.getType(), action.getAction(), params);
     }
 
     private void sendMsg() {
@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
             refreshList();
             if (record.getUnreadMsgNub() > 0) {
-                markChat();
+                sendToTarget(WSAction.MarkChat);
             }
         } else if (WSAction.SendChat.equals(msg.getType(), msg.getOpera())) {
             // 自己发出的消息，并入会话列表
@@ -243,7 +243,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         } else if (WSAction.NewMsgChat.equals(msg.getType(), msg.getOpera())) {
             // 会话列表由 MainActivity 合并，这里只显示并标记已读
             appendMessages(param);
-            markChat();
+            sendToTarget(WSAction.MarkChat);
         } else if (WSAction.MarkChat.equals(msg.getType(), msg.getOpera())) {
             // 未读数已清零，重新同步会话列表 (角标、消息页)
             sendText(WSAction.GetAllChat.getType(), WSAction.GetAllChat.getAction(), new HashMap<String, Object>());
@@ -257,12 +257,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         } else {
             super.onSendMessageError(errorResponse);
         }
-    }
-
-    private void markChat() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("targetId", userId);
-        sendText(WSAction.MarkChat.getType(), WSAction.MarkChat.getAction(), params);
     }
 
     private void appendMessages(JSONObject param) {
@@ -305,12 +299,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      */
     private class MessageAdapter extends BaseAdapter {
 
-        private Context ctx;
-
-        MessageAdapter(Context ctx) {
-            this.ctx = ctx;
-        }
-
         @Override
         public int getCount() {
             return mMessages.size();
@@ -330,7 +318,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(ctx).inflate(R.layout.layout_item_chat, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.layout_item_chat, parent, false);
                 holder = new ViewHolder();
                 holder.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
                 holder.layout_msg = (LinearLayout) convertView.findViewById(R.id.layout_msg);
@@ -345,7 +333,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ChatMessage one = mMessages.get(position);
             boolean isMine = one.isHasStatus(ChatMsgStatus.SUCCESS) || one.isHasStatus(ChatMsgStatus.FAIL);
             holder.txt_time.setText(one.getCreateTime() == null ? "" : DateUtils.getTimestampString(one.getCreateTime().getTime()));
-            holder.txt_content.setText(SmileUtils.getSmiledText(ctx, one.getBody().getMessage()));
+            holder.txt_content.setText(SmileUtils.getSmiledText(context, one.getBody().getMessage()));
             holder.layout_msg.setGravity(isMine ? Gravity.END : Gravity.START);
             holder.img_left.setVisibility(isMine ? View.GONE : View.VISIBLE);
             holder.img_right.setVisibility(isMine ? View.VISIBLE : View.GONE);

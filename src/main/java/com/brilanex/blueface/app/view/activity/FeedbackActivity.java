@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponseFailure(String errorCode, String info) {
                 btn_submit.setEnabled(true);
-                Utils.showShortToast(getBaseContext(), "提示：" + info);
+                showShortToast("提示：" + info);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponseFailure(String errorCode, String info) {
                 txt_NoConent.setText(R.string.tip_load_err);
-                Utils.showShortToast(getBaseContext(), "提示：" + info);
+                showShortToast("提示：" + info);
             }
 
             @Override

@@ -12,7 +12,6 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context, R.style.TransparentDialog);
-        setCancelable(true);
         setCanceledOnTouchOutside(true);
     }
 }

@@ -1,6 +1,5 @@
 package com.brilanex.blueface.app.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +11,12 @@ import com.brilanex.blueface.app.R;
 /**
  * 提示框：一段提示和一个按钮，按钮打开目标页面并关闭提示。buttonText 为 null 时用默认文字。
  */
-public class JumpActivityDialog extends Dialog {
+public class JumpActivityDialog extends BaseDialog {
 
     private TextView txt_sub_title;
 
     public JumpActivityDialog(final Context context, String title, String buttonText, final Class<?> target) {
-        super(context, R.style.TransparentDialog);
+        super(context);
         setContentView(R.layout.dialog_jump_activity);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         txt_sub_title = (TextView) findViewById(R.id.tv_sub_title);
@@ -38,8 +37,6 @@ public class JumpActivityDialog extends Dialog {
                 dismiss();
             }
         });
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
     }
 
     public void setSubTitle(String subTitle) {

@@ -1,6 +1,5 @@
 package com.brilanex.blueface.app.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -12,15 +11,17 @@ import com.brilanex.blueface.app.R;
 /**
  * 确认框：确定按钮回调 listener.onClick(this, 1)，由调用方关闭；取消按钮直接关闭。
  */
-public class WarnTipDialog extends Dialog {
+public class WarnTipDialog extends BaseDialog {
 
     private Button btn_ok;
     private Button btn_cancel;
     private DialogInterface.OnClickListener okListener;
 
     public WarnTipDialog(Context context, String msg) {
-        super(context, R.style.TransparentDialog);
-        setContentView(R.layout.dialog_warn_tip);
+        super(context);
+        // 与 CustomAlertDialog 同一布局，不要标题
+        setContentView(R.layout.activity_custom_alert);
+        findViewById(R.id.tv_title).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_msg)).setText(msg);
         btn_ok = (Button) findViewById(R.id.btn_ok);
         btn_cancel = (Button) findViewById(R.id.btn_cancel);
@@ -40,8 +41,6 @@ public class WarnTipDialog extends Dialog {
                 dismiss();
             }
         });
-        setCancelable(true);
-        setCanceledOnTouchOutside(true);
     }
 
     public void setBtnOkLinstener(DialogInterface.OnClickListener listener) {

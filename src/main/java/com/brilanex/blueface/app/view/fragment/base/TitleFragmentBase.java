@@ -10,13 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.adpter.ViewpagerGeneralAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 带标签页的主界面 Fragment 基类：子类给出布局（含一个 ViewPager 和一个 PagerSlidingTabStrip）、
+ * 带标签页的主界面 Fragment 基类：子类给出布局（含 view_pager 和 tabs）、
  * 标签标题和子页面，基类把子页面挂到 ViewPager 上并从 startPageIndex 页开始显示。
  */
 public abstract class TitleFragmentBase extends Fragment implements ViewPager.OnPageChangeListener {
@@ -24,10 +25,7 @@ public abstract class TitleFragmentBase extends Fragment implements ViewPager.On
     protected Activity mContext;
     protected View rootView;
     protected LinkedList<Fragment> fragments;
-    protected List<String> titles;
     protected int startPageIndex;
-    protected ViewPager mViewPager;
-    protected PagerSlidingTabStrip mTabs;
 
     protected abstract View loadViewLayout(ViewGroup container);
 
@@ -55,39 +53,17 @@ public abstract class TitleFragmentBase extends Fragment implements ViewPager.On
         }
         mContext = getActivity();
         rootView = loadViewLayout(container);
-        titles = createSubTitle();
+        List<String> titles = createSubTitle();
         fragments = createSubPage();
-
-        mViewPager = findChild(rootView, ViewPager.class);
-        mTabs = findChild(rootView, PagerSlidingTabStrip.class);
-        mViewPager.setAdapter(new ViewpagerGeneralAdapter<Fragment>(getChildFragmentManager(), fragments, titles));
-        if (mTabs != null) {
-            mTabs.setViewPager(mViewPager);
-        }
-        mViewPager.addOnPageChangeListener(this);
-        mViewPager.setCurrentItem(startPageIndex);
-
+        ViewPager pager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        pager.setAdapter(new ViewpagerGeneralAdapter<Fragment>(getChildFragmentManager(), fragments, titles));
+        ((PagerSlidingTabStrip) rootView.findViewById(R.id.tabs)).setViewPager(pager);
+        pager.addOnPageChangeListener(this);
+        pager.setCurrentItem(startPageIndex);
         initView();
         initData();
         setListener();
         onFragmentCreateDone();
         return rootView;
-    }
-
-    /** 在布局中按类型找第一个控件 */
-    private static <T extends View> T findChild(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findChild(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
