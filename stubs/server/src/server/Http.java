@@ -1,3 +1,4 @@
+// Server stand-in for the app's backend (not the real server): its HTTP actions.
 package server;
 
 import com.google.gson.JsonArray;
@@ -65,7 +66,6 @@ class Http {
             case "BASE_AFFIX": return o("list", s.seed.getAsJsonObject("tags").get(req("type")));
             case "FIND_GOODS": return o("list", s.seed.getAsJsonObject("goods").get(req("type")));
             case "FIND_ADVERTISEMENT": return o("list", s.seed.get("ads"));
-            case "PAY_NOTIFY": return payNotify();
             case "MODIFY_PWD": return modifyPwd();
             case "UPDATE_BASE_INFO": return updateBaseInfo();
             case "UPLOAD_HEADICON": return uploadHead();
@@ -210,45 +210,6 @@ class Http {
         me.pwd = req("newPwd");
         me.j.addProperty("initPwd", 0);
         return null;
-    }
-
-    /** Test/dev hook (no app call): marks an order paid and credits it, as the payment platform's callback would. */
-    private JsonObject payNotify() {
-        for (JsonObject ord : s.orders) {
-            if (!ord.get("id").getAsString().equals(req("orderId"))) continue;
-            if (ord.get("paid").getAsBoolean()) throw new Fail("ORDER_PAID", "订单已支付");
-            ord.addProperty("paid", true);
-            U u = s.users.get(ord.get("userId").getAsString());
-            JsonObject g = s.goods(ord.get("goodsId").getAsString());
-            int type = g.get("type").getAsInt();
-            BigDecimal coins = BigDecimal.ZERO;
-            if (type == 0 || type == 3) {
-                coins = g.get("quota").getAsBigDecimal().add(g.get("award").getAsBigDecimal());
-                u.add("buyCoin", coins);
-                s.bill(u, coins, "ZFB");
-                U inv = u.inviter == null ? null : s.users.get(u.inviter);
-                if (inv != null) {
-                    BigDecimal cut = coins.multiply(BigDecimal.valueOf(inv.j.getAsJsonArray("extensionPercent").get(inv.girl() ? 1 : 0).getAsJsonArray().get(0).getAsDouble()))
-                            .setScale(0, RoundingMode.DOWN);
-                    if (cut.signum() > 0) { inv.add("profitCoin", cut); s.bill(inv, cut, "Extract"); }
-                }
-            } else {
-                int vip = g.get("vipId").getAsInt();
-                long now = System.currentTimeMillis();
-                long from = u.i("vipId") > 0 ? Math.max(now, u.l("vipEffectTime")) : now;
-                u.j.addProperty("vipId", Math.max(vip, u.i("vipId")));
-                u.j.addProperty("vipEffectTime", from + g.get("quota").getAsLong() * 86400000L);
-                u.addInt("privateLetterNum", g.get("award").getAsInt());
-                s.push(u, "NOTIFY", "VIP_UPDATE", o("vipId", u.i("vipId"), "vipDate", StubServer.sssz(u.l("vipEffectTime"))));
-            }
-            s.push(u, "NOTIFY", "TRANSACTION", o("goodId", g.get("id").getAsString(), "buyCoin", u.bd("buyCoin"),
-                    "privateLetterNum", u.i("privateLetterNum"), "vipId", u.i("vipId"),
-                    "vipEffectTime", StubServer.sssz(u.l("vipEffectTime") > 0 ? u.l("vipEffectTime") : System.currentTimeMillis()),
-                    "coin", coins));
-            s.chat("2", u.id(), "BILL", o("goodId", g.get("id").getAsString(), "coin", coins, "subject", g.get("subject").getAsString()).toString());
-            return o("order", ord);
-        }
-        throw new Fail("ORDER_NOT_EXISTS", "订单不存在");
     }
 
     // ---- profile ----

@@ -1,3 +1,6 @@
+// Server stand-in for the app's backend (not the real server): the net.http.HttpAction actions the app sends
+// (com.sun.net.httpserver) and its net.websocket.WSAction frames (Java-WebSocket),
+// all state in memory, start data from seed.json.
 package server;
 
 import com.google.gson.Gson;
@@ -19,6 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,9 +41,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Server stand-in for the app's backend (not the real server): the net.http.HttpAction actions the app sends
- * (com.sun.net.httpserver) and its net.websocket.WSAction frames (Java-WebSocket),
- * all state in memory, start data from seed.json. Contract: notes/api.md.
  * Wire choices: java.sql.Timestamp fields are epoch milliseconds (JSON numbers); the few strings the
  * client parses with "yyyy-MM-dd'T'HH:mm:ss.SSSZ" are sent in that form.
  */
@@ -72,7 +73,7 @@ public class StubServer {
 
     static class Room {
         String id, caller, callee, mode;
-        BigDecimal price, spent = BigDecimal.ZERO, earned = BigDecimal.ZERO;
+        BigDecimal price, cost, spent = BigDecimal.ZERO, earned = BigDecimal.ZERO;   // cost: what the caller pays a period
         long created, started, ended;
         java.util.concurrent.ScheduledFuture<?> billing;
     }
@@ -82,7 +83,6 @@ public class StubServer {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         uploadDir = Files.createTempDirectory("stubserver-upload").toFile();
-        uploadDir.deleteOnExit();
         long now = System.currentTimeMillis();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject s = e.getAsJsonObject().deepCopy();
@@ -143,6 +143,8 @@ public class StubServer {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
         try { ws.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        for (File f : uploadDir.listFiles()) f.delete();
+        uploadDir.delete();
     }
 
     /** The live seed data (tests may change e.g. verInfo.verCode). */
@@ -151,6 +153,45 @@ public class StubServer {
     /** Sends a server push (e.g. DOWNLINE/DOWNLINE, POPUP_MESSAGE/SYSTEM) to a user's open sockets. */
     public synchronized void push(String userId, String type, String opera, JsonObject param) {
         send(userId, frame(type, opera, true, "SUCCESS", "", "0", param));
+    }
+
+    /** For the tests only (no HTTP or socket action serves it): marks an order paid and credits it, as the payment platform's callback would. */
+    public synchronized void payNotify(String orderId) {
+        for (JsonObject ord : orders) {
+            if (!ord.get("id").getAsString().equals(orderId)) continue;
+            if (ord.get("paid").getAsBoolean()) throw new Http.Fail("ORDER_PAID", "订单已支付");
+            ord.addProperty("paid", true);
+            U u = users.get(ord.get("userId").getAsString());
+            JsonObject g = goods(ord.get("goodsId").getAsString());
+            int type = g.get("type").getAsInt();
+            BigDecimal coins = BigDecimal.ZERO;
+            if (type == 0 || type == 3) {
+                coins = g.get("quota").getAsBigDecimal().add(g.get("award").getAsBigDecimal());
+                u.add("buyCoin", coins);
+                bill(u, coins, "ZFB");
+                U inv = u.inviter == null ? null : users.get(u.inviter);
+                if (inv != null) {
+                    BigDecimal cut = coins.multiply(BigDecimal.valueOf(inv.j.getAsJsonArray("extensionPercent").get(inv.girl() ? 1 : 0).getAsJsonArray().get(0).getAsDouble()))
+                            .setScale(0, RoundingMode.DOWN);
+                    if (cut.signum() > 0) { inv.add("profitCoin", cut); bill(inv, cut, "Extract"); }
+                }
+            } else {
+                int vip = g.get("vipId").getAsInt();
+                long now = System.currentTimeMillis();
+                long from = u.i("vipId") > 0 ? Math.max(now, u.l("vipEffectTime")) : now;
+                u.j.addProperty("vipId", Math.max(vip, u.i("vipId")));
+                u.j.addProperty("vipEffectTime", from + g.get("quota").getAsLong() * 86400000L);
+                u.addInt("privateLetterNum", g.get("award").getAsInt());
+                push(u, "NOTIFY", "VIP_UPDATE", o("vipId", u.i("vipId"), "vipDate", sssz(u.l("vipEffectTime"))));
+            }
+            push(u, "NOTIFY", "TRANSACTION", o("goodId", g.get("id").getAsString(), "buyCoin", u.bd("buyCoin"),
+                    "privateLetterNum", u.i("privateLetterNum"), "vipId", u.i("vipId"),
+                    "vipEffectTime", sssz(u.l("vipEffectTime") > 0 ? u.l("vipEffectTime") : System.currentTimeMillis()),
+                    "coin", coins));
+            chat("2", u.id(), "BILL", o("goodId", g.get("id").getAsString(), "coin", coins, "subject", g.get("subject").getAsString()).toString());
+            return;
+        }
+        throw new Http.Fail("ORDER_NOT_EXISTS", "订单不存在");
     }
 
     public static void main(String[] args) throws Exception {

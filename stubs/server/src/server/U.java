@@ -1,3 +1,4 @@
+// Server stand-in for the app's backend (not the real server): its users.
 package server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Server stand-in for the app's backend (not the real server): its WebSocket actions.
 package server;
 
 import com.google.gson.JsonArray;
@@ -113,13 +114,15 @@ class WsApi {
         if (orderId != null) {
             for (JsonObject a : s.appoints) if (a.get("id").getAsString().equals(orderId)) price = a.get("price").getAsBigDecimal();
         }
-        if (me.total().compareTo(price) < 0) throw new Fail("HAS_NOT_ENOUGH_COIN", "金币不足，请充值");
+        BigDecimal cost = me.i("vipId") > 0 && mode.equals("video") ? price.multiply(s.setting("manVipVideoDiscount")).setScale(0, RoundingMode.HALF_UP) : price;
+        if (me.total().compareTo(cost) < 0) throw new Fail("HAS_NOT_ENOUGH_COIN", "金币不足，请充值");
         final StubServer.Room r = new StubServer.Room();
         r.id = "room" + s.nextId();
         r.caller = me.id();
         r.callee = to.id();
         r.mode = mode;
         r.price = price;
+        r.cost = cost;
         r.created = System.currentTimeMillis();
         s.rooms.put(r.id, r);
         me.callState = mode;
@@ -151,21 +154,21 @@ class WsApi {
                 "videoAuditEnable", set.get("videoAuditEnable").getAsBoolean(), "videoAuditInterval", set.get("videoAuditInterval").deepCopy());
     }
 
-    /** One billing period: the caller pays the price, the callee earns its share. */
+    /** One billing period: the caller pays the price (a VIP the discounted cost), the callee earns her share of the price. */
     private void charge(StubServer.Room r) {
         if (r.ended > 0) return;
         U caller = s.users.get(r.caller), callee = s.users.get(r.callee);
-        if (!caller.spend(r.price)) {
+        if (!caller.spend(r.cost)) {
             both(r, "VIDEO", "SETTLE", "BALANCE_HAS_NOT_ENOUGH", "余额不足", o("roomId", r.id));
             r.billing.cancel(false);
             return;
         }
         BigDecimal earn = r.price.multiply(s.setting("profitRate")).setScale(0, RoundingMode.DOWN);
         callee.add("profitCoin", earn);
-        r.spent = r.spent.add(r.price);
+        r.spent = r.spent.add(r.cost);
         r.earned = r.earned.add(earn);
         both(r, "NOTIFY", "VIDEO", "SUCCESS", "", o("coin", caller.total().intValue()));
-        if (caller.total().compareTo(r.price) < 0) both(r, "VIDEO", "SETTLE", "WARM", "余额即将不足", o("roomId", r.id));
+        if (caller.total().compareTo(r.cost) < 0) both(r, "VIDEO", "SETTLE", "WARM", "余额即将不足", o("roomId", r.id));
     }
 
     private JsonObject cancelRoom() {
@@ -253,11 +256,7 @@ class WsApi {
     private JsonObject sendChat() {
         String target = req("targetId"), body = req("message");
         String type = str("msgType") != null ? str("msgType") : "TEXT";
-        if ("1".equals(target)) {   // online service: stored, answered automatically
-            JsonObject r = s.chat(me.id(), "1", type, body);
-            s.chat("1", me.id(), "TEXT", "您好，客服已收到您的消息，会尽快回复您。");
-            return r;
-        }
+        if ("1".equals(target)) return s.chat(me.id(), "1", type, body);   // online service: stored like any message
         if ("2".equals(target) || "3".equals(target)) throw new Fail("NOT_ALLOWED", "系统通知不能回复");
         U to = s.user(target);
         if (to.black.contains(me.id())) throw new Fail("IN_BLACK_LIST", "对方已将你拉黑");

@@ -71,10 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mListener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Starts a pull-down refresh from code; the listener is called once the header shows. */
     public final void setRefreshing() {
         if (mRefreshing) return;

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 public class UploadManager {
 
-    public static File storeDir() {
+    private static File storeDir() {
         return new File(System.getProperty("java.io.tmpdir"), "qiniu");
     }
 

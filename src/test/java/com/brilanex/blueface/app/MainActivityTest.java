@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brilanex.blueface.app.chat.ChatRecordsMgr;
 import com.brilanex.blueface.app.view.VideoChatViewActivity;
+import com.brilanex.blueface.app.view.activity.CustomAlertDialog;
 import com.brilanex.blueface.app.view.activity.LoginActivity;
 import com.brilanex.blueface.app.view.activity.WelcomeActivity;
 import com.brilanex.blueface.app.websocket.WebSocketService;
@@ -49,6 +50,14 @@ public class MainActivityTest extends AppTestBase {
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    /** The heartbeat's reply is handled: signed in on another phone, the session here is over and the app offers to log in again. */
+    @Test
+    public void heartbeatOnASessionEndedElsewhereOffersToLogInAgain() {
+        loginToMain("13800000004");
+        new Peer("13800000004");
+        assertEquals("登录过期,是否重新登录？", awaitIntent(CustomAlertDialog.class).getStringExtra("msg"));
     }
 
     /** M1 */

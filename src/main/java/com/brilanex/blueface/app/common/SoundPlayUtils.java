@@ -40,9 +40,7 @@ public class SoundPlayUtils {
         if (mSoundPool == null || !isIsPlaySound()) {
             return;
         }
-        // 同一提示音，金币类的音调稍高以示区分
-        float rate = type == 2 ? 1.5f : 1.0f;
-        mSoundPool.play(soundId, 1, 1, 0, 0, rate);
+        mSoundPool.play(soundId, 1, 1, 0, 0, 1.0f);
     }
 
     /** 是否播放声音（设置页的“声音”开关，默认开） */

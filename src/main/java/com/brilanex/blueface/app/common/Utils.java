@@ -246,10 +246,6 @@ public class Utils {
         return sp(context).getLong(key, def);
     }
 
-    public static void putLongValue(Context context, String key, long value) {
-        sp(context).edit().putLong(key, value).apply();
-    }
-
     public static void putFloatValue(Context context, String key, float value) {
         sp(context).edit().putFloat(key, value).apply();
     }

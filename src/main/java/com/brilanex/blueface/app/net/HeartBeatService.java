@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -98,7 +97,6 @@ public class HeartBeatService extends Service {
             public void run() {
                 // Params are built once, so tokenId and loginName are fixed at the moment the
                 // thread starts.
-                Looper.prepare(); // loopj's handlers need a Looper on the sending thread
                 final RequestParams params = new RequestParams();
                 params.put("requestType", HttpAction.HeartBeat.getType());
                 params.put("tokenId", tokenId);
@@ -110,6 +108,7 @@ public class HeartBeatService extends Service {
                         // start.
                         Thread.sleep(gap);
                         client.get(AddrUtils.getRootURL() + HttpAction.HeartBeat.getUrl(), params, new HttpResponseCallback() {
+                            { setUsePoolThread(true); } // this thread has no Looper: replies run on loopj's pool thread
                             @Override
                             public void onResponseSuccess(JSONObject data) {
                                 Log.w(TAG, "颜值发送成功");

@@ -952,7 +952,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
 
 
     public void onClickSendGift(View view) {
-        GiftBottomDialog dialog = new GiftBottomDialog(context,targetUserId, targetHead, "3");
+        GiftBottomDialog dialog = new GiftBottomDialog(context,targetUserId, targetSex, "3");
         dialog.setRoomId(roomId);
         dialog.show();
     }

@@ -204,7 +204,8 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // leaveChannel runs before the static destroy, and it is null-checked because the engine
-        // is never created when permission was missing at start.
+        // is only created once the permission prompts are answered, and a refused microphone
+        // closes the screen without it.
         super.onDestroy();
         leaveChannel();
         RtcEngine.destroy();

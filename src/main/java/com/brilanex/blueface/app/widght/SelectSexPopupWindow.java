@@ -19,19 +19,14 @@ public class SelectSexPopupWindow extends PopupWindow {
 	private View mMenuView;
 
 	public SelectSexPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
-		this(context, itemsOnClick, R.layout.dialog_sel_sex, R.id.Layout_boy, R.id.Layout_girl);
-	}
-
-	/** The same bottom sheet over another layout whose two choice rows report to the listener. */
-	protected SelectSexPopupWindow(Activity context, View.OnClickListener itemsOnClick, int layoutId, int firstId, int secondId) {
 		super((Context) context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView = inflater.inflate(layoutId, null);
+		mMenuView = inflater.inflate(R.layout.dialog_sel_sex, null);
 
 		//设置按钮监听
-		mMenuView.findViewById(firstId).setOnClickListener(itemsOnClick);
-		mMenuView.findViewById(secondId).setOnClickListener(itemsOnClick);
+		mMenuView.findViewById(R.id.Layout_boy).setOnClickListener(itemsOnClick);
+		mMenuView.findViewById(R.id.Layout_girl).setOnClickListener(itemsOnClick);
 		
 		//取消按钮监听
 		mMenuView.findViewById(R.id.Layout_cancel).setOnClickListener(new View.OnClickListener() {

@@ -74,6 +74,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void initView() {
+		txt_title.setText(R.string.rank_title);
 	}
 	@Override
 	protected void setListener() {

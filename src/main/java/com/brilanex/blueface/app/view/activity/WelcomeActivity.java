@@ -37,7 +37,6 @@ import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.adpter.TimestampTypeAdapter;
 import com.brilanex.blueface.app.common.CityUtil;
-import com.brilanex.blueface.app.common.DES;
 import com.brilanex.blueface.app.common.PackageUtils;
 import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.download.DownloadApk;

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.adpter.ViewpagerGeneralAdapter;
+import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.view.activity.CustomAlertDialog;
+import com.brilanex.blueface.app.view.activity.GroupMsgActivity;
 import com.brilanex.blueface.app.view.page.CallRecordPage;
 import com.brilanex.blueface.app.view.page.ChatPage;
 import com.brilanex.blueface.app.view.page.FriendPage;
@@ -23,7 +25,7 @@ import java.util.List;
 
 /**
  * 消息页：会话 (ChatPage)、好友 (FriendPage)、通话记录 (CallRecordPage) 三个子页。
- * 会话页上方是客服等入口 (由 ChatPage 处理点击)，通话记录页标题栏右侧可清空记录。
+ * 会话页上方是客服等入口 (由 ChatPage 处理点击) 和群发入口，通话记录页标题栏右侧可清空记录。
  */
 public class Fragment_Msg extends Fragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -68,6 +70,7 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, View
             layout.findViewById(R.id.layout_service).setOnClickListener(chatPage);
             layout.findViewById(R.id.layout_sysmsf).setOnClickListener(chatPage);
             layout.findViewById(R.id.layout_record).setOnClickListener(chatPage);
+            layout.findViewById(R.id.layout_group).setOnClickListener(this);
             txt_right.setOnClickListener(this);
             onPageSelected(PAGE_CHAT);
         } else {
@@ -103,6 +106,8 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, View
                     .putExtra("titleIsCancel", true)
                     .putExtra("msg", getString(R.string.msg_clear_call_ask))
                     .putExtra("cancel", true), RECODE_CLEAR);
+        } else if (v.getId() == R.id.layout_group) {
+            Utils.start_Activity(getActivity(), GroupMsgActivity.class);
         }
     }
 

@@ -264,6 +264,7 @@ public class AlbumListPage extends BaseFragment {
                 if (mListItems.size() > 0) {
                     txt_NoConent.setVisibility(View.GONE);
                 } else {
+                    txt_NoConent.setVisibility(View.VISIBLE);
                     txt_NoConent.setText(R.string.no_content);
                 }
             }

@@ -132,6 +132,7 @@ public class GiftWalletJobsTest extends AppTestBase {
         View coins = pay.getSupportFragmentManager().getFragments().get(0).getView();
         AbsListView goods = coins.findViewById(R.id.list_view);
         assertEquals(3, goods.getAdapter().getCount());
+        assertEquals(coins.getHeight(), ((View) coins.findViewById(R.id.btn_buy_channel).getParent()).getBottom());   // the list fills the page above the pay buttons
         row(goods, 1).findViewById(R.id.btn_select).performClick();
         coins.findViewById(R.id.btn_buy_channel).performClick();
         await("alipay answer", () -> "支付失败".equals(toast()));
@@ -198,7 +199,7 @@ public class GiftWalletJobsTest extends AppTestBase {
     public void w5WithdrawCash() throws Exception {
         String[] giver = apiLogin("13800000003");                       // tops up, then gives her a car
         String order = api(HttpAction.PayOrder.getType(), giver, "goodsId", "103").getString("orderId");
-        api("PAY_NOTIFY", giver, "orderId", order);
+        server.payNotify(order);
         api(HttpAction.GiftSend.getType(), giver, "targetId", "u1001", "presentId", "20006", "num", "1", "fromType", "2");
         api(HttpAction.BindAlipay.getType(), apiLogin("13800000001"), "aliPayAccount", "mei@pay.example", "realName", "小美");
         start("13800000001");

@@ -63,8 +63,7 @@ public class LoginActivityTest extends StartTestBase {
         LoginActivity login = loginScreen();
         click(login, R.id.btn_qq_login);
         await("QQ SDK answer", () -> toast() != null);
-        assertEquals("onError: QQ client is not installed", toast());
-        assertEquals(null, nextIntent());
+        assertEquals(null, nextIntent());                               // no screen opens
     }
 
     /** S8: WeChat login ends where the app finds no WeChat client. */

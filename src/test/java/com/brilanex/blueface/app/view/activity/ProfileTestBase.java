@@ -56,7 +56,7 @@ public abstract class ProfileTestBase extends AppTestBase {
 
     /** Registers a new girl on the server directly (another person's phone), password 123456. */
     protected static void registerGirl(String phone) throws Exception {
-        Peer.register(phone, "sex", "W", "city", "北京.北京", "nickName", "新人");
+        Peer.register(phone, "sex", "W", "city", "北京市.北京市", "nickName", "新人");
     }
 
     /** Turns wheel `wheel` of the picker dialog now shown to the item labelled `label`. */

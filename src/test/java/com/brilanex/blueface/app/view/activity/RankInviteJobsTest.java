@@ -39,9 +39,12 @@ public class RankInviteJobsTest extends AreaTestBase {
         as("13800000003", "GIVE_PRESENT", "targetId", userId("13800000001"), "presentId", "20001", "num", "1", "fromType", "2");
         tap(tab("13800000004", R.id.re_profile, Fragment_Me.class), R.id.view_rank);
         RankActivity rank = awaitStarted(RankActivity.class);
+        assertEquals("排行榜", text(rank, R.id.txt_title));
         ListView today = page(rank, RankPage.class, "RANGE", 0);
         await("popular", () -> rows(today) > 0);
+        assertEquals("人气榜", text(rank, R.id.bt_type1));                // gifts received
         assertEquals("小美", text(row(today, 0), R.id.txt_name));
+        assertEquals("财富榜", text(rank, R.id.bt_type2));                // coins spent
         click(rank, R.id.bt_type2);
         await("spenders", () -> rows(today) > 0);
         assertEquals("阿强", text(row(today, 0), R.id.txt_name));
@@ -53,7 +56,7 @@ public class RankInviteJobsTest extends AreaTestBase {
     @Test
     public void inviteFriends() {
         String code = Peer.post("LOGIN", "phoneNumber", "13800000003", "password", DES.md5Pwd("123456")).get("shortId").getAsString();
-        Peer.register("13900000021", "sex", "W", "nickName", "新朋友", "city", "北京.北京", "inviterId", code);
+        Peer.register("13900000021", "sex", "W", "nickName", "新朋友", "city", "北京市.北京市", "inviterId", code);
         tap(tab("13800000003", R.id.re_profile, Fragment_Me.class), R.id.view_invite);
         InviteActivity invite = awaitStarted(InviteActivity.class);
         await("week", () -> "本周邀请：男0人，女1人".equals(text(invite, R.id.tv_invite_num)));

@@ -131,8 +131,9 @@ public class DynamicJobsTest extends AppTestBase {
         assertNull(findRow(near, MEI));
 
         ListView friends = page(main, 2);
-        View loading = ((View) friends.getParent().getParent()).findViewById(R.id.tv_nocontent);   // "正在加载信息" until the reply
-        await("friends page loaded", () -> loading.getVisibility() == View.GONE);
+        TextView empty = ((View) friends.getParent().getParent()).findViewById(R.id.tv_nocontent);   // "正在加载信息" until the reply
+        await("friends page loaded", () -> "暂无内容".contentEquals(empty.getText()));
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(1, friends.getAdapter().getCount());   // the header row only
     }
 

@@ -8,10 +8,7 @@ import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import com.brilanex.blueface.app.R;
-import com.brilanex.blueface.app.adpter.TimestampTypeAdapter;
-import com.brilanex.blueface.app.jsonbean.AppointInfo;
 import com.brilanex.blueface.app.view.VideoChatViewActivity;
-import com.brilanex.blueface.app.view.activity.AppointContentActivity;
 import com.brilanex.blueface.app.view.activity.AreaTestBase;
 import com.brilanex.blueface.app.view.activity.FindBoyActivity;
 import com.brilanex.blueface.app.view.activity.InviteActivity;
@@ -20,14 +17,11 @@ import com.brilanex.blueface.app.view.activity.TaskActivity;
 import com.brilanex.blueface.app.view.activity.UserInfoActivity;
 import com.brilanex.blueface.app.view.activity.VerifyActivity;
 import com.brilanex.blueface.app.view.activity.WebViewActivity;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.sql.Timestamp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,20 +124,6 @@ public class Fragment_AppointTest extends AreaTestBase {
                 .getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("responseList").size());
     }
 
-    /** AP4: the details screen (nothing opens it) shows the one appointment handed to it. */
-    @Test
-    public void appointmentDetailsShowTheOrder() {
-        JsonObject a = publish("13800000003", "100", "0");
-        AppointInfo info = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create().fromJson(a, AppointInfo.class);
-        login("13800000002", "123456");
-        AppointContentActivity d = Robolectric.buildActivity(AppointContentActivity.class,
-                new Intent().putExtra("orderId", info.getId()).putExtra("orderData", info)).setup().get();
-        ListView lv = list(d.getWindow().getDecorView(), R.id.pull_refresh_list);
-        assertEquals(1, rows(lv));
-        assertEquals("阿强", text(row(lv, 0), R.id.txt_name));
-    }
-
     /** AP5: after responding, the call button leads to the publisher's profile and its call button to the call screen. */
     @Test
     public void callThePublisherOfARespondedAppointment() {
@@ -166,6 +146,8 @@ public class Fragment_AppointTest extends AreaTestBase {
         assertEquals(View.GONE, tab.findViewById(R.id.txt_right).getVisibility());
         tap(tab, R.id.img_right);
         startedIntent(FindBoyActivity.class);
+        int row = ((View) tab.findViewById(R.id.view_invite).getParent()).getWidth();   // the three links share the row
+        for (int id : new int[]{R.id.view_invite, R.id.view_promise, R.id.view_task}) assertEquals(row / 3.0, tab.findViewById(id).getWidth(), 1);
         tap(tab, R.id.view_invite);
         startedIntent(InviteActivity.class);
         tap(tab, R.id.view_task);

@@ -60,7 +60,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = MainActivityTest.loginToMain("13800000003");
         assertEquals(2, tab(main, 0).getAdapter().getCount());
         assertEquals(2, tab(main, 1).getAdapter().getCount());
-        assertEquals("小美", names(tab(main, 3)));        // my own city 广东.深圳
+        assertEquals("小美", names(tab(main, 3)));        // my own city 广东省.深圳市
         assertEquals("小美", names(tab(main, 4)));        // my friends
     }
 
@@ -78,7 +78,6 @@ public class HomeJobsTest extends AppTestBase {
     /** H3 */
     @Test
     public void pickingACityFiltersTheNearbyTab() {
-        new Peer("13800000002").http("UPDATE_BASE_INFO", "city", "北京市.北京市");
         Robolectric.buildActivity(WelcomeActivity.class).setup();    // the app's start reads the city list
         await("city list", () -> !CityUtil.getSP().getItemLv1().isEmpty());
         MainActivity main = MainActivityTest.loginToMain("13800000003");
@@ -98,6 +97,7 @@ public class HomeJobsTest extends AppTestBase {
         tab(main, 1);
         Button top = main.findViewById(R.id.btn_top);
         assertTrue(top.isShown());
+        assertEquals("置顶", top.getText().toString());
         click(main, R.id.btn_top);
         await("pinned", () -> "置顶成功".equals(toast()));
         await("countdown", () -> !top.isEnabled() && top.getText().toString().matches("\\d\\d:\\d\\d"));

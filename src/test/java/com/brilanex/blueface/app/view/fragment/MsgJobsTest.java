@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -148,7 +149,7 @@ public class MsgJobsTest extends AppTestBase {
         settings.addProperty("getAllChatCdMs", 600000);
         try {
             pull.setRefreshing();
-            await("first pull", () -> !pull.isRefreshing());
+            await("first pull", () -> pull.getScrollY() == 0);   // the loading header is gone
             pull.setRefreshing();
             await("too soon", () -> "刷新的间隔太短了，等下再试".equals(toast()));
         } finally {
@@ -228,30 +229,30 @@ public class MsgJobsTest extends AppTestBase {
         await("cleared", () -> lv.getAdapter().getCount() == 1);
         PullToRefreshListView pull = page(main, CallRecordPage.class).getView().findViewById(R.id.pull_refresh_list);
         pull.setRefreshing();
-        await("reloaded", () -> !pull.isRefreshing());
+        await("reloaded", () -> pull.getScrollY() == 0);
         assertEquals(1, lv.getAdapter().getCount());
     }
 
     @Test
     public void c6_groupMessageNeedsVipAndTextThenReachesTheWomen() throws Exception {
-        login("13800000003", "123456");
-        GroupMsgActivity screen = Robolectric.buildActivity(GroupMsgActivity.class).setup().get();
+        click(openMsgTab("13800000003"), R.id.layout_group);
+        GroupMsgActivity screen = awaitStarted(GroupMsgActivity.class);
         click(screen, R.id.btn_batch1);
         ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult();
         assertTrue(r.intent.getStringExtra("msg").startsWith("Vip等级不够"));
 
         Peer qiang = Peer.online("13800000003");   // buys VIP 2 on his other phone
-        qiang.http("PAY_NOTIFY", "orderId", qiang.http("GENERATE_ORDER", "goodsId", "301").get("orderId").getAsString());
+        server.payNotify(qiang.http("GENERATE_ORDER", "goodsId", "301").get("orderId").getAsString());
         Peer xiao = Peer.online("13800000002");
-        login("13800000003", "123456");
-        screen = Robolectric.buildActivity(GroupMsgActivity.class).setup().get();
+        click(openMsgTab("13800000003"), R.id.layout_group);
+        screen = awaitStarted(GroupMsgActivity.class);
         type(screen, R.id.et_info, "   ");
         click(screen, R.id.btn_batch1);
         assertEquals("群发内容不能为空", toast());
 
         type(screen, R.id.et_info, "周末一起玩C6");
         click(screen, R.id.btn_batch1);
-        await("sent", () -> "群发成功".equals(toast()));
+        await("sent", () -> ShadowToast.showedToast("群发成功"));   // the open chat page may toast its refresh cool-down next
         assertEquals("周末一起玩C6", xiao.next("MESSAGE", "MSG_CHAT").getAsJsonArray("messageList").get(0).getAsJsonObject().get("message").getAsString());
     }
 
