@@ -116,7 +116,8 @@ public class ChatRecordAdapter extends BaseAdapter {
             holder.unreadLabel.setVisibility(View.GONE);
         }
         // With no messages or no last message, content, time and state are cleared so a recycled
-        // row shows nothing stale.
+        // row shows nothing stale; only the read state sets the state's background.
+        holder.txt_state.setBackgroundResource(0);
         if (conversation.getMessageList() != null && conversation.getMessageList().length > 0) {
             ChatMessage lastMessage = conversation.getLastMsg();
             if (lastMessage != null) {
@@ -139,7 +140,8 @@ public class ChatRecordAdapter extends BaseAdapter {
                         holder.txt_state.setText("已读");
                         holder.txt_state.setBackgroundResource(R.drawable.btn_bg_blue);
 
-                    }
+                    } else
+                        holder.txt_state.setText("");
             } else {
                 holder.txt_content.setText("");
                 holder.txt_time.setText("");

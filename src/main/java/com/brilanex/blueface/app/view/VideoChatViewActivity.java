@@ -323,9 +323,11 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         mRtcEngine = null;
         if(mediaPlayer!=null){mediaPlayer.stop();mediaPlayer.release();mediaPlayer=null;}
         if(ringtone!=null&&ringtone.isPlaying())ringtone.stop();
+        if(vibrator!=null) vibrator.cancel();
         // Undoes the ringtone setup from initView, which switched the audio mode and turned the
         // speakerphone on for the incoming ring.
         audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
         audioManager.setMicrophoneMute(false);
         // Drops pending heartbeat and verification runnables so they cannot fire against a
         // destroyed activity.
@@ -1342,6 +1344,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             // is reused: it goes back to the ringing state and rebuilds the waiting screen.
             if(CALL_STATE_END ==curStatus) {
                 curStatus=CALL_STATE_RECE;
+                isReceiveed=true;
                 String info =msg.getParam().toString();
                 Gson gson = new GsonBuilder()
                         .registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter())

@@ -185,10 +185,12 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
 
         switch (requestCode) {
             case PERMISSION_REQ_ID_RECORD_AUDIO: {
-                // Being granted audio leads on to the camera request. A refusal or an empty result
-                // closes the screen.
+                // Being granted audio leads on to the camera request, or straight to the engine
+                // when the camera is already granted. A refusal or an empty result closes the
+                // screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.CAMERA, PERMISSION_REQ_ID_CAMERA);
+                    if (checkSelfPermission(Manifest.permission.CAMERA, PERMISSION_REQ_ID_CAMERA))
+                        initAgoraEngineAndJoinChannel();
                 } else {
                     showLongToast("No permission for " + Manifest.permission.RECORD_AUDIO);
                     finish();
@@ -219,10 +221,14 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         if (ringtone != null && ringtone.isPlaying()) {
             ringtone.stop();
         }
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
 
-        // This undoes the ringtone mode and mute state that ringing and calls may have left on the
-        // shared AudioManager.
+        // This undoes the ringtone mode, speakerphone and mute state that ringing and calls may
+        // have left on the shared AudioManager.
         audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
         audioManager.setMicrophoneMute(false);
     }
 
@@ -282,7 +288,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             // Elapsed time since the invitation, measured with the wall clock against the server's
             // invitation timestamp.
             long time = System.currentTimeMillis() - responseEntity.invitTime.getTime();
-            timer_wait.setBase(SystemClock.elapsedRealtime() + time);
+            timer_wait.setBase(SystemClock.elapsedRealtime() - time);
             timer_wait.start();
 
             img_bk.setVisibility(View.GONE);
@@ -795,6 +801,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             // reused by switching back to the ringing state and rebuilding the wait view.
             if (curStatus == CALL_STATE_END) {
                 curStatus = CALL_STATE_RECE;
+                isReceiveed = true;
 
                 String info = msg.getParam().toString();
                 Gson gson = new GsonBuilder()

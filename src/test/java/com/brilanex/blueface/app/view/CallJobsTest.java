@@ -3,11 +3,13 @@ package com.brilanex.blueface.app.view;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,6 +27,7 @@ import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.faceu.CustomizedCameraRenderer;
 import com.brilanex.blueface.app.net.websocket.CommonResponseEntity;
 import com.brilanex.blueface.app.view.activity.InformActivity;
+import com.brilanex.blueface.app.view.activity.SettingActivity;
 import com.brilanex.blueface.app.view.dialog.JumpActivityDialog;
 import com.brilanex.blueface.app.websocket.IWebSocketPage;
 import com.brilanex.blueface.app.websocket.Response;
@@ -37,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,18 +161,32 @@ public class CallJobsTest extends AppTestBase {
         login(GIRL, "123456");
         awaitStarted(MainActivity.class);
         await("socket", () -> WebSocketService.isConnected);
-        JsonObject inviter = new JsonObject();
-        inviter.addProperty("userId", "u1003");
-        inviter.addProperty("nickName", "阿强");
-        JsonObject p = new JsonObject();
-        p.addProperty("callMode", "video");
-        p.add("inviterBaseInfo", inviter);
-        p.addProperty("invitTime", System.currentTimeMillis() - 61000);
-        p.addProperty("roomId", "room1");
-        server.push(SystemConfig.MainUser.getUserId(), "VIDEO", "INVITATION", p);
+        invitation("video", 61000);
         VideoChatViewActivity call = awaitStarted(VideoChatViewActivity.class);
         assertTrue(call.isFinishing());
         assertEquals("呼叫已超时", toast());
+    }
+
+    /** V3/V11: an invitation sent seconds ago rings from then; with the sound off the phone vibrates until the screen is gone. */
+    @Test
+    public void v3RingingCountsFromTheInvitationAndTheVibrationEndsWithTheScreen() {
+        login(GIRL, "123456");
+        awaitStarted(MainActivity.class);
+        await("socket", () -> WebSocketService.isConnected);
+        click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.tb_sound);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        for (Class<? extends Activity> screen : Arrays.asList(VoiceChatViewActivity.class, VideoChatViewActivity.class)) {
+            invitation(screen == VoiceChatViewActivity.class ? "voice" : "video", 5000);   // its room is already gone
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, startedIntent(screen)).setup();
+            allow(c.get());
+            String rung = text(c.get(), R.id.timer_call);
+            assertTrue(rung, rung.matches("00:0[5-9]"));
+            assertTrue(shadowOf(vibrator).isVibrating());
+            click(c.get(), R.id.btn_rece_accept);
+            await("closed", () -> c.get().isFinishing());
+            c.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), shadowOf(vibrator).isVibrating());
+        }
     }
 
     /** V4 */
@@ -357,7 +375,65 @@ public class CallJobsTest extends AppTestBase {
         assertEquals("本次通话花费10金币", text(call, R.id.tv_pay_end));
     }
 
+    /** V11: with the camera allowed before, his voice call; after it another man calls him on the same screen. */
+    @Test
+    public void v11AVoiceInvitationAfterHisCallRingsOnTheSameScreen() throws Exception {
+        Peer girl = Peer.online(GIRL), other = caller("13900000031");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        VoiceChatViewActivity call = dial(MAN, girl, VoiceChatViewActivity.class);
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), allow(call));
+        girl.send("VIDEO", "JOIN_ROOM", "roomId", girl.next("VIDEO", "INVITATION").get("roomId").getAsString());
+        await("in call", () -> visible(call, R.id.layout_work));
+        click(call, R.id.btn_end_call);
+        calledAgain(call, other, "voice", "小刚邀请你语音通话...");
+    }
+
+    /** V4, then V3: after his video call another man calls him on the same screen. */
+    @Test
+    public void v4AVideoInvitationAfterHisCallRingsOnTheSameScreen() throws Exception {
+        Peer girl = Peer.online(GIRL), other = caller("13900000032");
+        VideoChatViewActivity call = inCall(girl);
+        click(call, R.id.btn_end_call);
+        confirm("是否确认关闭视频");
+        calledAgain(call, other, "video", "小刚邀请你视频通话...");
+    }
+
     // ---- steps ----
+
+    /** Another man with 600 coins, online. */
+    private static Peer caller(String phone) {
+        Peer.register(phone, "sex", "M", "nickName", "小刚", "city", "北京市.北京市");
+        Peer p = Peer.online(phone);
+        server.payNotify(p.http("GENERATE_ORDER", "goodsId", "101").get("orderId").getAsString());
+        return p;
+    }
+
+    /** The call has ended on this screen; the other man calls: it rings as an incoming call, and he answers. */
+    private void calledAgain(Activity call, Peer caller, String mode, String ringing) throws Exception {
+        await("summary", () -> visible(call, R.id.layout_end));
+        caller.send("VIDEO", "CREATE_ROOM", "connectUserId", SystemConfig.MainUser.getUserId(), "callMode", mode);
+        await("ringing", () -> visible(call, R.id.layout_call));
+        assertTrue(visible(call, R.id.layout_ask));
+        assertFalse(visible(call, R.id.btn_call_cancel));
+        assertEquals(ringing, text(call, R.id.tv_info_call));
+        click(call, R.id.btn_rece_accept);
+        caller.next("VIDEO", "CREATE_ROOM");
+        await("in call", () -> visible(call, R.id.layout_work));
+        assertEquals("小刚正在和你通话", text(call, R.id.tv_info_work));
+    }
+
+    /** An invitation from him pushed to her as the server sends one, sent `age` ms ago, for a room that no longer exists. */
+    private static void invitation(String mode, long age) {
+        JsonObject inviter = new JsonObject();
+        inviter.addProperty("userId", "u1003");
+        inviter.addProperty("nickName", "阿强");
+        JsonObject p = new JsonObject();
+        p.addProperty("callMode", mode);
+        p.add("inviterBaseInfo", inviter);
+        p.addProperty("invitTime", System.currentTimeMillis() - age);
+        p.addProperty("roomId", "room1");
+        server.push(SystemConfig.MainUser.getUserId(), "VIDEO", "INVITATION", p);
+    }
 
     /** Logs in as the caller and opens the call screen as her profile's call button does. */
     private static <T extends Activity> T dial(String me, Peer her, Class<T> screen) {

@@ -182,11 +182,12 @@ public class CallRecordPage extends Fragment {
 
             @Override
             public void onResponseFailure(String errorCode, String info) {
-                // With rows present only the hint text changes, and its visibility stays as
-                // loadData left it. With no rows the server message is shown as a toast instead.
+                // The hint text changes to the error, and its visibility stays as loadData left
+                // it. With no rows the server message is also shown as a toast.
                 if (mListItems.size() > 0) {
                     txt_NoConent.setText(R.string.tip_load_err);
                 } else {
+                    txt_NoConent.setText(R.string.tip_load_err);
                     Utils.showShortToast(ctx, "提示：" + info);
                 }
                 mAdapter.notifyDataSetChanged();

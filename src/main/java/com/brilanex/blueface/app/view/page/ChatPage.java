@@ -111,7 +111,7 @@ public class ChatPage extends BasePage implements AdapterView.OnItemClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataChanged(int i) {
+    public void onDataChanged(Integer i) {
         initViews();
         Log.w("ChatPage", "通过EventBus刷新成功");
     }
