@@ -20,7 +20,7 @@ import java.util.List;
 public class RankActivity extends BaseActivity implements View.OnClickListener,
 	ViewPager.OnPageChangeListener {
 	
-	public static int currSelectType = 0;
+	public int currSelectType = 0;
 	private RadioGroup typeGroup;
 	ViewpagerGeneralAdapter<Fragment> myAdapter;
 	private List<Fragment> pageList;
@@ -37,7 +37,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_rank);
-		super.onCreate(savedInstanceState);
+		// The pages are always the new ones in pageList: restored copies would be shown instead,
+		// out of setRankClass's reach.
+		super.onCreate(null);
 	}
 	
 	@Override

@@ -261,8 +261,9 @@ public class RankPage extends BaseFragment implements PullToRefreshListener {
 
     private  void UpdateRankDate()
     {
-        // While a key is cached, no server request is made for it.
-        if(DataCache.getSP().map.containsKey(getTypeKey()))//已存在缓存数据
+        // While a key is cached, no server request is made for it. Before initView nothing is
+        // shown or fetched: initView reads the cache itself.
+        if(isInitDone && DataCache.getSP().map.containsKey(getTypeKey()))//已存在缓存数据
         {
             Log.w("Rank","读取已存在的数据 rankClass: "+rankClass+"   rankTimeLong: "+rankTimeLong);
             mList.clear();
@@ -281,8 +282,7 @@ public class RankPage extends BaseFragment implements PullToRefreshListener {
         }
         else if(isInitDone)
         {
-            // Before initView nothing is fetched. Rows of the previous class are cleared while the
-            // new list loads.
+            // Rows of the previous class are cleared while the new list loads.
             mList.clear();
             mAdpter.notifyDataSetChanged();
             pullData();

@@ -17,6 +17,7 @@ import com.brilanex.blueface.app.view.page.RankPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -50,6 +51,27 @@ public class RankInviteJobsTest extends AreaTestBase {
         assertEquals("阿强", text(row(today, 0), R.id.txt_name));
         tapRow(today, 0);
         assertEquals(userId("13800000003"), startedIntent(UserInfoActivity.class).getStringExtra("userId"));
+    }
+
+    /** R1 again: reopened, the leaderboards switch to the board picked the time before, and keep it when rebuilt by a settings change. */
+    @Test
+    public void theBoardPickedBeforeAfterReopeningAndRebuilding() {
+        as("13800000003", "GIVE_PRESENT", "targetId", userId("13800000001"), "presentId", "20001", "num", "1", "fromType", "2");
+        View me = tab("13800000004", R.id.re_profile, Fragment_Me.class);
+        ActivityController<RankActivity> rank = null;
+        for (int open = 0; open < 2; open++) {
+            if (rank != null) click(rank.get(), R.id.img_back);
+            tap(me, R.id.view_rank);
+            rank = Robolectric.buildActivity(RankActivity.class, startedIntent(RankActivity.class)).setup();
+            ListView today = page(rank.get(), RankPage.class, "RANGE", 0);
+            await("popular", () -> rows(today) > 0 && "小美".equals(text(row(today, 0), R.id.txt_name)));
+            click(rank.get(), R.id.bt_type2);
+            await("spenders", () -> rows(today) > 0 && "阿强".equals(text(row(today, 0), R.id.txt_name)));
+        }
+        rank.recreate();
+        idle();
+        ListView rebuilt = page(rank.get(), RankPage.class, "RANGE", 0);
+        await("spenders again", () -> rows(rebuilt) > 0 && "阿强".equals(text(row(rebuilt, 0), R.id.txt_name)));
     }
 
     /** R2: a girl who signed up with my invite code counts this week and is among the people I invited. */
