@@ -186,9 +186,11 @@ public class RankPage extends BaseFragment implements PullToRefreshListener {
                        }
                    }
                } catch (JSONException ex) {
-                   // After a parse error, the rows read before it still replace the list and are
-                   // cached.
+                   // A reply that can't be read shows the load error and is not cached, so the key
+                   // is asked for again.
                    ex.printStackTrace();
+                   txt_NoConent.setText(R.string.tip_load_err);
+                   return;
                }
 
                mList.clear();

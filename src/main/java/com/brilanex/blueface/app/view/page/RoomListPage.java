@@ -74,6 +74,8 @@ public class RoomListPage extends BaseFragment implements View.OnClickListener, 
     private Bundle arg;
     private boolean isOnLoad;
     private int pageIndex = 0;
+    /** Counts the loads sent; a success of an earlier one than the last is dropped. */
+    private int loadCount;
     private Button btn_top;
     private Handler mHandler;
     private Thread topCdThread;
@@ -271,7 +273,7 @@ public class RoomListPage extends BaseFragment implements View.OnClickListener, 
     private void loadInfo(final boolean isRresh) {
         RequestParams params = new RequestParams();
         // If an earlier load is still marked in flight, its pull indicator is closed here. The
-        // earlier request is not cancelled, and a new one is sent anyway.
+        // earlier request is not cancelled, and a new one is sent anyway; its rooms are dropped.
         if (isOnLoad) {
             mPullListView.onRefreshComplete();
         }
@@ -282,6 +284,7 @@ public class RoomListPage extends BaseFragment implements View.OnClickListener, 
         params.put("pageNum", pageIndex + 1);
         params.put("pageSize", 18);
         isOnLoad = true;
+        final int load = ++loadCount;
         if (mListItems.size() == 0) {
             txt_NoConent.setVisibility(View.VISIBLE);
             txt_NoConent.setText("正在加载信息");
@@ -299,9 +302,9 @@ public class RoomListPage extends BaseFragment implements View.OnClickListener, 
         } else if (roomSrotType == FOR_NEAR) {
             action = HttpAction.FindUserCoverNear;
             // With no city picked through setSelCity, the nearby list uses the logged-in user's
-            // own city.
+            // own city, and with no user it sends none.
             if (StringUtil.isNull(selCity)) {
-                params.put("selCity", SystemConfig.MainUser.getCity());
+                params.put("selCity", SystemConfig.MainUser == null ? null : SystemConfig.MainUser.getCity());
             } else
                 params.put("selCity", selCity);
         } else if (roomSrotType == FOR_FRIEND) {
@@ -311,6 +314,8 @@ public class RoomListPage extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onResponseSuccess(JSONObject data) {
+                if (load != loadCount)
+                    return;
                 Gson gson = new GsonBuilder().registerTypeAdapter(Timestamp.class, new TimestampTypeAdapter()).setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
                 List<RoomInfo> newList = new ArrayList<RoomInfo>();
                 try {

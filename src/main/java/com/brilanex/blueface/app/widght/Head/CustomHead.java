@@ -47,7 +47,7 @@ public class CustomHead extends RelativeLayout implements View.OnClickListener {
             if (imgDrawable != -1) {
                 headImage.setImageResource(imgDrawable);
             }
-            int margin = attributes.getResourceId(2, 0);
+            int margin = attributes.getDimensionPixelSize(2, 0);
             UIUtils.setMargins(headImage, margin, margin, margin, margin);
             int frameDrawable = attributes.getResourceId(0, -1);
             if (frameDrawable != -1) {
@@ -84,6 +84,9 @@ public class CustomHead extends RelativeLayout implements View.OnClickListener {
     }
 
     public void updataUserInfo() {
+        // Cancel any pending Glide load first, so a late network image cannot overwrite the
+        // default head or a fixed icon when this view is reused.
+        Glide.with(getContext()).clear(headImage);
         // With no user the frame is INVISIBLE and still takes space. A user without a known VIP
         // level gets GONE instead.
         if (mUser == null) {
@@ -101,9 +104,6 @@ public class CustomHead extends RelativeLayout implements View.OnClickListener {
                 headImage.setImageResource(R.drawable.icon_addfriend);
             } else {
                 if (TextUtils.isEmpty(mUser.getHeadIconPath()) || mUser.getHeadIconPath().length() < 1) {
-                    // Cancel any pending Glide load first, so a late network image cannot
-                    // overwrite the default head when this view is reused.
-                    Glide.with(getContext()).clear(headImage);
                     if ("M".equalsIgnoreCase(mUser.getSex())) {
                         headImage.setImageResource(R.drawable.head_m_r);
                      } else {

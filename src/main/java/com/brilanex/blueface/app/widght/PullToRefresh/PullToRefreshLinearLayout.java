@@ -58,8 +58,8 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
     private int TYPE_REFRESH_COMPLETE = 3;//刷新完成
 
     /**
-     * The first call of a drag (mPosReset 0) fixes mBeginPos at the touch y plus 1.5 times the
-     * scroll. For example, y 100 with scroll 20 gives 130.
+     * The first call of a drag (mPosReset 0, reset as each gesture begins) fixes mBeginPos at the
+     * touch y plus 1.5 times the scroll. For example, y 100 with scroll 20 gives 130.
      */
     private void calShow(float y) {
         if (this.mPosReset <= 0) {
@@ -255,8 +255,9 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
     public boolean onInterceptTouchEvent(MotionEvent event) {
         int action = event.getAction();
         // The start point and scroll offset are recorded when the gesture begins, and onTouch
-        // measures against them.
+        // measures against them; calShow takes a new begin position.
         if (action == MotionEvent.ACTION_DOWN) {
+            this.mPosReset = 0;
             this.mOriginX = event.getX();
             this.mOriginY = event.getY();
             this.mCurrentHeight = (float) this.mScrollView.getScrollY();
@@ -281,7 +282,8 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
 
         float f1 = event.getY(); //Y值的实时坐标
         /*此条件只有在向上滑动时才为TRUE，防止用户下拉滑动到一半，又向上滑动*/
-        if (event.getY() <= this.mOriginY) {
+        // A release there still goes to ACTION_UP below, which closes a half-open header.
+        if (event.getY() <= this.mOriginY && action != MotionEvent.ACTION_UP) {
             //上拉
             return false;
         }
@@ -307,12 +309,13 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
                 return true;
             }
         } else if (action == MotionEvent.ACTION_UP) {
-            // Any release past the scroll offset starts a refresh, whatever state the header is
-            // in.
-            if (this.mCurrentHeight >= offsetY) {
+            // Only a release past the scroll offset with the header at its release point starts a
+            // refresh; a shorter pull closes the header, and a release during a refresh or with the
+            // header closed changes nothing.
+            if (mShowType == TYPE_GO_REFRESH || mShowType == TYPE_REFRESH_COMPLETE) {
                 return false;
             } else {
-                mShowType = TYPE_GO_REFRESH;
+                mShowType = mShowType == TYPE_NEED_RELEASE && this.mCurrentHeight < offsetY ? TYPE_GO_REFRESH : TYPE_REFRESH_COMPLETE;
                 this.showRefresh();
                 return true;
             }
