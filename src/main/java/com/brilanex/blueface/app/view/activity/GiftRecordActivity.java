@@ -85,9 +85,9 @@ public class GiftRecordActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
         params.put("userId", SystemConfig.MainUser.getUserId());
 
-        // The old records are dropped before the request. The adapter is only notified once a
-        // callback runs.
+        // The old records are dropped before the request, and the adapter is told at once.
         mListItems.clear();
+        mAdapter.notifyDataSetChanged();
 
         txt_NoConent.setVisibility(View.VISIBLE);
         txt_NoConent.setText(R.string.tip_load_refresh);

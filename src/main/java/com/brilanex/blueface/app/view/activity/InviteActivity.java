@@ -94,7 +94,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         txt_invite_num.setText(String.format(getString(R.string.format_invite_week), manNum, womenNum));
         txt_invite_num_last.setText(String.format(getString(R.string.format_invite_week_last), manNumLast, womenNumLast));
 
-        if(user != null && user.getExtensionPercent() != null && user.getExtensionPercent().length > 1 && user.getExtensionPercent()[0].length > 0){
+        if(user != null && user.getExtensionPercent() != null && user.getExtensionPercent().length > 1 && user.getExtensionPercent()[0].length > 0 && user.getExtensionPercent()[1].length > 0){
             //加权比例
             int rate1 = (int) (user.getExtensionPercent()[0][0] * 100);
             int rate2 = (int) (user.getExtensionPercent()[1][0] * 100);

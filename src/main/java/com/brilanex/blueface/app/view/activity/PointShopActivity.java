@@ -117,6 +117,7 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
 		});
 		if (mListItems.size() > 0) {
 			goodId = mListItems.get(0).getId();
+			selectGoods = mListItems.get(0);
 			mPullListView.post(new Runnable() {
 		        @Override
 		        public void run() {

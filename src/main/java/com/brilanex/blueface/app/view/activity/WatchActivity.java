@@ -276,8 +276,12 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                     initView();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    txt_NoConent.setText(R.string.tip_load_err);
+                    mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    txt_NoConent.setText(R.string.tip_load_err);
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // Runs whether parsing succeeded or not, so the pull indicator always stops.
@@ -322,14 +326,14 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     // Each balance is parsed in its own try, so a missing buyCoin still lets
                     // profitCoin update.
-                    BigDecimal mBuyCoin = new BigDecimal(data.getDouble("buyCoin"));
+                    BigDecimal mBuyCoin = BigDecimal.valueOf(data.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(mBuyCoin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    BigDecimal mCoin = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal mCoin = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(mCoin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();

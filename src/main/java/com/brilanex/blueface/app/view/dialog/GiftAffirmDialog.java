@@ -157,12 +157,15 @@ public class GiftAffirmDialog extends BaseDialog implements View.OnClickListener
             BitmapUtil.autoPlaceImage(context, img_gift, AddrUtils.getRootURL() + giftInfo.getIconPath(), 200, 200);
         } else {
             Utils.showShortToast(context, "礼物配置信息错误");
+            btn_ok.setVisibility(View.INVISIBLE);
+            btn_goto_pay.setVisibility(View.GONE);
             dismiss();
         }
 
     }
 
     private void updateBtnState() {
+        if (giftInfo == null) return;
         boolean isCanBuy;
         // Quantity is 1 unless rb_10 or rb_99 is checked. For example, a price of 30 with rb_10
         // needs a balance of at least 300.
@@ -259,14 +262,14 @@ public class GiftAffirmDialog extends BaseDialog implements View.OnClickListener
                 try {
                     // buyCoin and profitCoin are parsed in separate try blocks, so a missing field
                     // leaves only that balance unchanged.
-                    BigDecimal dd = new BigDecimal(data.getDouble("buyCoin"));
+                    BigDecimal dd = BigDecimal.valueOf(data.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(dd);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    BigDecimal dd = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal dd = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(dd);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,7 +290,7 @@ public class GiftAffirmDialog extends BaseDialog implements View.OnClickListener
                 // the server's info shown.
                 btn_ok.setText("再次尝试");
                 UIUtils.setButtonEnabled(context, btn_ok, true);
-                Utils.showShortToast(context, "提示：" + info);
+                Utils.showShortToast(getContext(), "提示：" + info);
             }
         });
     }

@@ -616,7 +616,8 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 					public void onResponseSuccess(JSONObject data) {
 						
 						AppointInfo info = findAppoint(appointId);
-						info.setIsResponse("Y");
+						if (info != null)
+							info.setIsResponse("Y");
 						mAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
 						zetEmptyTip();

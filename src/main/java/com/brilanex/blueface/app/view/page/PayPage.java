@@ -313,7 +313,10 @@ public class PayPage extends Fragment implements View.OnClickListener{
                             msg.what = SDK_PAY_FLAG;
                             // PayHandler reads the result map back under SDK_PAY_FLAG.
                             msg.obj = result;
-                            mHandler.sendMessage(msg);
+                            // The page may have been destroyed meanwhile, which clears mHandler.
+                            Handler handler = mHandler;
+                            if (handler != null)
+                                handler.sendMessage(msg);
                         }
                     };
                     // 必须异步调用

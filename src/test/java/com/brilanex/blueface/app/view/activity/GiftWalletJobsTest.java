@@ -87,6 +87,18 @@ public class GiftWalletJobsTest extends AppTestBase {
     }
 
     @Test
+    public void g1ARefusalArrivingAfterBackWasPressed() {
+        start("13800000003");
+        GiftActivity gift = giftScreenFor("u9999", "W");                 // a user no longer on the server
+        tapItem(gift.findViewById(R.id.pull_refresh_grid), 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_ok).performClick();
+        d.onBackPressed();
+        await("refused", () -> "提示：用户不存在".equals(toast()));
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void g2MyGiftRecordsOnBothSides() throws Exception {
         api(HttpAction.GiftSend.getType(), apiLogin("13800000003"), "targetId", "u1002", "presentId", "20002", "num", "2", "fromType", "2");
         start("13800000003");
@@ -163,8 +175,8 @@ public class GiftWalletJobsTest extends AppTestBase {
         PointShopActivity shop = Robolectric.buildActivity(PointShopActivity.class).setup().get();
         int points = num(shop, R.id.tv_money);
         AbsListView list = ((PullToRefreshListView) shop.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        click(shop, R.id.btn_buy);                                      // first row drawn selected, none chosen
-        assertEquals("未选择要兑换的商品", toast());
+        click(shop, R.id.btn_buy);                                      // the first row is drawn selected and chosen
+        assertEquals("确定用100积分兑换私信吗？", shadowOf(shop).getNextStartedActivityForResult().intent.getStringExtra("msg"));
         row(list, 1).findViewById(R.id.btn_select).performClick();      // row 0 is the pull header
         click(shop, R.id.btn_buy);
         ShadowActivity.IntentForResult ask = shadowOf(shop).getNextStartedActivityForResult();

@@ -14,6 +14,9 @@ import com.brilanex.blueface.app.common.DES;
 import com.brilanex.blueface.app.view.fragment.Fragment_Me;
 import com.brilanex.blueface.app.view.page.InviteRankPage;
 import com.brilanex.blueface.app.view.page.RankPage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +94,22 @@ public class RankInviteJobsTest extends AreaTestBase {
         startedIntent(UserInfoActivity.class);
         invite.findViewById(R.id.btn_invite).performClick();
         assertEquals(4, ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_share)).getAdapter().getCount());
+    }
+
+    /** R2 check: rates whose second row is empty show the default award text. */
+    @Test
+    public void inviteRatesWithAnEmptyRow() {
+        JsonObject settings = server.config().getAsJsonObject("settings");
+        JsonElement rates = settings.get("extensionPercent");
+        settings.add("extensionPercent", JsonParser.parseString("[[0.2], []]"));
+        try {
+            Peer.register("13900002501", "sex", "M", "nickName", "新来的", "city", "北京市.北京市");
+        } finally {
+            settings.add("extensionPercent", rates);
+        }
+        tap(tab("13900002501", R.id.re_profile, Fragment_Me.class), R.id.view_invite);
+        InviteActivity invite = awaitStarted(InviteActivity.class);
+        assertEquals(String.format(invite.getString(R.string.format_invite_info), 32, 6), text(invite, R.id.tv_invite_award));
     }
 
     /** R3: sharing someone's profile to WeChat ends where WeChat is missing. */

@@ -2,6 +2,7 @@ package com.brilanex.blueface.app.view.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,7 +18,9 @@ import com.brilanex.blueface.app.view.activity.TaskActivity;
 import com.brilanex.blueface.app.view.activity.UserInfoActivity;
 import com.brilanex.blueface.app.view.activity.VerifyActivity;
 import com.brilanex.blueface.app.view.activity.WebViewActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +111,31 @@ public class Fragment_AppointTest extends AreaTestBase {
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.btn_call).getVisibility());
         JsonObject mine = as("13800000003", "FIND_APPOINTMENT_ORDER", "pageNum", "1", "pageSize", "10").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("晓晓", mine.getAsJsonArray("responseList").get(0).getAsJsonObject().get("nickName").getAsString());
+    }
+
+    /** AP3 check: a reload that pushes the appointment off the first page answers before her respond does. */
+    @Test
+    public void respondWhileTheListReloads() throws Exception {
+        String id = publish("13800000003", "100", "0").get("id").getAsString();
+        View tab = open("13800000002");
+        ListView lv = list(tab, R.id.pull_refresh_list);
+        for (int i = 0; i < 10; i++)                              // 北京 only: the other tests' users in 深圳 don't see them
+            as("13800000004", "CREATE_APPOINTMENT_ORDER", "price", "300", "isVideo", "0", "isAnonymity", "0", "isLimitCity", "1", "isLong", "0");
+        ((PullToRefreshListView) tab.findViewById(R.id.pull_refresh_list)).setRefreshing();
+        idle();                                                   // the reload goes out; its answer waits its turn
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        Thread.sleep(500);
+        assertEquals("100金币/分钟", text(row(lv, 0), R.id.tv_price));
+        row(lv, 0).findViewById(R.id.btn_respond).performClick();
+        await("her respond counted", () -> {
+            for (JsonElement a : as("13800000003", "FIND_APPOINTMENT_ORDER", "pageNum", "1", "pageSize", "100").getAsJsonArray("list"))
+                if (a.getAsJsonObject().get("id").getAsString().equals(id)) return a.getAsJsonObject().getAsJsonArray("responseList").size() == 1;
+            return false;
+        });
+        Thread.sleep(300);
+        idle();                                                   // the new page, then the answer to her respond
+        assertEquals("300金币/分钟", text(row(lv, 0), R.id.tv_price));
+        assertEquals("响应", text(row(lv, 0), R.id.btn_respond));
     }
 
     /** AP3 check: a girl not yet verified is sent to verification instead. */
