@@ -52,6 +52,7 @@ import com.brilanex.blueface.app.view.BaseActivity;
 import com.brilanex.blueface.app.view.dialog.JumpActivityDialog;
 import com.brilanex.blueface.app.widght.Head.CustomHead;
 import com.brilanex.blueface.app.widght.SelectPicPopupWindow;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -378,7 +379,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
         // The wheels open on the saved birthday, or on today when none is saved.
         Calendar selectedDate = Calendar.getInstance();
-        if (SystemConfig.MainUser.getBirthday() != null)
+        if (SystemConfig.MainUser != null && SystemConfig.MainUser.getBirthday() != null)
             selectedDate.setTimeInMillis(SystemConfig.MainUser.getBirthday().getTime());
         Calendar startDate = Calendar.getInstance();
         // Calendar months start at 0, so this is 23 February 1970, the earliest birthday that can
@@ -544,9 +545,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     public void showCamera() {
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Every capture writes this same cache file, replacing the previous one.
-        tempUri = Uri.fromFile(new File(context.getCacheDir() + "/AndroidPersonal_icon",
-                "image.jpg"));
+        // Every capture writes this same cache file, replacing the previous one. The camera app
+        // gets a FileProvider URI, since it cannot write the app's private cache through a file URI.
+        File iconDir = new File(context.getCacheDir() + "/AndroidPersonal_icon");
+        iconDir.mkdirs();
+        tempUri = FileProvider7.getUriForFile(context, new File(iconDir, "image.jpg"));
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 tempUri);
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
@@ -562,6 +565,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(url, "image/*");
+        // The crop app may read a camera capture only through this grant on its FileProvider URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         // A 1:1 aspect ratio with a 150 x 150 pixel output.
         intent.putExtra("aspectX", 1);
@@ -738,8 +743,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponseSuccess(JSONObject data) {
                 // The "kg" shown in the view is not part of str, so the number is parsed from str
-                // rather than read back from txt_weight.
-                SystemConfig.MainUser.setWeight(Integer.parseInt(str));
+                // rather than read back from txt_weight. An empty field the server took clears it.
+                SystemConfig.MainUser.setWeight(str.isEmpty() ? null : Integer.parseInt(str));
                 getLoadingDialog().dismiss();
                 showLongToast(R.string.tip_load_done);
             }
@@ -764,7 +769,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponseSuccess(JSONObject data) {
                 // The same applies here with "cm": parse str, not the view text.
-                SystemConfig.MainUser.setHeight(Integer.parseInt(str));
+                SystemConfig.MainUser.setHeight(str.isEmpty() ? null : Integer.parseInt(str));
                 getLoadingDialog().dismiss();
                 showLongToast(R.string.tip_load_done);
             }

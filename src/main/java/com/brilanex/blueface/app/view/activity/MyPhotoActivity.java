@@ -85,6 +85,19 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         // during its own onCreate.
         setContentView(R.layout.activity_myphoto);
         super.onCreate(savedInstanceState);
+        // The system may kill this screen while the camera or crop app is open; their output files
+        // come back from the saved state.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
+            finalFileUri = savedInstanceState.getParcelable("cropUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mCurrentPhotoPath);
+        outState.putParcelable("cropUri", finalFileUri);
     }
 
     @Override
@@ -302,11 +315,11 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             int checkFilePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkFilePermission == PackageManager.PERMISSION_GRANTED) {
                 showCamera();
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)){
-                Utils.showShortToast(context,"请开通相机和文件读写权限，否则无法正常使用本应用！");
-            }else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                Utils.showShortToast(context,"请开通相机和文件读写权限，否则无法正常使用本应用！");
-            }else{
+            } else {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                    Utils.showShortToast(context,"请开通相机和文件读写权限，否则无法正常使用本应用！");
+                }
                 // 弹出对话框提示用户是否开启
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, UserOperate.RequestPermissions_Camera.getValue());
             }
@@ -319,7 +332,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= 23) {
             // 先判断有没有权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // Unlike the camera path, the request is still made after the rationale toast.
+                // As on the camera path, the request is still made after the rationale toast.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
                     Utils.showShortToast(context,"请开通相册访问权限，否则无法正常使用本应用！");
                 }
@@ -463,6 +476,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        showShortToast(R.string.photo_compress_failed);
                     }
                 }).launch();    //启动压缩
     }
@@ -567,7 +581,12 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                 getLoadingDialog().dismiss();
                 showLongToast(R.string.tip_load_done);
                 // remove(Object) drops only the first entry equal to delPhotoPath.
+                int delIndex = photoPaths.indexOf(delPhotoPath);
                 photoPaths.remove(delPhotoPath);
+                // The cover keeps its photo; a deleted cover passes to the first photo, as on the server.
+                if (delIndex < nMainIndex) nMainIndex--;
+                else if (delIndex == nMainIndex) nMainIndex = 0;
+                mAdpter.setCurSelect(nMainIndex);
                 mAdpter.notifyDataSetChanged();
                 txt_title.setText(String.format(getString(R.string.photo_title), photoPaths.size(), 5));
 

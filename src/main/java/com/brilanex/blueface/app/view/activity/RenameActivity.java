@@ -56,6 +56,8 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
 		else {
 			et_name.setText("");
 			et_name.setHint(getString(R.string.setting_none));
+			// TextChange is added only later, in setListener, so the empty field disables 确认 here.
+			UIUtils.setViewEnabled(context, txt_right, false);
 		}
 	}
 
@@ -74,7 +76,9 @@ public class RenameActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 				case EditorInfo.IME_ACTION_DONE: {
-					saveNickName();
+					// The done key saves only what 确认 would: TextChange disables it outside 1 to 15 characters.
+					if (txt_right.isEnabled())
+						saveNickName();
 					break;
 				}
 				}

@@ -347,7 +347,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             iv.setOnClickListener(new pagerImageOnClick());
             mImageList.add(iv);
         } else {
-            for (int i = 0; i < mUserData.getPhotoPaths().length; i++) {
+            // The pager holds at most the five photos an album may have, one pager id each.
+            for (int i = 0; i < mUserData.getPhotoPaths().length && i < imgae_ids.length; i++) {
                 models.add(new GalleryPhotoModel(AddrUtils.getRootURL() + mUserData.getPhotoPaths()[i]));
                 ImageView iv = new ImageView(this);
                 BitmapUtil.autoPlaceImage(context, iv, AddrUtils.getRootURL() + mUserData.getPhotoPaths()[i],
@@ -840,7 +841,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPageSelected(int position) {//选中切换事件
-                if (mImageList == null) return;
+                // The no-photo placeholder has no dots.
+                if (mImageList == null || mDots == null) return;
                 // Pager positions come from a very large range (see setFirstLocation), so the
                 // remainder turns them back into an image and dot index. Example with 5 images:
                 // position 1073741821 gives 1.

@@ -55,6 +55,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -313,6 +314,13 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
 
     @Override
     public void onClick(View v) {
+        // The rows that read the current user lead to login while nobody is logged in, as the
+        // header row does.
+        if (!NetClient.IsLogined() && Arrays.asList(R.id.tb_accpet_hold, R.id.tv_accpet_title, R.id.tv_msg_charge_title,
+                R.id.view_ablum, R.id.view_girl_audit, R.id.view_page, R.id.view_watch).contains(v.getId())) {
+            Utils.start_Activity(getActivity(), LoginActivity.class);
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_money_bug:
                 Utils.start_Activity(getActivity(), PayActivity.class);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -19,11 +20,14 @@ import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.jsonbean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +64,37 @@ public class EditInfoActivityTest extends ProfileTestBase {
         awaitSaved();
         assertTrue(SystemConfig.MainUser.getHeadIconPath().startsWith("/upload/"));
         assertNotEquals(before, SystemConfig.MainUser.getHeadIconPath());
+    }
+
+    /** The camera gets a uri it can write into the app's cache; the crop app may read that uri. */
+    @Test
+    public void changeMyAvatarWithAPhotoFromTheCamera() throws Exception {
+        EditInfoActivity edit = openEdit("13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit, R.id.rl_head);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.Layout_take_photo).performClick();
+        IntentForResult shot = shadowOf(edit).getNextStartedActivityForResult();
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());   // the camera app writes where the FileProvider's cache-path leads
+        try (OutputStream o = new FileOutputStream(new File(edit.getCacheDir(), out.getPath().substring("/cache/".length())))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(edit).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(out, crop.intent.getData());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        writeImage(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        awaitSaved();
+    }
+
+    /** Opened with nobody logged in (the app restarted on this screen), it says so instead of crashing. */
+    @Test
+    public void openedWithNobodyLoggedInSaysSo() {
+        SystemConfig.MainUser = null;
+        Robolectric.buildActivity(EditInfoActivity.class).setup();
+        assertEquals("未登录", toast());
     }
 
     @Test

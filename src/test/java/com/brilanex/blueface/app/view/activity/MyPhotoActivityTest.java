@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -111,9 +112,13 @@ public class MyPhotoActivityTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Set the second photo as cover, delete the first; the last one left cannot be deleted. */
+    private static int cover(GridView grid, int i) {
+        return grid.getChildAt(i).findViewById(R.id.tv_cover).getVisibility();
+    }
+
+    /** Set the second photo as cover, delete the first; the last one left cannot be deleted. A deleted cover passes to the first photo. */
     @Test
-    public void setCoverDeleteAndKeepTheLastPhoto() {
+    public void setCoverDeleteAndKeepTheLastPhoto() throws Exception {
         MyPhotoActivity a = album("13800000001");   // two photos, the first is the cover
         GridView grid = a.findViewById(R.id.grid_img);
         ((AlertDialog) tapPhoto(a, 1)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -123,8 +128,46 @@ public class MyPhotoActivityTest extends AppTestBase {
         ((AlertDialog) tapPhoto(a, 0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("deleted", () -> title(a).equals("我的照片(1/5)"));
         assertEquals(1, com.brilanex.blueface.app.SystemConfig.MainUser.getPhotoPaths().length);
+        assertEquals(View.VISIBLE, cover(grid, 0));   // the cover moved up with its photo
 
         android.app.AlertDialog refused = (android.app.AlertDialog) tapPhoto(a, 0);
         assertEquals("无法删除，相册中至少保留一张图片作为封面", shadowOf(refused).getMessage().toString());
+
+        add(a, false, 2);
+        ((AlertDialog) tapPhoto(a, 1)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await("cover set", () -> cover(grid, 1) == View.VISIBLE);
+        ((AlertDialog) tapPhoto(a, 1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("cover deleted", () -> title(a).equals("我的照片(1/5)"));
+        assertEquals(View.VISIBLE, cover(grid, 0));
+    }
+
+    /** Camera refused once: take photo asks again, with a hint. */
+    @Test
+    public void takePhotoAsksAgainAfterTheCameraWasRefused() {
+        MyPhotoActivity a = album("13800000004");   // no photos: the add cell comes first
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        ((GridView) a.findViewById(R.id.grid_img)).getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Layout_take_photo).performClick();
+        assertEquals("请开通相机和文件读写权限，否则无法正常使用本应用！", toast());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** The system kills the album while the camera, then the crop app, is open; the photo is still added. */
+    @Test
+    public void photoIsAddedThoughTheAlbumWasKilledMeanwhile() throws Exception {
+        login("13800000002", "123456");
+        ActivityController<MyPhotoActivity> c = Robolectric.buildActivity(MyPhotoActivity.class).setup();
+        ((GridView) c.get().findViewById(R.id.grid_img)).getChildAt(1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Layout_take_photo).performClick();
+        Intent ask = shadowOf(c.get()).getNextStartedActivity();
+        image(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), ((Uri) ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment())));
+        c.recreate();
+        shadowOf(c.get()).receiveResult(ask, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(c.get()).getNextStartedActivity();
+        image(new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        c.recreate();
+        shadowOf(c.get()).receiveResult(crop, Activity.RESULT_OK, null);
+        await("uploaded", () -> title(c.get()).equals("我的照片(2/5)"));
     }
 }

@@ -2,6 +2,9 @@ package com.brilanex.blueface.app.view.activity;
 
 import com.brilanex.blueface.app.R;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,7 @@ public class RenameActivityTest extends ProfileTestBase {
         assertEquals("明明白白", relogin("13800000004", "123456").getNickName());
     }
 
-    /** 确认 is enabled only for 1 to 15 characters. */
+    /** 确认, and the keyboard's done key, save only 1 to 15 characters. */
     @Test
     public void confirmIsOffForAnEmptyOrTooLongName() {
         EditInfoActivity edit = openEdit("13800000003");
@@ -36,5 +39,11 @@ public class RenameActivityTest extends ProfileTestBase {
         assertTrue(rename.findViewById(R.id.txt_right).isEnabled());
         type(rename, R.id.et_name, "一二三四五六七八九十一二三四五六");
         assertFalse(rename.findViewById(R.id.txt_right).isEnabled());
+        EditText name = rename.findViewById(R.id.et_name);
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        click(rename, R.id.iv_clear);
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("阿强", relogin("13800000003", "123456").getNickName());
+        assertFalse(rename.isFinishing());
     }
 }

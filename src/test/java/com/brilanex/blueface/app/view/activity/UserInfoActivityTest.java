@@ -3,10 +3,13 @@ package com.brilanex.blueface.app.view.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilanex.blueface.app.MainActivity;
+import com.brilanex.blueface.app.Peer;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.net.http.HttpAction;
@@ -20,10 +23,13 @@ import com.brilanex.blueface.app.widght.ShareGridDialog;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+
+import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10, P8: someone's profile and what can be done there. Seed: u1002 晓晓 (girl, one photo), u1003 阿强 (VIP man).
- * Profiles with two or more photos are left out: their auto-play thread sleeps with SystemClock.sleep,
- * which under Robolectric does not wait, so it floods the main looper.
+ * Profiles with two or more photos need AlbumJobsTest.RealSleep: their auto-play thread sleeps with
+ * SystemClock.sleep, which under Robolectric does not wait, so it floods the main looper.
  */
 public class UserInfoActivityTest extends ProfileTestBase {
 
@@ -231,6 +237,41 @@ public class UserInfoActivityTest extends ProfileTestBase {
         assertEquals("o77", call.getStringExtra("orderId"));
         assertEquals("30", call.getStringExtra("callPrice"));
         assertTrue(a.isFinishing());
+    }
+
+    /** 小明 has no photos: swiping the placeholder changes nothing. */
+    @Test
+    public void swipeAProfileWithoutPhotos() {
+        login("13800000003", "123456");
+        UserInfoActivity a = open("u1004", null);
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pager_image1).getVisibility());
+    }
+
+    /** A profile with more photos than an album's five (a batch upload) shows the first five. */
+    @Test
+    @Config(shadows = AlbumJobsTest.RealSleep.class)
+    public void aProfileWithSixPhotosShowsTheFirstFive() throws Exception {
+        Peer.register("13900000024", "nickName", "六六", "sex", "W");
+        Activity me = login("13900000024", "123456");
+        File[] six = new File[6];
+        for (int i = 0; i < 6; i++) writeImage(six[i] = new File(me.getCacheDir(), "p" + i + ".png"));
+        RequestParams p = new RequestParams();
+        p.put("albumPhoto", six);
+        String[] id = new String[1];
+        new NetClient(me).post(HttpAction.UploadPhotoBatch, p, new HttpResponseCallback() {
+            @Override
+            public void onResponseSuccess(JSONObject data) { id[0] = SystemConfig.MainUser.getUserId(); }
+
+            @Override
+            public void onResponseFailure(String errorCode, String info) { }
+        });
+        await("uploaded", () -> id[0] != null);
+        login("13800000003", "123456");
+        UserInfoActivity a = open(id[0], null);
+        assertEquals(5, ((ViewGroup) a.findViewById(R.id.lineLayout_dot)).getChildCount());
     }
 
     @Test

@@ -8,11 +8,14 @@ import android.widget.ToggleButton;
 
 import com.brilanex.blueface.app.MainActivity;
 import com.brilanex.blueface.app.R;
+import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.jsonbean.User;
 import com.brilanex.blueface.app.view.activity.InviteActivity;
+import com.brilanex.blueface.app.view.activity.LoginActivity;
 import com.brilanex.blueface.app.view.activity.ProfileTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +26,10 @@ public class Fragment_MeTest extends ProfileTestBase {
 
     /** Logs in and opens the Me tab; returns its view. */
     private static View openMe(String phone) {
-        MainActivity main = start(phone);
+        return meTab(start(phone));
+    }
+
+    private static View meTab(MainActivity main) {
         click(main, R.id.re_profile);
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof Fragment_Me) return f.getView();
@@ -50,6 +56,16 @@ public class Fragment_MeTest extends ProfileTestBase {
         assertEquals(2, slides.getAdapter().getCount());
         slides.getChildAt(0).performClick();   // 邀请好友赚金币
         awaitStarted(InviteActivity.class);
+    }
+
+    /** The app restarted on the Me tab with nobody logged in: the album row leads to login, as the header does. */
+    @Test
+    public void albumRowLeadsToLoginWhenNobodyIsLoggedIn() {
+        SystemConfig.MainUser = null;
+        View me = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("未登录，点击登录", text(me, R.id.tvname));
+        tap(me, R.id.view_ablum);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
