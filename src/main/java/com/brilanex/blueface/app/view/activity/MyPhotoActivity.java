@@ -630,6 +630,8 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                 // The highlight moves only after the server confirms. On failure the old cover
                 // stays selected.
                 nMainIndex = pos;
+                // initView finds the cover by this key when the screen is opened again.
+                SystemConfig.MainUser.setRoomPhotoPath(photoPaths.get(pos).substring(AddrUtils.getRootURL().length()));
                 mAdpter.setCurSelect(nMainIndex);
                 mAdpter.notifyDataSetChanged();
             }

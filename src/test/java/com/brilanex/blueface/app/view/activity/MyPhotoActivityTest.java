@@ -136,6 +136,8 @@ public class MyPhotoActivityTest extends AppTestBase {
         add(a, false, 2);
         ((AlertDialog) tapPhoto(a, 1)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         await("cover set", () -> cover(grid, 1) == View.VISIBLE);
+        GridView again = Robolectric.buildActivity(MyPhotoActivity.class).setup().get().findViewById(R.id.grid_img);
+        await("opened again", () -> again.getChildCount() == 3 && cover(again, 1) == View.VISIBLE);
         ((AlertDialog) tapPhoto(a, 1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("cover deleted", () -> title(a).equals("我的照片(1/5)"));
         assertEquals(View.VISIBLE, cover(grid, 0));
