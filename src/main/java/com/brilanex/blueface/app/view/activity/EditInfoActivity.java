@@ -131,6 +131,19 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_info);
         super.onCreate(savedInstanceState);
+        // The system may kill this screen while the camera or crop app is open; their files come
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            tempUri = savedInstanceState.getParcelable("tempUri");
+            mCutUri = savedInstanceState.getParcelable("cutUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
+        outState.putParcelable("cutUri", mCutUri);
     }
 
     @Override

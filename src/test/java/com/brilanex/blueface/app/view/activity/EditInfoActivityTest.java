@@ -21,6 +21,7 @@ import com.brilanex.blueface.app.jsonbean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,10 +67,12 @@ public class EditInfoActivityTest extends ProfileTestBase {
         assertNotEquals(before, SystemConfig.MainUser.getHeadIconPath());
     }
 
-    /** The camera gets a uri it can write into the app's cache; the crop app may read that uri. */
+    /** The camera gets a uri it can write into the app's cache; the crop app may read that uri; the screen may be killed meanwhile. */
     @Test
     public void changeMyAvatarWithAPhotoFromTheCamera() throws Exception {
-        EditInfoActivity edit = openEdit("13800000002");
+        login("13800000002", "123456");
+        ActivityController<EditInfoActivity> c = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        EditInfoActivity edit = c.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(edit, R.id.rl_head);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -85,7 +88,8 @@ public class EditInfoActivityTest extends ProfileTestBase {
         assertEquals(out, crop.intent.getData());
         assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         writeImage(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        c.recreate();
+        shadowOf(c.get()).receiveResult(crop.intent, Activity.RESULT_OK, null);
         awaitSaved();
     }
 
