@@ -112,6 +112,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 // Clearing first makes loadInfo omit lastId, so the first page is fetched again
                 // instead of being appended after the old items.
                 mListItems.clear();
+                mAdapter.notifyDataSetChanged();
                 loadInfo();
             }
 
@@ -363,7 +364,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                         // Each balance is read in its own try, so a missing field leaves the other
                         // update in place.
                         try{
-                            BigDecimal coin = new BigDecimal(data.getDouble("buyCoin"));
+                            BigDecimal coin = new BigDecimal(data.getString("buyCoin"));
                             SystemConfig.MainUser.setBuyCoin(coin);
                         }
                         catch (JSONException ex)
@@ -371,7 +372,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                             ex.printStackTrace();
                         }
                         try{
-                            BigDecimal coin = new BigDecimal(data.getDouble("profitCoin"));
+                            BigDecimal coin = new BigDecimal(data.getString("profitCoin"));
                             SystemConfig.MainUser.setProfitCoin(coin);
                         }
                         catch (JSONException ex)

@@ -100,7 +100,7 @@ public class FriendsActivity extends BaseActivity implements
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         // This overlay is attached to the window manager, not to the activity's views. It is
-        // removed in onClick just before finishing.
+        // removed in onDestroy, however the screen is left.
         mWindowManager.addView(mDialogText, lp);
 
         indexBar.setTextView(mDialogText);
@@ -167,6 +167,7 @@ public class FriendsActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
+        mWindowManager.removeView(mDialogText);
         super.onDestroy();
     }
 
@@ -174,7 +175,6 @@ public class FriendsActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                mWindowManager.removeView(mDialogText);
                 Utils.finish(this);
                 break;
         }

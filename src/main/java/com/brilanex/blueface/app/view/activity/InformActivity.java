@@ -70,8 +70,9 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
         tb_addBlock = (ToggleButton) findViewById(R.id.tb_accpet_hold);
         tag_selected = (TagFlowLayout) findViewById(R.id.id_flowlayout);
 
-        // mVals is still empty here and is filled in initData. doSend maps selected tag positions
-        // back through mVals, so the order of mVals decides which reason each tag sends.
+        // mVals is already filled: BaseActivity runs initData before initControl. doSend maps
+        // selected tag positions back through mVals, so the order of mVals decides which reason
+        // each tag sends.
         mAdapter = new TagAdapter<String>(mVals) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {

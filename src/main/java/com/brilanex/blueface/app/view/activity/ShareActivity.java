@@ -255,9 +255,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.txt_location:
-                // A tap asks for a new fix; the state is set again when the listener gets the
-                // result.
-                locationService.start();
+                // While location is on, a tap asks for a new fix; the state is set again when the
+                // listener gets the result.
+                if (!closeLocation) {
+                    locationService.start();
+                }
                 break;
             default:
                 break;
@@ -383,7 +385,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
     @Override
     public boolean onLongClieked(View v, int position) {
-        photoPaths.remove(position);
+        zoomPhotoPaths.remove(position);
         mAdpter.notifyDataSetChanged();
         return false;
     }
@@ -423,9 +425,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             if (null != location){
                 showLongToast(location.getLocType() + ":  " + location.getLocTypeDescription());
                 Log.e("hlhlocation", location.getLocType()+":  " + location.getLocTypeDescription());
-                // Any result except a server error counts as a fix. The label joins city and
-                // street with a dot: city "A" and street "B" give "A.B".
-                if (location.getLocType() != BDLocation.TypeServerError){
+                // Only a GPS or network result counts as a fix. The label joins city and street
+                // with a dot: city "A" and street "B" give "A.B".
+                if (location.getLocType() == BDLocation.TypeGpsLocation
+                        || location.getLocType() == BDLocation.TypeNetWorkLocation){
                     city = location.getCity()+"."+location.getStreet();
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();

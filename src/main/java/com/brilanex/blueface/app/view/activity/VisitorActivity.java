@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.brilanex.blueface.app.R;
@@ -112,7 +113,10 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 								// after those already in the list.
 								mListItems.add(info);
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | JsonParseException e) {
+							// A reply without the list or with a bad entry ends as a failed load.
+							onResponseFailure(null, getString(R.string.tip_load_err));
+							return;
 						}
 						mAdapter.notifyDataSetChanged();
 						txt_NoConent.setVisibility(View.GONE);

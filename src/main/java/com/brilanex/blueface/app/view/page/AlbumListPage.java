@@ -605,13 +605,13 @@ public class AlbumListPage extends BaseFragment {
                 try {
                     // Each coin field is parsed in its own try, so a missing buyCoin does not stop
                     // profitCoin from being updated.
-                    BigDecimal buyCoin = new BigDecimal(json.getDouble("buyCoin"));
+                    BigDecimal buyCoin = new BigDecimal(json.getString("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(buyCoin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    BigDecimal profitCoin = new BigDecimal(json.getDouble("profitCoin"));
+                    BigDecimal profitCoin = new BigDecimal(json.getString("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(profitCoin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();

@@ -91,7 +91,7 @@ public class ListViewPage extends Fragment implements AdapterView.OnItemClickLis
 	 * 初始化界面数据
 	 */
 	protected void initViews() {
-		if (mData != null && mData.getCommentList().length > 0) {
+		if (mData != null && (curPage == 3 ? mData.getLikedList().length : mData.getCommentList().length) > 0) {
 			txt_NoConent.setVisibility(View.GONE);
 		} else {
 			txt_NoConent.setVisibility(View.VISIBLE);

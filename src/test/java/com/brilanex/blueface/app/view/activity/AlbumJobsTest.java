@@ -82,6 +82,11 @@ public class AlbumJobsTest extends AppTestBase {
 
         click(album, R.id.iv_photo2);   // a photo opens the viewer
         assertEquals(View.VISIBLE, album.findViewById(R.id.photo_gallery_view).getVisibility());
+
+        ((PullToRefreshListView) album.findViewById(R.id.pull_refresh_list)).setRefreshing();   // pull down
+        idle();
+        assertEquals("list told of the cleared rows", lv.getAdapter().getCount(), lv.getCount());   // else ListView throws on layout
+        await("reloaded", () -> lv.getAdapter().getCount() == 2 && lv.getChildCount() == 2);
     }
 
     @Test

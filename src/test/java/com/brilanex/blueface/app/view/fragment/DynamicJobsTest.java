@@ -195,6 +195,9 @@ public class DynamicJobsTest extends AppTestBase {
 
         click(detail, R.id.txt_praise);
         await("liked", () -> "赞 1".contentEquals(praise.getText()) && "赞 1".contentEquals(tab.getText()));
+        for (Fragment f : detail.getSupportFragmentManager().getFragments())
+            if (f instanceof ListViewPage && f.getArguments().getInt("pager_num") == ListViewPage.PAGE_PRAISE)
+                assertEquals(View.GONE, f.getView().findViewById(R.id.tv_nocontent).getVisibility());   // no comment, one like
         click(detail, R.id.txt_praise);
         await("unliked", () -> "赞 0".contentEquals(praise.getText()) && "赞 0".contentEquals(tab.getText()));
     }
@@ -292,8 +295,8 @@ public class DynamicJobsTest extends AppTestBase {
         return f.getAbsolutePath();
     }
 
-    @Test
-    public void publishAPostWithTwoPhotosAndTheLocation() throws Exception {
+    /** The device has a network fix at 22.54, 114.06. */
+    private static void placeHere() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -303,7 +306,12 @@ public class DynamicJobsTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
 
+    /** Three photos picked, one removed with a long press: two are posted. */
+    @Test
+    public void publishAPostWithTwoPhotosAndTheLocation() throws Exception {
+        placeHere();
         MainActivity main = dynamicTab("13800000001");
         page(main, 0);
         tap(dynamic(main).getView(), R.id.txt_right);
@@ -317,9 +325,12 @@ public class DynamicJobsTest extends AppTestBase {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(image("a.png"));
         picked.add(image("b.png"));
+        picked.add(image("c.png"));
         shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
-        await("two photos compressed", () -> grid.getChildCount() == 3);
+        await("three photos compressed", () -> grid.getChildCount() == 4);
+        grid.getChildAt(0).performLongClick();
+        await("one removed", () -> grid.getChildCount() == 3);
 
         type(share, R.id.et_usertel, "周末去海边");
         click(share, R.id.txt_right);
@@ -336,6 +347,32 @@ public class DynamicJobsTest extends AppTestBase {
         assertEquals(2, post.getJSONArray("photoList").length());
         assertEquals(22.54, post.getDouble("latitude"), 0.02);
         assertEquals(114.06, post.getDouble("longitude"), 0.02);
+    }
+
+    /** A failed fix says so; switched off, a tap on the label gets none; no place is posted. */
+    @Test
+    public void publishWithoutALocation() throws Exception {
+        MainActivity main = dynamicTab("13800000001");
+        page(main, 0);
+        tap(dynamic(main).getView(), R.id.txt_right);
+        ShareActivity share = awaitStarted(ShareActivity.class);
+        TextView where = share.findViewById(R.id.txt_location);
+        await("no fix", () -> !share.getString(R.string.tip_location_start).contentEquals(where.getText()));
+        assertEquals(share.getString(R.string.tip_location_error), where.getText().toString());
+
+        click(share, R.id.tb_location_off);
+        placeHere();
+        click(share, R.id.txt_location);
+        Thread.sleep(500);
+        idle();
+        assertEquals(share.getString(R.string.tip_location_close), where.getText().toString());
+        type(share, R.id.et_usertel, "不带位置");
+        click(share, R.id.txt_right);
+        await("published", share::isFinishing);
+        JSONObject post = ask(HttpAction.LookFriendCircle, new RequestParams("userId", "u1001", "pageSize", 1))
+                .getJSONArray("friendCircleList").getJSONObject(0);
+        assertEquals("不带位置", post.getString("msg"));
+        assertFalse(post.has("latitude"));
     }
 
     /** Empty text and emoji are refused; a girl still to be verified is sent to verification. */

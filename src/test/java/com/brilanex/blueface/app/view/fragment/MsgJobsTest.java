@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,7 +198,9 @@ public class MsgJobsTest extends AppTestBase {
         login("13800000001", "123456");
         ming.send("FRIEND", "APPLICATION", "targetId", SystemConfig.MainUser.getUserId());
         ming.next("FRIEND", "APPLICATION");
-        FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        long overlays = overlays();
+        ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+        FriendsActivity screen = friends.get();
         ListView lv = screen.findViewById(R.id.lvContact);
         await("friend row", () -> find(lv, "小明") >= 0);
 
@@ -207,6 +210,16 @@ public class MsgJobsTest extends AppTestBase {
         assertEquals("你正在删除某个人，请稍后", toast());
         confirm(screen, "小明");
         await("friend removed", () -> find(lv, "小明") < 0);
+
+        screen.onBackPressed();   // the system back key; the letter overlay goes with the screen
+        friends.pause().stop().destroy();
+        idle();
+        assertEquals(overlays, overlays());
+    }
+
+    /** Windows that are a bare text view, like the friends screen's letter overlay. */
+    private static long overlays() {
+        return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v instanceof TextView).count();
     }
 
     @Test
