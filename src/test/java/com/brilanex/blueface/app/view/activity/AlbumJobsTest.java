@@ -32,6 +32,7 @@ import gallery.demo.com.gallery.model.GalleryPhotoModel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A1 (one user's posts) and A3 (profile photos), from another user's profile. */
 @Config(shadows = AlbumJobsTest.RealSleep.class)
@@ -84,7 +85,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, album.findViewById(R.id.photo_gallery_view).getVisibility());
 
         ((PullToRefreshListView) album.findViewById(R.id.pull_refresh_list)).setRefreshing();   // pull down
-        idle();
+        while (lv.getAdapter().getCount() == 2) shadowOf(Looper.getMainLooper()).runOneTask();   // reload sent, no reply yet
         assertEquals("list told of the cleared rows", lv.getAdapter().getCount(), lv.getCount());   // else ListView throws on layout
         await("reloaded", () -> lv.getAdapter().getCount() == 2 && lv.getChildCount() == 2);
     }

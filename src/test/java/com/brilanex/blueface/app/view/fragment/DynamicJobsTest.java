@@ -373,6 +373,7 @@ public class DynamicJobsTest extends AppTestBase {
                 .getJSONArray("friendCircleList").getJSONObject(0);
         assertEquals("不带位置", post.getString("msg"));
         assertFalse(post.has("latitude"));
+        ask(HttpAction.DelFriendCircle, new RequestParams("friendCircleId", post.getString("id")));   // the other tests' lists stay as seeded
     }
 
     /** Empty text and emoji are refused; a girl still to be verified is sent to verification. */
