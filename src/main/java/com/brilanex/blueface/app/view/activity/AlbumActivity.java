@@ -364,7 +364,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                         // Each balance is read in its own try, so a missing field leaves the other
                         // update in place.
                         try{
-                            BigDecimal coin = new BigDecimal(data.getString("buyCoin"));
+                            BigDecimal coin = BigDecimal.valueOf(data.getDouble("buyCoin"));
                             SystemConfig.MainUser.setBuyCoin(coin);
                         }
                         catch (JSONException ex)
@@ -372,7 +372,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                             ex.printStackTrace();
                         }
                         try{
-                            BigDecimal coin = new BigDecimal(data.getString("profitCoin"));
+                            BigDecimal coin = BigDecimal.valueOf(data.getDouble("profitCoin"));
                             SystemConfig.MainUser.setProfitCoin(coin);
                         }
                         catch (JSONException ex)

@@ -605,13 +605,13 @@ public class AlbumListPage extends BaseFragment {
                 try {
                     // Each coin field is parsed in its own try, so a missing buyCoin does not stop
                     // profitCoin from being updated.
-                    BigDecimal buyCoin = new BigDecimal(json.getString("buyCoin"));
+                    BigDecimal buyCoin = BigDecimal.valueOf(json.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(buyCoin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    BigDecimal profitCoin = new BigDecimal(json.getString("profitCoin"));
+                    BigDecimal profitCoin = BigDecimal.valueOf(json.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(profitCoin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
