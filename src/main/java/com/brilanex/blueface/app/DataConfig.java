@@ -197,15 +197,17 @@ public class DataConfig {
     }
 
     /**
-     * Any call after the first reports done at once, even if the earlier load failed or is still
-     * running. This is because taskList is set before the first request.
+     * A call after a finished load reports done at once. After a failed or cancelled load, or
+     * during one, it cancels what is pending and loads everything again.
      */
     public void LoadAll(Context context, DataLoadCallback callback) {
-        if (taskList != null) {
+        if (taskList != null && mCurpRrogress == mStep * taskList.size()) {
             callback.onDone();
             return;
         }
 
+        if (netClient != null)
+            netClient.cancelAllRequests();
         netClient = new NetClient(context);
 
 
@@ -332,7 +334,7 @@ public class DataConfig {
 
     /**
      * Cancels pending requests and drops both callbacks. Parsed data and taskList remain, so a
-     * later LoadAll reports done without reloading.
+     * later LoadAll reports done without reloading when the load had finished.
      */
     public void loadDoneDoClear() {
         if (netClient != null) {

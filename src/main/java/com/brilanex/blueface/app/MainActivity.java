@@ -539,6 +539,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
+            // With no chat records loaded yet there is nothing to clear: the sync asked for once
+            // the socket is bound brings the server's list.
+            if (ChatRecordsMgr.getSP() == null) {
+                return;
+            }
+
             // A targetId removes that one conversation. With no targetId, or an unreadable one,
             // all conversations are cleared.
             if(targetId != null) {

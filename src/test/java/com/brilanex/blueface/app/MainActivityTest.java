@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilanex.blueface.app.chat.ChatRecordsMgr;
+import com.brilanex.blueface.app.common.Utils;
+import com.brilanex.blueface.app.net.HeartBeatService;
 import com.brilanex.blueface.app.view.VideoChatViewActivity;
 import com.brilanex.blueface.app.view.activity.CustomAlertDialog;
 import com.brilanex.blueface.app.view.activity.LoginActivity;
@@ -19,7 +21,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,12 +58,49 @@ public class MainActivityTest extends AppTestBase {
         idle();
     }
 
-    /** The heartbeat's reply is handled: signed in on another phone, the session here is over and the app offers to log in again. */
+    /**
+     * The heartbeat keeps one loop, with the latest start's login and gap (half an hour when none is
+     * given); restarted by the system without an intent, it goes on with the stored login. Its reply
+     * is handled: signed in on another phone, the session here is over and the app offers to log in again.
+     */
     @Test
-    public void heartbeatOnASessionEndedElsewhereOffersToLogInAgain() {
+    public void heartbeatOnASessionEndedElsewhereOffersToLogInAgain() throws Exception {
         loginToMain("13800000004");
-        new Peer("13800000004");
-        assertEquals("登录过期,是否重新登录？", awaitIntent(CustomAlertDialog.class).getStringExtra("msg"));
+        ServiceController<HeartBeatService> beat = Robolectric.buildService(HeartBeatService.class).create();
+        try {
+            beat.get().onStartCommand(null, 0, 1);
+            String first = Utils.getValue(beat.get(), "tokenId"), now = new Peer("13800000004").token;   // a new login: the first token is over
+            beat.get().onStartCommand(heart(first, 1000), 0, 2);
+            Thread.sleep(100);
+            beat.get().onStartCommand(heart(now, 300), 0, 3);
+            Thread.sleep(2000);
+            idle();
+            Intent i;
+            while ((i = nextIntent()) != null) assertFalse(String.valueOf(i.getComponent()).contains("CustomAlertDialog"));
+            new Peer("13800000004");
+            assertEquals("登录过期,是否重新登录？", awaitIntent(CustomAlertDialog.class).getStringExtra("msg"));
+        } finally {
+            beat.destroy();
+        }
+    }
+
+    private static Intent heart(String token, int gap) {
+        return new Intent().putExtra("tokenId", token).putExtra("loginName", "13800000004").putExtra("gap", gap);
+    }
+
+    /** A clear-chat push that comes before the chats are loaded clears nothing; the sync follows. */
+    @Test
+    public void clearChatBeforeTheChatsAreLoaded() throws Exception {
+        Field sp = ChatRecordsMgr.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, null);                               // a fresh process: no chats loaded yet
+        login("13800000003", "123456");
+        await("socket", () -> WebSocketService.isConnected);
+        synchronized (server) {                           // the server is busy: the sync the main screen asks for waits,
+            awaitStarted(MainActivity.class);
+            server.push("u1003", "MESSAGE", "CLEAR_CHAT", new JsonObject());   // and a clear-chat push comes first
+        }
+        await("chats", () -> ChatRecordsMgr.getSP() != null);
     }
 
     /** M1 */

@@ -40,7 +40,9 @@ public class LocationUtils {
             // A null result changes nothing and leaves the location service running.
             if (null!= location){
                 Log.d(TAG, location.getLocType() + ":  " + location.getLocTypeDescription());
-                if(location.getLocType() == BDLocation.TypeServerError) {        //服务器错误
+                // Only a GPS or network fix counts; every other type (server error, no criteria,
+                // no network ...) is a failure and stores nothing.
+                if(location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation) {        //定位失败
                     locationState = LOCATION_IDEL;
                 }
                 else {

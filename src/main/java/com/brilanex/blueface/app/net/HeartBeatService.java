@@ -30,6 +30,10 @@ public class HeartBeatService extends Service {
      * Written by onDestroy on the main thread and read by the loop thread, hence volatile.
      */
     private volatile boolean isStop = false;
+    /**
+     * The one loop thread; a later start replaces it, and the old one ends.
+     */
+    private volatile Thread heartBeat;
     private HttpBinder mBinder = new HttpBinder();
     private AsyncHttpClient client;
     private int gap;
@@ -52,10 +56,14 @@ public class HeartBeatService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "onStartCommand: ");
+        // A restart by the system after the process was killed brings no intent: the stored login
+        // goes on.
+        if (intent == null)
+            intent = new Intent().putExtra("tokenId", Utils.getValue(this, "tokenId"))
+                    .putExtra("loginName", Utils.getValue(this, "phoneNumber"));
         tokenId = intent.getStringExtra("tokenId");
         loginName = intent.getStringExtra("loginName");
         gap = intent.getIntExtra("gap", 30 * 60 * 1000);  //默认为0.5个小时发送一次
-        gap = 1000;
         startHeartBeat();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -65,6 +73,8 @@ public class HeartBeatService extends Service {
         super.onDestroy();
         // 结束心跳线程
         isStop = true;
+        if (heartBeat != null)
+            heartBeat.interrupt();
         stopSelf();
         Log.i(TAG, "onDestroy: ");
     }
@@ -91,8 +101,10 @@ public class HeartBeatService extends Service {
     }
 
     private void startHeartBeat() {
-        // Every onStartCommand starts another loop thread, and all of them end once isStop is set.
-        new Thread(new Runnable() {
+        // Every onStartCommand starts a new loop thread with the latest extras and then wakes the
+        // old one, which ends; all of them end once isStop is set.
+        Thread old = heartBeat;
+        heartBeat = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Params are built once, so tokenId and loginName are fixed at the moment the
@@ -101,8 +113,8 @@ public class HeartBeatService extends Service {
                 params.put("requestType", HttpAction.HeartBeat.getType());
                 params.put("tokenId", tokenId);
                 params.put("phoneNumber", loginName);
-                // An interrupt is swallowed and the loop keeps going, so only isStop ends it.
-                while(!isStop) {
+                // An interrupt is swallowed and the loop checks again: isStop or a newer loop ends it.
+                while(!isStop && heartBeat == Thread.currentThread()) {
                     try {
                         // Sleeps before sending, so the first heartbeat goes out one gap after
                         // start.
@@ -124,7 +136,10 @@ public class HeartBeatService extends Service {
                     }
                 }
             }
-        }).start();
+        });
+        heartBeat.start();
+        if (old != null)
+            old.interrupt();
     }
 
     public class HttpBinder extends Binder{

@@ -44,9 +44,11 @@ import com.brilanex.blueface.app.net.http.HttpResponseCallback;
 import com.brilanex.blueface.app.view.BaseActivity;
 import com.brilanex.blueface.app.widght.SelectPicPopupWindow;
 import com.brilanex.blueface.app.widght.SelectSexPopupWindow;
+import com.zhy.base.fileprovider.FileProvider7;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -450,13 +452,14 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
      */
     public void showCamera()
     {
-        // The photo goes to image.jpg in the app cache folder. With EXTRA_OUTPUT set, it is not
-        // kept in the gallery.
+        // The photo goes to image.jpg in the app cache folder, which is created first and handed
+        // to the camera as a FileProvider URI. With EXTRA_OUTPUT set, it is not kept in the gallery.
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         //用于保存调用相机拍照后所生成的文件
-        tempUri = Uri.fromFile(
-                new File(context.getCacheDir() + "/AndroidPersonal_icon", "image.jpg"));
+        File photo = new File(context.getCacheDir() + "/AndroidPersonal_icon", "image.jpg");
+        photo.getParentFile().mkdirs();
+        tempUri = FileProvider7.getUriForFile(context, photo);
 
         //将拍照结果保存至photo_file的Uri中，不保留在相册中
         //使用这种方式返回Intent.getData()为null
@@ -482,6 +485,8 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         // The crop asks for a 1:1 square of 150 x 150 pixels. Since return-data is false, the
         // result is written to mCutUri instead of being returned inside the Intent.
         Intent intent = new Intent("com.android.camera.action.CROP");
+        // The crop app may read the camera photo's FileProvider URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(url, "image/*");
 
         intent.putExtra("crop", "true");
@@ -527,8 +532,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         try
         {
             //获得图片的uri
-            Bitmap head = BitmapFactory.decodeStream(
-                    getContentResolver().openInputStream(mCutUri));
+            InputStream in = getContentResolver().openInputStream(mCutUri);
+            Bitmap head = BitmapFactory.decodeStream(in);
+            in.close();
 
             //获取圆形图像
             head = BitmapUtil.toRoundBitmap(head, tempUri);
@@ -576,6 +582,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                     try
                     {
                         String headPath = data.getString("headiconPath");
+                        SystemConfig.MainUser.setHeadIconPath(headPath);
 
                         // The returned path is relative, so it is prefixed with the root URL and
                         // loaded at 200 x 200.
@@ -730,8 +737,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     public void initCustomTimePicker()
     {
         Calendar selectedDate = Calendar.getInstance();
-        // The picker opens on the stored birthday, or on today when none is set.
-        if (SystemConfig.MainUser.getBirthday() != null)
+        // The picker opens on the stored birthday, or on today when none is set or no one is
+        // logged in.
+        if (SystemConfig.MainUser != null && SystemConfig.MainUser.getBirthday() != null)
         {
             selectedDate.setTimeInMillis(SystemConfig.MainUser.getBirthday().getTime());
         }

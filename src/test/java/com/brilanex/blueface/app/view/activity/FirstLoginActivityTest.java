@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.brilanex.blueface.app.MainActivity;
 import com.brilanex.blueface.app.R;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +84,39 @@ public class FirstLoginActivityTest extends StartTestBase {
         assertEquals("W", me.get("sex").getAsString());
         assertFalse(me.get("birthday").isJsonNull());
         assertTrue(me.get("headIconPath").getAsString().startsWith("/upload/"));
+        assertEquals(me.get("headIconPath").getAsString(), SystemConfig.MainUser.getHeadIconPath());
+    }
+
+    /** S11: the camera gets a FileProvider address in a folder that exists, and the crop may read the photo there. */
+    @Test
+    public void headPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("13800000001", "123456");
+        FirstLoginActivity first = Robolectric.buildActivity(FirstLoginActivity.class).setup().get();
+        click(first, R.id.rl_head);
+        tapPopup(R.id.Layout_take_photo);
+        Intent camera = forResult(first, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        // the camera app writes to the FileProvider uri given (cache-path "." is the cache folder)
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png",
+                new FileOutputStream(new File(first.getCacheDir(), photo.getPath().substring("/cache/".length()))));
+        shadowOf(first).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = forResult(first, "com.android.camera.action.CROP");
+        assertEquals(photo, crop.getData());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        ImageIO.write(new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB), "png", new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        ShadowToast.reset();
+        shadowOf(first).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        await("head uploaded", () -> first.getString(R.string.tip_load_done).equals(toast()));
+    }
+
+    /** S11: opened while no one is logged in, the screen says so. */
+    @Test
+    public void withNoOneLoggedInTheScreenSaysSo() {
+        SystemConfig.MainUser = null;
+        Robolectric.buildActivity(FirstLoginActivity.class).setup();
+        assertEquals("未登录", toast());
     }
 
     /** S11 check: the rename screen's confirm takes 1 to 15 chars. */

@@ -3,6 +3,9 @@ package com.brilanex.blueface.app.view.activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.brilanex.blueface.app.AppContext;
 import com.brilanex.blueface.app.MainActivity;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.common.DES;
@@ -15,6 +18,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
@@ -37,6 +41,24 @@ public class LoginActivityTest extends StartTestBase {
         MainActivity main = started(MainActivity.class).get();
         await("socket", () -> WebSocketService.isConnected);
         assertEquals("M", Utils.getValue(main, "sex"));
+    }
+
+    /** S5: the login screen asks for a location; where none can be had, nothing is stored as a fix. */
+    @Test
+    public void noLocationStoresNoFix() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        final boolean[] answered = new boolean[1];
+        BDAbstractLocationListener l = new BDAbstractLocationListener() {
+            public void onReceiveLocation(BDLocation location) { answered[0] = true; }
+        };
+        app.locationService.registerListener(l);
+        try {
+            loginScreen();
+            await("location answer", () -> answered[0]);
+            assertEquals("", Utils.getValue(app, "position"));
+        } finally {
+            app.locationService.unregisterListener(l);
+        }
     }
 
     /** S5 checks: name and password lengths, and a password the server refuses. */

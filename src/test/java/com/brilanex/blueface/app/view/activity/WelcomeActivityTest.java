@@ -47,10 +47,10 @@ public class WelcomeActivityTest extends StartTestBase {
         assertEquals(100, ((ProgressBar) welcome.findViewById(R.id.bar_loading)).getProgress());
     }
 
-    /** S2: start-up data the server does not give is reported, and the app goes no further. */
+    /** S2: start-up data the server does not give is reported, and the app goes no further; started again, it loads the data anew. */
     @Test
     public void missingStartUpDataIsReported() throws Exception {
-        Object loaded = swapDataConfig(null);
+        swapDataConfig(null);
         JsonElement gifts = server.config().remove("presentList");
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         try {
@@ -59,8 +59,10 @@ public class WelcomeActivityTest extends StartTestBase {
         } finally {
             welcome.destroy();   // before the app ends itself 2 s later
             server.config().add("presentList", gifts);
-            swapDataConfig(loaded);
         }
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        started(LoginActivity.class);
+        assertFalse(DataConfig.getInstance().getGiftInfoList().isEmpty());
     }
 
     /** DataConfig lives as long as the process: a fresh one stands for a fresh process. */
