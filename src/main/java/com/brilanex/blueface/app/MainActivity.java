@@ -597,9 +597,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // skipped.
             try {
                 String goodId = response.getParam().getString("goodId");
-                // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-                // 0.1000000000000000055511151231257827…, not 0.1.
-                BigDecimal coin = new BigDecimal(response.getParam().getDouble("buyCoin"));
+                BigDecimal coin = BigDecimal.valueOf(response.getParam().getDouble("buyCoin"));
                 SystemConfig.MainUser.setBuyCoin(coin);
 
                 int n = response.getParam().getInt("privateLetterNum");
@@ -673,13 +671,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 BigDecimal oldImp;
                 if (data.has("buyCoin")) {
                     oldImp = SystemConfig.MainUser.getBuyCoin();
-                    BigDecimal newImp = new BigDecimal(data.getDouble("buyCoin"));
+                    BigDecimal newImp = BigDecimal.valueOf(data.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(newImp);
                 }
 
                 if (data.has("profitCoin")) {
                     oldImp = SystemConfig.MainUser.getProfitCoin();
-                    BigDecimal newImp = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal newImp = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(newImp);
                 }
 
@@ -765,13 +763,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 BigDecimal oldImp;
                 if (data.has("buyCoin")) {
                     oldImp = SystemConfig.MainUser.getBuyCoin();
-                    BigDecimal newImp = new BigDecimal(data.getDouble("buyCoin"));
+                    BigDecimal newImp = BigDecimal.valueOf(data.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(newImp);
                 }
 
                 if (data.has("profitCoin")) {
                     oldImp = SystemConfig.MainUser.getProfitCoin();
-                    BigDecimal newImp = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal newImp = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(newImp);
                 }
 

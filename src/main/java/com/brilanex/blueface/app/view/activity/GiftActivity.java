@@ -194,15 +194,13 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
             public void onResponseSuccess(JSONObject data) {
 
                 try {
-                    // new BigDecimal(double) keeps the double's exact binary value, e.g. 0.1
-                    // becomes 0.1000000000000000055511151231257827….
-                    BigDecimal subCoin = new BigDecimal(data.getDouble("buyCoin"));
+                    BigDecimal subCoin = BigDecimal.valueOf(data.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin((subCoin));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    BigDecimal subCoin = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal subCoin = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin((subCoin));
                 } catch (JSONException e) {
                     e.printStackTrace();

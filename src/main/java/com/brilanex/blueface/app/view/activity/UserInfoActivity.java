@@ -1091,13 +1091,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // Each balance is read in its own try, so a missing buyCoin does not stop
                     // profitCoin from being updated.
-                    BigDecimal coin = new BigDecimal(data.getDouble("buyCoin"));
+                    BigDecimal coin = BigDecimal.valueOf(data.getDouble("buyCoin"));
                     SystemConfig.MainUser.setBuyCoin(coin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    BigDecimal coin = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal coin = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(coin);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -1134,11 +1134,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     txt_look_wechat.setVisibility(View.GONE);
                     // Balances are only replaced when the reply carries them.
                     if(data.has("buyCoin")) {
-                        BigDecimal coin = new BigDecimal(data.getDouble("buyCoin"));
+                        BigDecimal coin = BigDecimal.valueOf(data.getDouble("buyCoin"));
                         SystemConfig.MainUser.setBuyCoin(coin);
                     }
                     if(data.has("profitCoin")){
-                        BigDecimal coin = new BigDecimal(data.getDouble("profitCoin"));
+                        BigDecimal coin = BigDecimal.valueOf(data.getDouble("profitCoin"));
                         SystemConfig.MainUser.setProfitCoin(coin);
                     }
                 } catch (JSONException ex) {

@@ -276,7 +276,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // The balance is replaced by the server value. selectNub is not reset, so
                     // pressing again submits the same amount.
-                    BigDecimal mCoin = new BigDecimal(data.getDouble("profitCoin"));
+                    BigDecimal mCoin = BigDecimal.valueOf(data.getDouble("profitCoin"));
                     SystemConfig.MainUser.setProfitCoin(mCoin);
                     initView();
                 } catch (JSONException ex) {
