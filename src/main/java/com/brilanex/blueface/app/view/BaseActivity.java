@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -109,7 +110,11 @@ public abstract class BaseActivity extends FragmentActivity implements IWebSocke
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WS_STATE_ACTION);
-        registerReceiver(mWSStateBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 只收本应用(WebSocketService)的广播
+            registerReceiver(mWSStateBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWSStateBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -282,8 +287,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWebSocke
         if(getWindow().getAttributes().softInputMode !=
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getCurrentFocus() != null){
             InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                    InputMethodManager.SHOW_FORCED);
+            inputMethodManager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
     }
 

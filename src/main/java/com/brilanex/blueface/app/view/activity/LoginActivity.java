@@ -801,7 +801,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	        	return;
 	     }
 	        
-	     if(password.length()<2 || password.length()>13){
+	     if(password.length()<2 || password.length()>13 && !password.equals(Utils.getValue(context, "PWD"))){ // 预填的是已存的密码摘要
 	        	showShortToast("请输入有效的密码");
 	        	return;
 	     }
@@ -813,8 +813,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	{
 		if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)){
 			RequestParams params = new RequestParams();
+			final String pwd = password.equals(Utils.getValue(context, "PWD")) ? password : DES.md5Pwd(password); // 预填的已是摘要
 			params.put("phoneNumber", userName);
-			params.put("password", DES.md5Pwd(password));
+			params.put("password", pwd);
 			getLoadingDialog("正在登录...").show();
 			netClient.post(HttpAction.Login, params,new HttpResponseCallback() {
 				@Override
@@ -825,7 +826,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					Utils.putValue(context, "loginID", userName);
 					Utils.putValue(context, "phoneNumber", SystemConfig.MainUser.getPhoneNumber());
-					Utils.putValue(context, "PWD", DES.md5Pwd(password));
+					Utils.putValue(context, "PWD", pwd);
 					Utils.putValue(context, "tokenId", SystemConfig.MainUser.getTokenId());
 					Utils.putValue(context, "sex", SystemConfig.MainUser.getSex());
 					Utils.putValue(context,"QQToken","");

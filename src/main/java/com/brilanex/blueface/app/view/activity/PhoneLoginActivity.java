@@ -223,8 +223,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private void getLogin(final String userName, final String password) {
     	if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
     		RequestParams params = new RequestParams();  
+    		final String pwd = password.equals(Utils.getValue(context, "PWD")) ? password : DES.md5Pwd(password); // 预填的已是摘要
     		params.put("phoneNumber", userName);
-    		params.put("password", DES.md5Pwd(password));
+    		params.put("password", pwd);
             getLoadingDialog("正在登录...").show();
     		netClient.post(HttpAction.Login, params, new HttpResponseCallback() {
     			@Override
@@ -240,7 +241,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     	            
     	            Utils.putValue(context, "loginID", userName);
 	                Utils.putValue(context, "phoneNumber", SystemConfig.MainUser.getPhoneNumber());
-	                Utils.putValue(context, "PWD", DES.md5Pwd(password));
+	                Utils.putValue(context, "PWD", pwd);
 	                Utils.putValue(context, "tokenId", SystemConfig.MainUser.getTokenId());
 	                Utils.putValue(context, "sex", SystemConfig.MainUser.getSex());
 	                Utils.putValue(context, "QQToken", "");
@@ -262,6 +263,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     		});
     	}
     	else {
+            dismissLoadingDialog();
             Utils.showLongToast(context, "请填写账号或密码！");
     	}
     }

@@ -190,17 +190,20 @@ public class WelcomeActivity extends Activity {
 					setUpdata2();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadLocalConfig();
 				}
 			}
 
 			@Override
 			public void onResponseFailure(String errorCode, String info) {
+				loadLocalConfig();
 			}
 
 			@Override
 			public void onTimeOut() {
 				Utils.showShortToast(WelcomeActivity.this.context,
 						"获取版本号失败");
+				loadLocalConfig();
 			}
 		});
 	}
@@ -251,6 +254,7 @@ public class WelcomeActivity extends Activity {
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						loadLocalConfig();
 					}
 				});
 		alertDialog.show();
@@ -284,6 +288,13 @@ public class WelcomeActivity extends Activity {
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 			mWakeLock.acquire();
 			pBar.show();
+		}
+
+		// 下载任务被取消（取消后不会调用onPostExecute）
+		@Override
+		protected void onCancelled() {
+			mWakeLock.release();
+			loadLocalConfig();
 		}
 
 		// 下载任务完成之后
@@ -326,8 +337,8 @@ public class WelcomeActivity extends Activity {
 				// 检查sd卡是否加载
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					file = new File(Environment.getExternalStorageDirectory(),
-							DOWNLOAD_NAME);  //DOWNLOAD_NAME是文件名
+					file = new File(context.getCacheDir(),
+							DOWNLOAD_NAME);  //DOWNLOAD_NAME是文件名，存于应用自己的缓存目录，其他应用无法替换
 					if (!file.exists() && !file.getParentFile().exists()) {
 						file.getParentFile().mkdirs();
 					}
@@ -456,11 +467,12 @@ public class WelcomeActivity extends Activity {
 	// 更新操作   Intent
 	private void update() {
 		Intent intent2 = new Intent(Intent.ACTION_VIEW);
-		File file = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_NAME);
+		File file = new File(getCacheDir(), DOWNLOAD_NAME);
 		if (Build.VERSION.SDK_INT >= 24) {
 			//兼容7.0 添加临时权限
-			FileProvider7.setIntentDataAndType(this, intent2,"application/vnd.android.package-archive", file, true);
+			FileProvider7.setIntentDataAndType(this, intent2,"application/vnd.android.package-archive", file, false);
 		} else {
+			file.setReadable(true, false); // 7.0以下安装器经file://读取，只读不可写
 			Uri data = Uri.fromFile(file);
 			intent2.setDataAndType(data, "application/vnd.android.package-archive");
 		}
@@ -680,7 +692,7 @@ public class WelcomeActivity extends Activity {
 		if(_isCanAutoLogin) {
 			String page = getIntent().getStringExtra("page");
 			//判断是否启动功能界面
-			if(!Utils.activityIsRun(this) && !"chat".equalsIgnoreCase(page)) {
+			if(page != null && !Utils.activityIsRun(this) && !"chat".equalsIgnoreCase(page)) { //无page时由最后的else启动主界面
 				Log.w(TAG, "Find Main Activity is killed!! do create");
 				//执行主界面
 				Intent mainIntent = new Intent();

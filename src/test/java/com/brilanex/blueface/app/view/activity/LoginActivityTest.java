@@ -34,13 +34,18 @@ public class LoginActivityTest extends StartTestBase {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** S5: phone and password on the login screen open the main screen, with the socket open. */
+    /** S5: phone and password on the login screen open the main screen, with the socket open;
+     *  reopened, the screen holds the saved login, and login with it opens the main screen again. */
     @Test
     public void phoneLoginOpensTheMainScreenWithTheSocketOpen() {
         login("13800000003", "123456");
         MainActivity main = started(MainActivity.class).get();
         await("socket", () -> WebSocketService.isConnected);
         assertEquals("M", Utils.getValue(main, "sex"));
+        LoginActivity again = loginScreen();
+        assertEquals("13800000003", text(again, R.id.et_usertel));
+        click(again, R.id.btn_login);
+        startedIntent(MainActivity.class);
     }
 
     /** S5: the login screen asks for a location; where none can be had, nothing is stored as a fix. */

@@ -16,7 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 public class PhoneLoginActivityTest extends StartTestBase {
 
-    /** S6: from the login screen to the phone-login screen, and in to the main screen. */
+    /** S6: from the login screen to the phone-login screen, and in to the main screen; reopened,
+     *  the screen holds the saved login, and login with it opens the main screen again. */
     @Test
     public void phoneLoginScreenLogsInAndOpensTheMainScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -28,6 +29,10 @@ public class PhoneLoginActivityTest extends StartTestBase {
         started(MainActivity.class);
         assertEquals("13800000001", SystemConfig.MainUser.getPhoneNumber());
         await("socket", () -> WebSocketService.isConnected);
+        PhoneLoginActivity again = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        assertEquals("13800000001", text(again, R.id.et_usertel));
+        click(again, R.id.btn_login);
+        startedIntent(MainActivity.class);
     }
 
     /** S6 checks: the button waits for a name and a password of 5+ chars; refusals are shown. */

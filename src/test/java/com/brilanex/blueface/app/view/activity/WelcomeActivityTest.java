@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.widget.ProgressBar;
 
 import com.brilanex.blueface.app.DataConfig;
@@ -16,23 +17,31 @@ import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.net.http.HttpAction;
 import com.brilanex.blueface.app.websocket.WebSocketService;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends StartTestBase {
@@ -93,10 +102,61 @@ public class WelcomeActivityTest extends StartTestBase {
             });
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             HttpURLConnection c = (HttpURLConnection) new URL(server.httpRoot() + "/upload/update.apk").openConnection();
-            assertEquals(c.getContentLength(), new File(Environment.getExternalStorageDirectory(), "updateSelf").length());
+            assertEquals(c.getContentLength(), new File(RuntimeEnvironment.getApplication().getCacheDir(), "updateSelf").length());
             c.disconnect();
         } finally {
             server.config().getAsJsonObject("verInfo").addProperty("verCode", 1);
+        }
+    }
+
+    /** S1: 取消 on the update offer, or a failed version check, goes on to the login screen. */
+    @Test
+    public void declinedUpdateOrFailedVersionCheckGoesOnToTheLoginScreen() {
+        server.config().getAsJsonObject("verInfo").addProperty("verCode", 2);
+        JsonElement ver = null;
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            await("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            startedIntent(LoginActivity.class);
+            ver = server.config().remove("verInfo");      // the server fails the version request
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            startedIntent(LoginActivity.class);
+        } finally {
+            if (ver != null) server.config().add("verInfo", ver);
+            server.config().getAsJsonObject("verInfo").addProperty("verCode", 1);
+        }
+    }
+
+    /** S1: cancelling the download releases the wake lock and goes on to the login screen. */
+    @Test
+    public void cancelledDownloadReleasesTheWakeLockAndGoesOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JsonObject ver = server.config().getAsJsonObject("verInfo");
+        String apk = ver.get("apkUrl").getAsString();
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread t = new Thread(() -> {                 // a download that is still running when cancelled
+                try (Socket so = slow.accept(); OutputStream o = so.getOutputStream()) {
+                    o.write("HTTP/1.1 200 OK\r\nContent-Length: 100000000\r\n\r\n".getBytes());
+                    while (true) { o.write(new byte[1000]); o.flush(); Thread.sleep(10); }
+                } catch (Exception end) { }
+            });
+            t.setDaemon(true);
+            t.start();
+            ver.addProperty("verCode", 2);
+            ver.addProperty("apkUrl", "http://127.0.0.1:" + slow.getLocalPort() + "/update.apk");
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            await("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+            assertTrue(lock.isHeld());
+            ShadowDialog.getLatestDialog().cancel();
+            await("wake lock released", () -> !lock.isHeld());
+            startedIntent(LoginActivity.class);
+        } finally {
+            ver.addProperty("verCode", 1);
+            ver.addProperty("apkUrl", apk);
         }
     }
 
