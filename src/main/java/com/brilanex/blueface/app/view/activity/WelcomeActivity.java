@@ -424,6 +424,7 @@ public class WelcomeActivity extends Activity {
 	private void getMultiYes(List<String> grantedPermissions) {
 		// 申请权限成功。
 		Toast.makeText(this, R.string.message_post_succeed, Toast.LENGTH_SHORT).show();
+		setUpdata2(); // 下载失败后重新提示更新，可再下载或取消
 	}
 
 	// 失败回调的方法，用注解即可，里面的数字是请求时的requestCode。
@@ -440,6 +441,8 @@ public class WelcomeActivity extends Activity {
 					.setPositiveButton(R.string.btn_dialog_yes_permission)
 					.setNegativeButton(R.string.btn_dialog_no_permission, null)
 					.show();
+		} else {
+			setUpdata2();
 		}
 	}
 

@@ -109,23 +109,38 @@ public class WelcomeActivityTest extends StartTestBase {
         }
     }
 
-    /** S1: 取消 on the update offer, or a failed version check, goes on to the login screen. */
+    /** S1: a failed download offers the update again; 取消 there, or a failed version check, goes on to the login screen. */
     @Test
     public void declinedUpdateOrFailedVersionCheckGoesOnToTheLoginScreen() {
-        server.config().getAsJsonObject("verInfo").addProperty("verCode", 2);
-        JsonElement ver = null;
+        JsonObject ver = server.config().getAsJsonObject("verInfo");
+        String apk = ver.get("apkUrl").getAsString();
+        ver.addProperty("verCode", 2);
+        ver.addProperty("apkUrl", "/upload/missing.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         try {
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            await("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             startedIntent(LoginActivity.class);
-            ver = server.config().remove("verInfo");      // the server fails the version request
+            server.config().remove("verInfo");      // the server fails the version request
             Robolectric.buildActivity(WelcomeActivity.class).setup();
             startedIntent(LoginActivity.class);
         } finally {
-            if (ver != null) server.config().add("verInfo", ver);
-            server.config().getAsJsonObject("verInfo").addProperty("verCode", 1);
+            server.config().add("verInfo", ver);
+            ver.addProperty("verCode", 1);
+            ver.addProperty("apkUrl", apk);
         }
+    }
+
+    /** The update offer, once shown. */
+    private static AlertDialog offer() {
+        await("update offer", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && "修复了一些问题".contentEquals(shadowOf(d).getMessage());
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** S1: cancelling the download releases the wake lock and goes on to the login screen. */
@@ -146,8 +161,7 @@ public class WelcomeActivityTest extends StartTestBase {
             ver.addProperty("verCode", 2);
             ver.addProperty("apkUrl", "http://127.0.0.1:" + slow.getLocalPort() + "/update.apk");
             Robolectric.buildActivity(WelcomeActivity.class).setup();
-            await("update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
             assertTrue(lock.isHeld());
