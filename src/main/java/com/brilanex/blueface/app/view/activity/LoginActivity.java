@@ -801,7 +801,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	        	return;
 	     }
 	        
-	     if(password.length()<2 || password.length()>13 && !password.equals(Utils.getValue(context, "PWD"))){ // 预填的是已存的密码摘要
+	     if(password.length()<2 || (password.length()>13 && !password.equals(Utils.getValue(context, "PWD")))){ // 预填的是已存的密码摘要
 	        	showShortToast("请输入有效的密码");
 	        	return;
 	     }
