@@ -65,7 +65,9 @@ public class VerifyActivityTest extends ProfileTestBase {
         ((CheckBox) v.findViewById(R.id.cb_agree)).setChecked(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(v, R.id.btn_send);
-        IntentForResult camera = shadowOf(v).getNextStartedActivityForResult();
+        IntentForResult camera;   // screens the earlier steps started may still be queued ahead of it
+        do camera = shadowOf(v).getNextStartedActivityForResult();
+        while (camera != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes the picture where the app asked (a FileProvider uri under cache-path "cache")
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
