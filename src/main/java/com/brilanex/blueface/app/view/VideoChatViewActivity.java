@@ -1354,6 +1354,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                 targetUserId = responseEntity.inviterBaseInfo.getUserId();
                 targetName = responseEntity.inviterBaseInfo.getNickName();
                 targetHead = responseEntity.inviterBaseInfo.getHeadIconPath();
+                targetSex = responseEntity.inviterBaseInfo.getSex();
                 roomId =responseEntity.roomId;
                 initView();
             }
