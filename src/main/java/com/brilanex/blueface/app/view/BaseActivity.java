@@ -110,10 +110,15 @@ public abstract class BaseActivity extends FragmentActivity implements IWebSocke
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WS_STATE_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 只收本应用(WebSocketService)的广播
-            registerReceiver(mWSStateBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerAppReceiver(mWSStateBroadcastReceiver, intentFilter);
+    }
+
+    /** 注册只收本应用广播的接收器（Android 13 起其他应用无法发送给它） */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mWSStateBroadcastReceiver, intentFilter);
+            registerReceiver(receiver, filter);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,11 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 动态注册一个广播,用于接收授权登录后发送的广播事件通知
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("authlogin"); // 此处相当于定义一个标志用于在服务中发送广播时使用
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 只收本应用(WXEntryActivity)的广播
-			registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiveBroadCast, filter);
-		}
+		registerAppReceiver(receiveBroadCast, filter); // 只收本应用(WXEntryActivity)的广播
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -74,11 +73,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxShard");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 只收本应用(WXEntryActivity)的广播
-            registerReceiver(receiveBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiveBroadCast, filter);
-        }
+        registerAppReceiver(receiveBroadCast, filter); // 只收本应用(WXEntryActivity)的广播
     }
 
     @Override
