@@ -320,6 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 			mTencent.logout(this);
+			mTencent.login(this, "all", authListener);
 		}
 	}
 	
@@ -345,6 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     				return;
     			}
     			mTencent.logout(this);
+    			mTencent.login(this, "all", regeditListener);
     		}
         }else{
     		Log.e("QQLogin", "已经完成授权有效，直接获取数据");
@@ -388,7 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if("USER_NOT_EXISTS".equalsIgnoreCase(errorCode)){
 					Log.e("QQLogin", "服务器返回用户不存在");
 					openRegeditQQLogin();
-				}else if("USER_NOT_EXISTS".equalsIgnoreCase(errorCode)){
+				}else if("QQ_GRANT_VALID_FAILURE".equalsIgnoreCase(errorCode)){
 					Log.e("QQLogin", "服务器返回授权过期，需重新认证");
 					Utils.showShortToast(context, "QQ授权已过期，需重新授权");
 					getQQAuth();
