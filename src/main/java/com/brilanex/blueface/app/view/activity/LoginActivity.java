@@ -436,6 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onError(UiError e) {
             Util.toastMessage(LoginActivity.this, "onError: " + e.errorDetail);
             Util.dismissDialog();
+            LoginActivity.this.dismissLoadingDialog();
         }
 
         @Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 
@@ -84,13 +85,14 @@ public class LoginActivityTest extends StartTestBase {
         assertEquals("", Utils.getValue(login, "tokenId"));
     }
 
-    /** S7: QQ login ends where the QQ SDK reports that no QQ client is installed. */
+    /** S7: QQ login ends where the QQ SDK reports that no QQ client is installed, with no loading dialog left. */
     @Test
     public void qqLoginEndsWhereTheSdkFindsNoQqClient() {
         LoginActivity login = loginScreen();
         click(login, R.id.btn_qq_login);
         await("QQ SDK answer", () -> toast() != null);
         assertEquals(null, nextIntent());                               // no screen opens
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());          // the loading dialog is gone
     }
 
     /** S8: WeChat login ends where the app finds no WeChat client. */
