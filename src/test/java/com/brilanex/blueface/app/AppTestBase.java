@@ -144,6 +144,8 @@ public abstract class AppTestBase {
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+        // As on a device, what is already queued (a socket push) runs before the tap.
+        idle();
         v.performClick();
         idle();
     }
