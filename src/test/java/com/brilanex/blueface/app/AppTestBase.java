@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.net.HeartBeatService;
+import com.brilanex.blueface.app.jsonbean.User;
 import com.brilanex.blueface.app.view.activity.LoginActivity;
 import com.brilanex.blueface.app.websocket.WebSocketService;
 
@@ -156,12 +157,13 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen as a user types it; returns the screen that follows. */
     protected static Activity login(String phone, String password) {
-        SystemConfig.MainUser = null;
+        // The open main screen's socket may still be answered meanwhile, so its user stays set.
+        User before = SystemConfig.MainUser;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_usertel, phone);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
-        await("login", () -> !Utils.getValue(login, "tokenId").isEmpty() && SystemConfig.MainUser != null);
+        await("login", () -> !Utils.getValue(login, "tokenId").isEmpty() && SystemConfig.MainUser != null && SystemConfig.MainUser != before);
         return login;
     }
 }
