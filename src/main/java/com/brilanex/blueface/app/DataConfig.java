@@ -34,7 +34,7 @@ public class DataConfig {
     private DataProgressCallback dataProgressCallback;
     private NetClient netClient;
     private List<LoadTaskConfig> taskList;
-    private int mCurpRrogress;
+    private int mCurProgress;
     /**
      * Percentage added per finished task; LoadAll recomputes it from the task count.
      */
@@ -201,7 +201,7 @@ public class DataConfig {
      * during one, it cancels what is pending and loads everything again.
      */
     public void LoadAll(Context context, DataLoadCallback callback) {
-        if (taskList != null && mCurpRrogress == mStep * taskList.size()) {
+        if (taskList != null && mCurProgress == mStep * taskList.size()) {
             callback.onDone();
             return;
         }
@@ -212,7 +212,7 @@ public class DataConfig {
 
 
         dataLoadCallback = callback;
-        mCurpRrogress = 0;
+        mCurProgress = 0;
 
         taskList = new ArrayList<>();
 
@@ -297,9 +297,9 @@ public class DataConfig {
                 try {
                     task.parser.ParseData(returnJson, task.what);
 
-                    mCurpRrogress += mStep;
+                    mCurProgress += mStep;
                     if (dataProgressCallback != null)
-                        dataProgressCallback.onProgressChanged(mCurpRrogress);
+                        dataProgressCallback.onProgressChanged(mCurProgress);
 
                     if (index < taskList.size() - 1)
                         doLoadTask(index + 1);
