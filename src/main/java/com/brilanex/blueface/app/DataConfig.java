@@ -54,9 +54,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("presentList");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                GiftInfo mCharge = mGson.fromJson(infoArray.getString(i), GiftInfo.class);
-                if (mCharge != null)
-                    giftInfoList.add(mCharge);
+                GiftInfo giftInfo = mGson.fromJson(infoArray.getString(i), GiftInfo.class);
+                if (giftInfo != null)
+                    giftInfoList.add(giftInfo);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -84,13 +84,13 @@ public class DataConfig {
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
 
-                String mCharge = infoArray.getJSONObject(i).getString("name");
+                String tagName = infoArray.getJSONObject(i).getString("name");
 
-                if (mCharge != null) {
+                if (tagName != null) {
                     if (what == 0) {
-                        chatTagList.add(mCharge);
+                        chatTagList.add(tagName);
                     } else if (what == 1) {
-                        natureList.add(mCharge);
+                        natureList.add(tagName);
                     } else {
                         throw new JSONException("错误的TAG类型");
                     }
@@ -111,9 +111,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("list");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                DailyTask mCharge = mGson.fromJson(infoArray.getString(i), DailyTask.class);
-                if (mCharge != null)
-                    dailyTasksList.add(mCharge);
+                DailyTask dailyTask = mGson.fromJson(infoArray.getString(i), DailyTask.class);
+                if (dailyTask != null)
+                    dailyTasksList.add(dailyTask);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -147,9 +147,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("list");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                GoodInfo mCharge = mGson.fromJson(infoArray.getString(i), GoodInfo.class);
-                if (mCharge != null)
-                    list.add(mCharge);
+                GoodInfo goodInfo = mGson.fromJson(infoArray.getString(i), GoodInfo.class);
+                if (goodInfo != null)
+                    list.add(goodInfo);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -166,9 +166,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("list");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                AdsInfo mCharge = mGson.fromJson(infoArray.getString(i), AdsInfo.class);
-                if (mCharge != null)
-                    adsConfigList.add(mCharge);
+                AdsInfo adsInfo = mGson.fromJson(infoArray.getString(i), AdsInfo.class);
+                if (adsInfo != null)
+                    adsConfigList.add(adsInfo);
                 else
                     throw new JSONException("配置数据加载失败");
             }
