@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -122,9 +123,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Mask and value are both Integer.MIN_VALUE, so only the top flag bit is set and every
-        // other window flag keeps its current state.
-        getWindow().setFlags(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        // Mask and value are both FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, so only that flag is set and
+        // every other window flag keeps its current state.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         setContentView(R.layout.activity_main);
         super.onCreate(savedInstanceState);
 
