@@ -209,14 +209,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        currentTabIndex = 0;
+        currentTabIndex = PAGE_HOME;
 
         // Only "chat", in any letter case, opens the message tab. Any other or missing value
         // starts on home.
         String page = getIntent().getStringExtra("page");
         if (!TextUtils.isEmpty(page)) {
             if ("chat".equalsIgnoreCase(page)) {
-                currentTabIndex = 3;
+                currentTabIndex = PAGE_MSG;
             }
         }
         // 设置选中的Tag
@@ -244,19 +244,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onTabClicked(View view) {
         switch (view.getId()) {
             case R.id.re_home:
-                index = 0;
+                index = PAGE_HOME;
                 break;
             case R.id.re_dynamic:
-                index = 1;
+                index = PAGE_DYNAMIC;
                 break;
             case R.id.re_appoint:
-                index = 2;
+                index = PAGE_APPOINT;
                 break;
             case R.id.re_chat:
-                index = 3;
+                index = PAGE_MSG;
                 break;
             case R.id.re_profile:
-                index = 4;
+                index = PAGE_ME;
                 break;
             // An unknown id leaves the index field at the tab clicked before, so the previous tab
             // is selected again.
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String page = getIntent().getStringExtra("page");
             if (!TextUtils.isEmpty(page)) {
                 if ("chat".equalsIgnoreCase(page)) {
-                    switchPage(3);
+                    switchPage(PAGE_MSG);
                 }
             }
 
