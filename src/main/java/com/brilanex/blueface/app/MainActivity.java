@@ -856,7 +856,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getPersimmions() {
         // Location permissions are requested whenever they are not granted. Storage and phone
         // state go through addPermission.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -18,7 +18,7 @@ public class ScreenObserver {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean locked = km != null && km.isKeyguardLocked();
         boolean screenOn = pm == null
-                || (Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn());
         return locked || !screenOn;
     }
 }

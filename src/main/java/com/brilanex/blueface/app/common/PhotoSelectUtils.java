@@ -36,7 +36,7 @@ public class PhotoSelectUtils {
         File dir = new File(mActivity.getCacheDir(), "photo");
         dir.mkdirs();
         mCameraFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
-        mCameraUri = Build.VERSION.SDK_INT >= 24
+        mCameraUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(mActivity, AUTHORITY, mCameraFile) : Uri.fromFile(mCameraFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);

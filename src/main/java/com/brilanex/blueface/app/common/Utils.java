@@ -160,7 +160,7 @@ public class Utils {
         if (nm == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notify_channel_name), NotificationManager.IMPORTANCE_HIGH);
             nm.createNotificationChannel(channel);
@@ -176,7 +176,7 @@ public class Utils {
                 .setPriority(isWake ? NotificationCompat.PRIORITY_MAX : NotificationCompat.PRIORITY_DEFAULT);
         if (intent != null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, flags));
