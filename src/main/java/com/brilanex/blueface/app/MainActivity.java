@@ -841,12 +841,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ClickImage view) {
+    public void onEvent(ClickImage event) {
         Log.w(TAG, "onEvent + ClickImage");
 
         // While the activity is not in front the click is dropped, not queued.
         if (isRunFront) {
-            photoGalleryView.showPhotoGallery(view.positon, view.models, view.imageView);
+            photoGalleryView.showPhotoGallery(event.positon, event.models, event.imageView);
         } else {
             Log.w(TAG, "onEvent + not front");
         }
