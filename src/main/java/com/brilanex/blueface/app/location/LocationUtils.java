@@ -64,10 +64,10 @@ public class LocationUtils {
     };
 
     // 异步获取定位结果
-    public void initLocation(Context ctx, LocationService l ){
+    public void initLocation(Context ctx, LocationService service ){
         // Must run before start, stop or close, because they all use locationService.
         longContext = ctx;
-        locationService = l;
+        locationService = service;
         locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationState = LOCATION_IDEL;
