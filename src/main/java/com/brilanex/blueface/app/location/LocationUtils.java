@@ -107,8 +107,7 @@ public class LocationUtils {
         double a = radLat1 - radLat2;
         double b = rad(long1 - long2);
         double s = 2 * Math.asin(Math.sqrt(Math.sin(a/2)*Math.sin(a/2)+Math.cos(radLat1)*Math.cos(radLat2)*Math.sin(b/2)*Math.sin(b/2)));
-        double value = s * EARTH_RADIUS;
-        return value;
+        return s * EARTH_RADIUS;
     }
 
 }
