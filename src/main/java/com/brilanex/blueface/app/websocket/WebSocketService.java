@@ -75,15 +75,15 @@ public class WebSocketService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String p = intent == null ? null : intent.getStringExtra("phoneNumber");
-        String t = intent == null ? null : intent.getStringExtra("tokenId");
-        if (TextUtils.isEmpty(t)) {
-            p = Utils.getValue(this, "phoneNumber");
-            t = Utils.getValue(this, "tokenId");
+        String phone = intent == null ? null : intent.getStringExtra("phoneNumber");
+        String token = intent == null ? null : intent.getStringExtra("tokenId");
+        if (TextUtils.isEmpty(token)) {
+            phone = Utils.getValue(this, "phoneNumber");
+            token = Utils.getValue(this, "tokenId");
         }
-        boolean changed = !TextUtils.equals(p, phoneNumber) || !TextUtils.equals(t, tokenId);
-        phoneNumber = p;
-        tokenId = t;
+        boolean changed = !TextUtils.equals(phone, phoneNumber) || !TextUtils.equals(token, tokenId);
+        phoneNumber = phone;
+        tokenId = token;
         if (changed || client == null) {
             stopped = false;
             retryCount = 0;
