@@ -34,7 +34,7 @@ public class DataConfig {
     private DataProgressCallback dataProgressCallback;
     private NetClient netClient;
     private List<LoadTaskConfig> taskList;
-    private int mCurpRrogress;
+    private int mCurProgress;
     /**
      * Percentage added per finished task; LoadAll recomputes it from the task count.
      */
@@ -54,9 +54,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("presentList");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                GiftInfo mCharge = mGson.fromJson(infoArray.getString(i), GiftInfo.class);
-                if (mCharge != null)
-                    giftInfoList.add(mCharge);
+                GiftInfo giftInfo = mGson.fromJson(infoArray.getString(i), GiftInfo.class);
+                if (giftInfo != null)
+                    giftInfoList.add(giftInfo);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -84,13 +84,13 @@ public class DataConfig {
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
 
-                String mCharge = infoArray.getJSONObject(i).getString("name");
+                String tagName = infoArray.getJSONObject(i).getString("name");
 
-                if (mCharge != null) {
+                if (tagName != null) {
                     if (what == 0) {
-                        chatTagList.add(mCharge);
+                        chatTagList.add(tagName);
                     } else if (what == 1) {
-                        natureList.add(mCharge);
+                        natureList.add(tagName);
                     } else {
                         throw new JSONException("错误的TAG类型");
                     }
@@ -111,9 +111,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("list");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                DailyTask mCharge = mGson.fromJson(infoArray.getString(i), DailyTask.class);
-                if (mCharge != null)
-                    dailyTasksList.add(mCharge);
+                DailyTask dailyTask = mGson.fromJson(infoArray.getString(i), DailyTask.class);
+                if (dailyTask != null)
+                    dailyTasksList.add(dailyTask);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -147,9 +147,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("list");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                GoodInfo mCharge = mGson.fromJson(infoArray.getString(i), GoodInfo.class);
-                if (mCharge != null)
-                    list.add(mCharge);
+                GoodInfo goodInfo = mGson.fromJson(infoArray.getString(i), GoodInfo.class);
+                if (goodInfo != null)
+                    list.add(goodInfo);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -166,9 +166,9 @@ public class DataConfig {
             JSONArray infoArray = returnJson.getJSONArray("list");
             int len = infoArray.length();
             for (int i = 0; i < len; ++i) {
-                AdsInfo mCharge = mGson.fromJson(infoArray.getString(i), AdsInfo.class);
-                if (mCharge != null)
-                    adsConfigList.add(mCharge);
+                AdsInfo adsInfo = mGson.fromJson(infoArray.getString(i), AdsInfo.class);
+                if (adsInfo != null)
+                    adsConfigList.add(adsInfo);
                 else
                     throw new JSONException("配置数据加载失败");
             }
@@ -201,7 +201,7 @@ public class DataConfig {
      * during one, it cancels what is pending and loads everything again.
      */
     public void LoadAll(Context context, DataLoadCallback callback) {
-        if (taskList != null && mCurpRrogress == mStep * taskList.size()) {
+        if (taskList != null && mCurProgress == mStep * taskList.size()) {
             callback.onDone();
             return;
         }
@@ -212,7 +212,7 @@ public class DataConfig {
 
 
         dataLoadCallback = callback;
-        mCurpRrogress = 0;
+        mCurProgress = 0;
 
         taskList = new ArrayList<>();
 
@@ -297,9 +297,9 @@ public class DataConfig {
                 try {
                     task.parser.ParseData(returnJson, task.what);
 
-                    mCurpRrogress += mStep;
+                    mCurProgress += mStep;
                     if (dataProgressCallback != null)
-                        dataProgressCallback.onProgressChanged(mCurpRrogress);
+                        dataProgressCallback.onProgressChanged(mCurProgress);
 
                     if (index < taskList.size() - 1)
                         doLoadTask(index + 1);

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -122,9 +123,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Mask and value are both Integer.MIN_VALUE, so only the top flag bit is set and every
-        // other window flag keeps its current state.
-        getWindow().setFlags(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        // Mask and value are both FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, so only that flag is set and
+        // every other window flag keeps its current state.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         setContentView(R.layout.activity_main);
         super.onCreate(savedInstanceState);
 
@@ -208,14 +209,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        currentTabIndex = 0;
+        currentTabIndex = PAGE_HOME;
 
         // Only "chat", in any letter case, opens the message tab. Any other or missing value
         // starts on home.
         String page = getIntent().getStringExtra("page");
         if (!TextUtils.isEmpty(page)) {
             if ("chat".equalsIgnoreCase(page)) {
-                currentTabIndex = 3;
+                currentTabIndex = PAGE_MSG;
             }
         }
         // 设置选中的Tag
@@ -243,19 +244,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onTabClicked(View view) {
         switch (view.getId()) {
             case R.id.re_home:
-                index = 0;
+                index = PAGE_HOME;
                 break;
             case R.id.re_dynamic:
-                index = 1;
+                index = PAGE_DYNAMIC;
                 break;
             case R.id.re_appoint:
-                index = 2;
+                index = PAGE_APPOINT;
                 break;
             case R.id.re_chat:
-                index = 3;
+                index = PAGE_MSG;
                 break;
             case R.id.re_profile:
-                index = 4;
+                index = PAGE_ME;
                 break;
             // An unknown id leaves the index field at the tab clicked before, so the previous tab
             // is selected again.
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String page = getIntent().getStringExtra("page");
             if (!TextUtils.isEmpty(page)) {
                 if ("chat".equalsIgnoreCase(page)) {
-                    switchPage(3);
+                    switchPage(PAGE_MSG);
                 }
             }
 
@@ -840,12 +841,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ClickImage view) {
+    public void onEvent(ClickImage event) {
         Log.w(TAG, "onEvent + ClickImage");
 
         // While the activity is not in front the click is dropped, not queued.
         if (isRunFront) {
-            photoGalleryView.showPhotoGallery(view.positon, view.models, view.imageView);
+            photoGalleryView.showPhotoGallery(event.positon, event.models, event.imageView);
         } else {
             Log.w(TAG, "onEvent + not front");
         }
@@ -855,7 +856,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getPersimmions() {
         // Location permissions are requested whenever they are not granted. Storage and phone
         // state go through addPermission.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);

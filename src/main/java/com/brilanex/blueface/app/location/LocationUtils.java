@@ -64,10 +64,10 @@ public class LocationUtils {
     };
 
     // 异步获取定位结果
-    public void initLocation(Context ctx, LocationService l ){
+    public void initLocation(Context ctx, LocationService service ){
         // Must run before start, stop or close, because they all use locationService.
         longContext = ctx;
-        locationService = l;
+        locationService = service;
         locationService.registerListener(mListener);
         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
         locationState = LOCATION_IDEL;
@@ -107,8 +107,7 @@ public class LocationUtils {
         double a = radLat1 - radLat2;
         double b = rad(long1 - long2);
         double s = 2 * Math.asin(Math.sqrt(Math.sin(a/2)*Math.sin(a/2)+Math.cos(radLat1)*Math.cos(radLat2)*Math.sin(b/2)*Math.sin(b/2)));
-        double value = s * EARTH_RADIUS;
-        return value;
+        return s * EARTH_RADIUS;
     }
 
 }
