@@ -51,10 +51,10 @@ public class AppointSender implements IBaseUser, Serializable {
         if(city == null){
             return null;
         }
-        String[] city1 = city.split("\\.");
+        String[] cityParts = city.split("\\.");
         // split drops trailing empty parts, so "A." yields one part and is returned unchanged.
-        if(city1.length > 1){
-            return city1[city1.length - 1];
+        if(cityParts.length > 1){
+            return cityParts[cityParts.length - 1];
         }
         return city;
     }
