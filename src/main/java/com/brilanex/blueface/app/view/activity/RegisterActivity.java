@@ -35,7 +35,6 @@ import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.adpter.TimestampTypeAdapter;
 import com.brilanex.blueface.app.common.CityUtil;
 import com.brilanex.blueface.app.common.DES;
-import com.brilanex.blueface.app.common.JsonBean;
 import com.brilanex.blueface.app.common.UIUtils;
 import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.jsonbean.User;
@@ -49,7 +48,6 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -631,8 +629,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 //返回的分别是三个级别的选中位置
                 cityIndex1=options1;
                 cityIndex2=option2;
-                city = ((JsonBean) CityUtil.getSP().getItemLv1().get(options1)).getPickerViewText()
-                        + "." + ((ArrayList) CityUtil.getSP().getItemLv2().get(options1)).get(option2);
+                city = CityUtil.getSP().getItemLv1().get(options1).getPickerViewText()
+                        + "." + CityUtil.getSP().getItemLv2().get(options1).get(option2);
                 txt_city.setText(city);
                 testIsDoneEdit();
             }
