@@ -68,8 +68,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     private static final int PERMISSION_REQ_ID_CAMERA = 23;
 
     /**
-     * onKeyDown compares curStatus against these values as bare literals 0 to 3, so renumbering
-     * them means changing that method too.
+     * The states curStatus takes: calling out, ringing in, in a call, and ended.
      */
     private static final int CALL_STATE_SEND = 0;
     private static final int CALL_STATE_RECE = 1;
@@ -143,17 +142,17 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             // Back is always consumed. With no room yet, or once the call has ended, the screen
             // closes at once. Otherwise the server is told to close or cancel, and the screen
             // stays open until its reply comes through onMessageResponse.
-            if (roomId == null || TextUtils.isEmpty(roomId) || 3 == curStatus) {
+            if (roomId == null || TextUtils.isEmpty(roomId) || CALL_STATE_END == curStatus) {
                 Utils.finish(this);
-            } else if (2 == curStatus) {
+            } else if (CALL_STATE_DOING == curStatus) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("roomId", roomId);
                 sendText(WSAction.CloseRoom.getType(), WSAction.CloseRoom.getAction(), params);
-            } else if (0 == curStatus) {
+            } else if (CALL_STATE_SEND == curStatus) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("roomId", roomId);
                 sendText(WSAction.CancelRoom.getType(), WSAction.CancelRoom.getAction(), params);
-            } else if (1 == curStatus) {
+            } else if (CALL_STATE_RECE == curStatus) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("roomId", roomId);
                 sendText(WSAction.CancelRoom.getType(), WSAction.CancelRoom.getAction(), params);

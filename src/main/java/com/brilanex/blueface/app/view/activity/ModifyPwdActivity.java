@@ -123,7 +123,7 @@ public class ModifyPwdActivity extends BaseActivity
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
 
-            case 0:
+            case EditorInfo.IME_NULL:
 
                 showLongToast("需要输入用户ID或用户名");
                 break;
