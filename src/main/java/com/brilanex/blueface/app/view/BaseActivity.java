@@ -246,9 +246,9 @@ public abstract class BaseActivity extends FragmentActivity implements IWebSocke
         }
     }
 
-    public void showLongToast(String str){
+    public void showLongToast(String msg){
         if(context != null){
-            Utils.showLongToast(context, str);
+            Utils.showLongToast(context, msg);
         }
     }
 
@@ -258,9 +258,9 @@ public abstract class BaseActivity extends FragmentActivity implements IWebSocke
         }
     }
 
-    public void showShortToast(String str){
+    public void showShortToast(String msg){
         if(context != null){
-            Utils.showShortToast(context, str);
+            Utils.showShortToast(context, msg);
         }
     }
 

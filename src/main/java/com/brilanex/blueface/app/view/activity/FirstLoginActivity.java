@@ -614,15 +614,15 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     // ------------------------------------------------------------
-    private void updateSex(String str)
+    private void updateSex(String sex)
     {
         // The new sex is shown before the request is sent. On success, MainUser's sex is read back
         // from the displayed text: text equal to sex_girl gives "W" and anything else gives "M".
         // On failure, the text is restored from MainUser.
-        UIUtils.setTextForSex(context, txt_sex, str);
+        UIUtils.setTextForSex(context, txt_sex, sex);
 
         RequestParams params = new RequestParams();
-        params.put("sex", str);
+        params.put("sex", sex);
 
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback()
@@ -651,12 +651,12 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void updateCity(String str)
+    private void updateCity(String city)
     {
-        txt_city.setText(str);
+        txt_city.setText(city);
 
         RequestParams params = new RequestParams();
-        params.put("city", str);
+        params.put("city", city);
         // The current nickname is sent together with the city.
         params.put("nickName", SystemConfig.MainUser.getNickName());
 
@@ -686,12 +686,12 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void updateBrithday(String str)
+    private void updateBrithday(String birthday)
     {
-        txt_brithday.setText(str);
+        txt_brithday.setText(birthday);
 
         RequestParams params = new RequestParams();
-        params.put("birthday", str);
+        params.put("birthday", birthday);
 
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback()
@@ -701,8 +701,8 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             {
                 // Only after the server accepts the value does MainUser get the birthday,
                 // converted from the "yyyy-MM-dd" string by DateUtils.getTimeStamp.
-                SystemConfig.MainUser.setBirthday(DateUtils.getTimeStamp(str));
-                txt_brithday.setText(str);
+                SystemConfig.MainUser.setBirthday(DateUtils.getTimeStamp(birthday));
+                txt_brithday.setText(birthday);
 
                 getLoadingDialog().dismiss();
                 showLongToast(R.string.tip_load_done);

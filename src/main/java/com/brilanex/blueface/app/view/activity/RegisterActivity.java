@@ -347,13 +347,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final String phoneNub = et_usertel.getText().toString().trim();
         final String pwd = et_password.getText().toString().trim();
         final String nickname = et_nickname.getText().toString().trim();
-        String inviterId = et_nickname.getText().toString();
+        String rawNickname = et_nickname.getText().toString();
         if (!Utils.isMobileNO(phoneNub)) {
             Utils.showLongToast(RegisterActivity.this, "请使用手机号码注册账户！ ");
             return;
         }
 
-        if (TextUtils.isEmpty(phoneNub) || TextUtils.isEmpty(pwd) || TextUtils.isEmpty(inviterId)) {
+        if (TextUtils.isEmpty(phoneNub) || TextUtils.isEmpty(pwd) || TextUtils.isEmpty(rawNickname)) {
             Utils.showLongToast(RegisterActivity.this, "请填写核心信息！");
             return;
         }
