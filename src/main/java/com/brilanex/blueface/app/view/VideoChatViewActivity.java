@@ -780,9 +780,9 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                 vf.transform = matrix;
                 mRtcEngine.pushExternalVideoFrame(vf);
                 String impFile=mCustomizedCameraRenderer.lastFileName;
-                // verifyState 1 means runnable2 has armed a capture. Setting it to 2 before the
+                // verifyState 1 means verifyRunnable has armed a capture. Setting it to 2 before the
                 // asynchronous upload starts keeps later frames from uploading the same file
-                // again. The next runnable2 run sets it back to 1.
+                // again. The next verifyRunnable run sets it back to 1.
                 if(verifyState==1&&FileUtils.fileIsExists(impFile)){
                     Log.w(TAG,"发现重要图片，开始处理:"+impFile);
                     verifyState=2;
@@ -1142,7 +1142,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Verification captures are chained. The first delay is popped here, and runnable2
+            // Verification captures are chained. The first delay is popped here, and verifyRunnable
             // pops each later one, so each entry counts from the previous capture. With [10, 20,
             // 30], captures are armed 10 s, 30 s and 60 s after joining, and then nothing more is
             // scheduled.
@@ -1150,7 +1150,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                 int cd = verifyTimeCd.get(0);
                 Log.w(TAG,"正在执行延迟，间隔"+cd);
                 verifyTimeCd.remove(0);
-                handler.postDelayed(runnable2, cd * 1000);
+                handler.postDelayed(verifyRunnable, cd * 1000);
             }
         }
         else if(WSAction.CreateRooming.equals(msg.getType(),msg.getOpera())){
@@ -1287,7 +1287,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             // deletes the capture directory.
             handler.removeCallbacks(runnable);
             if(isEnableVerify) {
-                handler.removeCallbacks(runnable2);
+                handler.removeCallbacks(verifyRunnable);
                 FileUtils.deleteDir(context.getCacheDir()+"/varfy/");
             }
             // Only an active call shows the end summary. In any other state the activity simply
@@ -1385,7 +1385,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     };
 
     private List<Integer> verifyTimeCd;
-    Runnable runnable2= new Runnable() {
+    Runnable verifyRunnable= new Runnable() {
         @Override
         public void run() {
             // Arms one capture. The renderer is told where to write and that an image is needed,
