@@ -41,15 +41,14 @@ public class CustomHead extends RelativeLayout implements View.OnClickListener {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomHead);
         if (attributes != null) {
             // These indices are positions in the CustomHead styleable array: 3 is the head image,
-            // 2 the margin and 0 the frame. Reordering the declared attributes changes what is
-            // read here.
-            int imgDrawable = attributes.getResourceId(3, -1);
+            // 2 the margin and 0 the frame.
+            int imgDrawable = attributes.getResourceId(R.styleable.CustomHead_head_src, -1);
             if (imgDrawable != -1) {
                 headImage.setImageResource(imgDrawable);
             }
-            int margin = attributes.getDimensionPixelSize(2, 0);
+            int margin = attributes.getDimensionPixelSize(R.styleable.CustomHead_head_margin, 0);
             UIUtils.setMargins(headImage, margin, margin, margin, margin);
-            int frameDrawable = attributes.getResourceId(0, -1);
+            int frameDrawable = attributes.getResourceId(R.styleable.CustomHead_head_frame, -1);
             if (frameDrawable != -1) {
                 headFrame.setBackgroundResource(frameDrawable);
             }
