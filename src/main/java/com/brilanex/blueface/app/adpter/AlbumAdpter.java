@@ -18,6 +18,7 @@ import com.brilanex.blueface.app.jsonbean.PhotsInfo;
 import com.brilanex.blueface.app.jsonbean.UserBaseInfo;
 import com.brilanex.blueface.app.jsonbean.define.StateEnum;
 import com.brilanex.blueface.app.net.AddrUtils;
+import com.brilanex.blueface.app.view.page.AlbumListPage;
 import com.brilanex.blueface.app.widght.Head.CustomHead;
 
 import gallery.demo.com.gallery.model.GalleryPhotoModel;
@@ -100,7 +101,7 @@ public class AlbumAdpter extends BaseAdapter {
         holder.txt_name.setText(user.getNickName());
         UIUtils.setTextAndColorForAge(context, holder.txt_age, user.getBirthday(), user.getSex());
         // 附近页显示发布者城市
-        if (sortType == 1) {
+        if (sortType == AlbumListPage.FOR_DISTANCE) {
             holder.txt_city.setVisibility(View.VISIBLE);
             holder.txt_city.setText(user.getCityShort());
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.common.UIUtils;
 import com.brilanex.blueface.app.jsonbean.InviteInfo;
+import com.brilanex.blueface.app.view.page.InviteRankPage;
 import com.brilanex.blueface.app.widght.Head.CustomHead;
 
 import java.util.LinkedList;
@@ -64,7 +65,7 @@ public class InviteRecordAdpter extends BaseAdapter {
         holder.img_head.setUserInfo(info);
         UIUtils.setText(context, holder.txt_name, info.getNickName());
         UIUtils.setTextAndColorForAge(context, holder.txt_age, info.getBirthday(), info.getSex());
-        if (sortType == 1) {
+        if (sortType == InviteRankPage.FOR_USER_NUM) {
             holder.txt_value.setText(String.format(context.getString(R.string.invite_num_format), info.getInviteNum()));
         } else {
             holder.txt_value.setText(String.format(context.getString(R.string.format_wealth), info.getProfit()));

@@ -12,6 +12,7 @@ import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.common.StringUtil;
 import com.brilanex.blueface.app.common.UIUtils;
 import com.brilanex.blueface.app.jsonbean.RankInfo;
+import com.brilanex.blueface.app.view.page.RankPage;
 import com.brilanex.blueface.app.widght.Head.CustomHead;
 
 import java.util.LinkedList;
@@ -104,17 +105,17 @@ public class RankItemAdpter extends BaseAdapter {
 
         // Each branch sets both visibility and text so a recycled row never keeps the previous
         // class's state. intValue drops any fraction of the coin value.
-        if (rankClass == 0) {
+        if (rankClass == RankPage.RANK_CALSS_GET) {
             holder.txt_value.setVisibility(View.INVISIBLE);
             holder.txt_value.setText(String.format(context.getString(R.string.format_wealth_mask), StringUtil.maskNumber(info.getCoin().intValue())));
-        } else if (rankClass == 1) {
+        } else if (rankClass == RankPage.RANK_CALSS_COST) {
 
             holder.txt_value.setVisibility(View.VISIBLE);
             holder.txt_value.setText(String.format(context.getString(R.string.format_wealth), info.getCoin().intValue()));
-        } else if (rankClass == 2) {
+        } else if (rankClass == RankPage.RANK_CALSS_SHOUHU) {
             holder.txt_value.setVisibility(View.VISIBLE);
             holder.txt_value.setText(String.format(context.getString(R.string.rank_money_2), info.getCoin().intValue()));
-        } else if (rankClass == 3) {
+        } else if (rankClass == RankPage.RANK_CALSS_INVITE) {
             holder.txt_value.setVisibility(View.VISIBLE);
             holder.img_head.setSilent(true);
             holder.txt_value.setText(String.format(context.getString(R.string.rank_format_man), info.getCoin().intValue()));

@@ -12,6 +12,7 @@ import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.common.BitmapUtil;
 import com.brilanex.blueface.app.jsonbean.RoomInfo;
 import com.brilanex.blueface.app.net.AddrUtils;
+import com.brilanex.blueface.app.view.page.RoomListPage;
 
 import java.util.LinkedList;
 
@@ -103,7 +104,7 @@ public class RoomAdpter extends BaseAdapter {
         }
 
         // sort type 2 hides the nickname
-        if( sortType == 2 ){
+        if( sortType == RoomListPage.FOR_NEW ){
             // Cleared rather than left alone so a recycled row doesn't show the previous room's
             // nickname.
             viewHolder.txt_age.setText("");
