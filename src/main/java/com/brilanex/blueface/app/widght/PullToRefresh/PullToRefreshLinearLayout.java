@@ -174,7 +174,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         ViewGroup.LayoutParams layoutParams = mLinearLayout.getLayoutParams();
         if (layoutParams == null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Log.d(TAG, "originWidth=" + layoutParams.width + ",originHeight=" + layoutParams.height);
         int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
