@@ -19,7 +19,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 	private View mMenuView;
 
 	public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
-		super((Context) context);
+		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.popup_select_pic, null);

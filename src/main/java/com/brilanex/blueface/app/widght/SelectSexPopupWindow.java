@@ -19,7 +19,7 @@ public class SelectSexPopupWindow extends PopupWindow {
 	private View mMenuView;
 
 	public SelectSexPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
-		super((Context) context);
+		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.dialog_sel_sex, null);

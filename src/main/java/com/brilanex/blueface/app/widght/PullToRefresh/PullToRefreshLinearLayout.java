@@ -63,7 +63,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
      */
     private void calShow(float y) {
         if (this.mPosReset <= 0) {
-            this.mBeginPos = (int) (y + (double) this.mScrollView.getScrollY() * 1.5D);
+            this.mBeginPos = (int) (y + this.mScrollView.getScrollY() * 1.5D);
         }
 
         ++this.mPosReset;
@@ -260,7 +260,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
             this.mPosReset = 0;
             this.mOriginX = event.getX();
             this.mOriginY = event.getY();
-            this.mCurrentHeight = (float) this.mScrollView.getScrollY();
+            this.mCurrentHeight = this.mScrollView.getScrollY();
         }
 
         return super.onInterceptTouchEvent(event);
