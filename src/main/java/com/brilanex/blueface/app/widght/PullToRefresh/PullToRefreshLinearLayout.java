@@ -67,7 +67,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         }
 
         ++this.mPosReset;
-        Log.d("RefreshLinearLayout", "getScrollY()=" + mScrollView.getScrollY() + ",mDragOffset=" + this.mDragOffset + ",mLayoutHeight=" + this.mLayoutHeight);
+        Log.d(TAG, "getScrollY()=" + mScrollView.getScrollY() + ",mDragOffset=" + this.mDragOffset + ",mLayoutHeight=" + this.mLayoutHeight);
         // Once the content has scrolled with the header fully hidden, or a refresh is running, the
         // drag stops moving the header. A ready header starts refreshing, and a partial pull snaps
         // closed.
@@ -88,13 +88,13 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
             }
         } else {
             int distanceY = (int) (y - mBeginPos);
-            Log.d("RefreshLinearLayout", "distanceY=" + distanceY + ",getY=" + y + ",mBeginPos=" + mBeginPos);
+            Log.d(TAG, "distanceY=" + distanceY + ",getY=" + y + ",mBeginPos=" + mBeginPos);
             if (distanceY > 0) {
                 //防止单纯的点击也刷新页面
                 //下拉
                 mDragOffset = distanceY / 2 + (-1 * mLayoutHeight);
 
-                Log.d("RefreshLinearLayout", "mDragOffset=" + mDragOffset + ",2/3 height=" + (-2 * mLayoutHeight / 3));
+                Log.d(TAG, "mDragOffset=" + mDragOffset + ",2/3 height=" + (-2 * mLayoutHeight / 3));
                 mLinearLayout.setPadding(0, mDragOffset, 0, 0);
 
                 //判断是不是如果下拉到刷新的高度，就提醒释放刷新。
@@ -119,7 +119,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
      * Applies mShowType to the header padding, arrow, progress bar and tip text.
      */
     private void showRefresh() {
-        Log.d("RefreshLinearLayout", "mShowType=" + mShowType);
+        Log.d(TAG, "mShowType=" + mShowType);
         //update UI
         if (mShowType == TYPE_REFRESH_COMPLETE) {
             mDragOffset = -1 * mLayoutHeight;
@@ -270,8 +270,8 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        Log.d("RefreshLinearLayout","getAction=" + event.getAction() + ",getScrollY=" + mScrollView.getScrollY());
-        Log.d("RefreshLinearLayout","getX()=" + event.getX() + ",mOriginX=" + mOriginX + ",getY()=" + event.getY() + ",mOriginY=" + mOriginY);
+        Log.d(TAG,"getAction=" + event.getAction() + ",getScrollY=" + mScrollView.getScrollY());
+        Log.d(TAG,"getX()=" + event.getX() + ",mOriginX=" + mOriginX + ",getY()=" + event.getY() + ",mOriginY=" + mOriginY);
         /*此条件只有在左右滑动时候才为TRUE，上下滑动不算，除非斜着滑动*/
         if (Math.abs(event.getX() - mOriginX) > Math.abs(event.getY() - mOriginY)) {
             // Moves that are more horizontal than vertical are left to the ScrollView.
@@ -289,9 +289,9 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         }
 
         this.mDragOffset = (int) (event.getY() - this.mOriginY);
-        Log.d("RefreshLinearLayout", "mOriginY=" + mOriginY + ",f1=" + f1 + ",mDragOffset=" + mDragOffset);
+        Log.d(TAG, "mOriginY=" + mOriginY + ",f1=" + f1 + ",mDragOffset=" + mDragOffset);
         float offsetY = event.getY() - this.mOriginY;
-        Log.d("RefreshLinearLayout", "mCurrentHeight=" + mCurrentHeight + ",offsetY=" + offsetY);
+        Log.d(TAG, "mCurrentHeight=" + mCurrentHeight + ",offsetY=" + offsetY);
         if (action == MotionEvent.ACTION_DOWN) {
             this.mOriginY = event.getY();
             return true;
