@@ -212,7 +212,7 @@ public class AlbumAdpter extends BaseAdapter {
      */
     public interface AlbumItemClickCallbcak {
         /** 视频按钮 (R.id.txt_support)，tag 为发布者 userId */
-        void onVideoClicked(View v, int onItemClicked);
+        void onVideoClicked(View v, int position);
 
         /** 守护按钮，tag 为发布者 userId */
         void onWatchClicked(View v);

@@ -40,7 +40,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
     private LinearLayout mLinearLayout;
     private final Handler mHandler;
     private RotateAnimation animationDown;
-    private LayoutInflater installer;
+    private LayoutInflater inflater;
     private ProgressBar refreshHeadProgressBar;
     private RotateAnimation rotateAnimation;
     private int mLayoutHeight;//头部布局高度
@@ -167,10 +167,10 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
 
         mCurrentHeight = 0;
         //加载头部布局
-        installer = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         // The header is measured before layout so mLayoutHeight is known at the first touch. A
         // non-positive height (wrap content) is measured unconstrained.
-        mLinearLayout = (LinearLayout) installer.inflate(R.layout.drag_drop_header, null);
+        mLinearLayout = (LinearLayout) inflater.inflate(R.layout.drag_drop_header, null);
         ViewGroup.LayoutParams layoutParams = mLinearLayout.getLayoutParams();
         if (layoutParams == null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -280,7 +280,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         //return false，super尝试移动。
         //return true，super不尝试这移动，自己动。
 
-        float f1 = event.getY(); //Y值的实时坐标
+        float touchY = event.getY(); //Y值的实时坐标
         /*此条件只有在向上滑动时才为TRUE，防止用户下拉滑动到一半，又向上滑动*/
         // A release there still goes to ACTION_UP below, which closes a half-open header.
         if (event.getY() <= this.mOriginY && action != MotionEvent.ACTION_UP) {
@@ -289,14 +289,14 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         }
 
         this.mDragOffset = (int) (event.getY() - this.mOriginY);
-        Log.d(TAG, "mOriginY=" + mOriginY + ",f1=" + f1 + ",mDragOffset=" + mDragOffset);
+        Log.d(TAG, "mOriginY=" + mOriginY + ",touchY=" + touchY + ",mDragOffset=" + mDragOffset);
         float offsetY = event.getY() - this.mOriginY;
         Log.d(TAG, "mCurrentHeight=" + mCurrentHeight + ",offsetY=" + offsetY);
         if (action == MotionEvent.ACTION_DOWN) {
             this.mOriginY = event.getY();
             return true;
         } else if (this.mOriginY > 0.0F && action == MotionEvent.ACTION_MOVE) {
-            if (f1 > this.mOriginY) {
+            if (touchY > this.mOriginY) {
                 // The pull must exceed the scroll offset at touch-down before the header moves.
                 // With scrollY 200, the finger must travel more than 200 px.
                 if (this.mCurrentHeight >= offsetY) {
