@@ -40,7 +40,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
     private LinearLayout mLinearLayout;
     private final Handler mHandler;
     private RotateAnimation animationDown;
-    private LayoutInflater installer;
+    private LayoutInflater inflater;
     private ProgressBar refreshHeadProgressBar;
     private RotateAnimation rotateAnimation;
     private int mLayoutHeight;//头部布局高度
@@ -63,11 +63,11 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
      */
     private void calShow(float y) {
         if (this.mPosReset <= 0) {
-            this.mBeginPos = (int) (y + (double) this.mScrollView.getScrollY() * 1.5D);
+            this.mBeginPos = (int) (y + this.mScrollView.getScrollY() * 1.5D);
         }
 
         ++this.mPosReset;
-        Log.d("RefreshLinearLayout", "getScrollY()=" + mScrollView.getScrollY() + ",mDragOffset=" + this.mDragOffset + ",mLayoutHeight=" + this.mLayoutHeight);
+        Log.d(TAG, "getScrollY()=" + mScrollView.getScrollY() + ",mDragOffset=" + this.mDragOffset + ",mLayoutHeight=" + this.mLayoutHeight);
         // Once the content has scrolled with the header fully hidden, or a refresh is running, the
         // drag stops moving the header. A ready header starts refreshing, and a partial pull snaps
         // closed.
@@ -88,13 +88,13 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
             }
         } else {
             int distanceY = (int) (y - mBeginPos);
-            Log.d("RefreshLinearLayout", "distanceY=" + distanceY + ",getY=" + y + ",mBeginPos=" + mBeginPos);
+            Log.d(TAG, "distanceY=" + distanceY + ",getY=" + y + ",mBeginPos=" + mBeginPos);
             if (distanceY > 0) {
                 //防止单纯的点击也刷新页面
                 //下拉
                 mDragOffset = distanceY / 2 + (-1 * mLayoutHeight);
 
-                Log.d("RefreshLinearLayout", "mDragOffset=" + mDragOffset + ",2/3 height=" + (-2 * mLayoutHeight / 3));
+                Log.d(TAG, "mDragOffset=" + mDragOffset + ",2/3 height=" + (-2 * mLayoutHeight / 3));
                 mLinearLayout.setPadding(0, mDragOffset, 0, 0);
 
                 //判断是不是如果下拉到刷新的高度，就提醒释放刷新。
@@ -119,7 +119,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
      * Applies mShowType to the header padding, arrow, progress bar and tip text.
      */
     private void showRefresh() {
-        Log.d("RefreshLinearLayout", "mShowType=" + mShowType);
+        Log.d(TAG, "mShowType=" + mShowType);
         //update UI
         if (mShowType == TYPE_REFRESH_COMPLETE) {
             mDragOffset = -1 * mLayoutHeight;
@@ -167,14 +167,14 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
 
         mCurrentHeight = 0;
         //加载头部布局
-        installer = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         // The header is measured before layout so mLayoutHeight is known at the first touch. A
         // non-positive height (wrap content) is measured unconstrained.
-        mLinearLayout = (LinearLayout) installer.inflate(R.layout.drag_drop_header, null);
+        mLinearLayout = (LinearLayout) inflater.inflate(R.layout.drag_drop_header, null);
         ViewGroup.LayoutParams layoutParams = mLinearLayout.getLayoutParams();
         if (layoutParams == null) {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Log.d(TAG, "originWidth=" + layoutParams.width + ",originHeight=" + layoutParams.height);
         int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
@@ -260,7 +260,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
             this.mPosReset = 0;
             this.mOriginX = event.getX();
             this.mOriginY = event.getY();
-            this.mCurrentHeight = (float) this.mScrollView.getScrollY();
+            this.mCurrentHeight = this.mScrollView.getScrollY();
         }
 
         return super.onInterceptTouchEvent(event);
@@ -270,8 +270,8 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        Log.d("RefreshLinearLayout","getAction=" + event.getAction() + ",getScrollY=" + mScrollView.getScrollY());
-        Log.d("RefreshLinearLayout","getX()=" + event.getX() + ",mOriginX=" + mOriginX + ",getY()=" + event.getY() + ",mOriginY=" + mOriginY);
+        Log.d(TAG,"getAction=" + event.getAction() + ",getScrollY=" + mScrollView.getScrollY());
+        Log.d(TAG,"getX()=" + event.getX() + ",mOriginX=" + mOriginX + ",getY()=" + event.getY() + ",mOriginY=" + mOriginY);
         /*此条件只有在左右滑动时候才为TRUE，上下滑动不算，除非斜着滑动*/
         if (Math.abs(event.getX() - mOriginX) > Math.abs(event.getY() - mOriginY)) {
             // Moves that are more horizontal than vertical are left to the ScrollView.
@@ -280,7 +280,7 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         //return false，super尝试移动。
         //return true，super不尝试这移动，自己动。
 
-        float f1 = event.getY(); //Y值的实时坐标
+        float touchY = event.getY(); //Y值的实时坐标
         /*此条件只有在向上滑动时才为TRUE，防止用户下拉滑动到一半，又向上滑动*/
         // A release there still goes to ACTION_UP below, which closes a half-open header.
         if (event.getY() <= this.mOriginY && action != MotionEvent.ACTION_UP) {
@@ -289,14 +289,14 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         }
 
         this.mDragOffset = (int) (event.getY() - this.mOriginY);
-        Log.d("RefreshLinearLayout", "mOriginY=" + mOriginY + ",f1=" + f1 + ",mDragOffset=" + mDragOffset);
+        Log.d(TAG, "mOriginY=" + mOriginY + ",touchY=" + touchY + ",mDragOffset=" + mDragOffset);
         float offsetY = event.getY() - this.mOriginY;
-        Log.d("RefreshLinearLayout", "mCurrentHeight=" + mCurrentHeight + ",offsetY=" + offsetY);
+        Log.d(TAG, "mCurrentHeight=" + mCurrentHeight + ",offsetY=" + offsetY);
         if (action == MotionEvent.ACTION_DOWN) {
             this.mOriginY = event.getY();
             return true;
         } else if (this.mOriginY > 0.0F && action == MotionEvent.ACTION_MOVE) {
-            if (f1 > this.mOriginY) {
+            if (touchY > this.mOriginY) {
                 // The pull must exceed the scroll offset at touch-down before the header moves.
                 // With scrollY 200, the finger must travel more than 200 px.
                 if (this.mCurrentHeight >= offsetY) {
