@@ -40,8 +40,6 @@ public class CustomHead extends RelativeLayout implements View.OnClickListener {
         headFrame = (ImageView) findViewById(R.id.head_frame);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomHead);
         if (attributes != null) {
-            // These indices are positions in the CustomHead styleable array: 3 is the head image,
-            // 2 the margin and 0 the frame.
             int imgDrawable = attributes.getResourceId(R.styleable.CustomHead_head_src, -1);
             if (imgDrawable != -1) {
                 headImage.setImageResource(imgDrawable);

@@ -173,7 +173,6 @@ public class PullToRefreshLinearLayout extends LinearLayout implements View.OnTo
         mLinearLayout = (LinearLayout) inflater.inflate(R.layout.drag_drop_header, null);
         ViewGroup.LayoutParams layoutParams = mLinearLayout.getLayoutParams();
         if (layoutParams == null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Log.d(TAG, "originWidth=" + layoutParams.width + ",originHeight=" + layoutParams.height);
