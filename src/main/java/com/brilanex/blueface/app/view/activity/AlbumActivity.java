@@ -216,8 +216,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result or request code is ignored.
-        if (resultCode == -1 && requestCode == 855) {
+        // Any other result or request code is ignored.
+        if (resultCode == RESULT_OK && requestCode == 855) {
             giveGift();
         }
     }

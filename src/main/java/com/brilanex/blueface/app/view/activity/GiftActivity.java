@@ -113,7 +113,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
                 selectGift = mListItems.get(position);
 
                 // The dialog performs the send itself. This activity only refreshes the shown
-                // balance when onResult reports type 1.
+                // balance when onResult reports GiveReturn_Succeed.
                 final GiftAffirmDialog giftDialog=new GiftAffirmDialog(context,selectGift.getId(),targetUserId,targetUserSex,channel);
                 // friendCircleId is handed over only when the intent supplied a non-empty one.
                 if (!TextUtils.isEmpty(fromId)){
@@ -123,7 +123,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
                 giftDialog.setGiveReturnListener(new GiftAffirmDialog.OnGiveGiftResult() {
                     @Override
                     public void onResult(int type) {
-                        if(type==1){
+                        if(type==GiftAffirmDialog.GiveReturn_Succeed){
                             // The balance is read back from MainUser, which the dialog is expected
                             // to have updated.
                             txt_money.setText(String.valueOf(SystemConfig.MainUser.getTotalCoin()));

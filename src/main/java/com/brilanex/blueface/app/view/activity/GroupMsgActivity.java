@@ -232,8 +232,8 @@ public class GroupMsgActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a confirmed prompt leads to PayActivity.
-        if (resultCode == -1) {
+        // Only a confirmed prompt leads to PayActivity.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case GOTO_PAY:
                     Utils.start_Activity(context, PayActivity.class);

@@ -29,6 +29,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import org.json.JSONObject;
 
 /**
@@ -144,9 +146,9 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 233:
+                case PhotoPicker.REQUEST_CODE:
                     if (data != null) {
                         data.getStringArrayListExtra("SELECTED_PHOTOS");
                     }
@@ -183,9 +185,9 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        // 128 matches INPUT_MAX. The watcher counts untrimmed length, so Submit can be enabled for
+        // The watcher counts untrimmed length, so Submit can be enabled for
         // spaces only; this trimmed check rejects such text.
-        if (TextUtils.isEmpty(info) || info.length() < 1 || info.length() > 128) {
+        if (TextUtils.isEmpty(info) || info.length() < 1 || info.length() > INPUT_MAX) {
             Utils.showShortToast(context, "输入的描述信息为空或太长");
             return;
         }

@@ -461,7 +461,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     private void compressImage(File file){
         Luban.with(this)
                 .load(file)
-                .putGear(3)
+                .putGear(Luban.THIRD_GEAR)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
