@@ -369,7 +369,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void checkFilePermission() {
         // Below API 23, permissions are granted at install time, so the crop starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，申请权限。
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -843,7 +843,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
             switch (v.getId()) {
                 case R.id.Layout_take_photo:
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkCallPhonePermission = ContextCompat.checkSelfPermission(EditInfoActivity.this, Manifest.permission.CAMERA);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             // Without the permission, the camera opens later from

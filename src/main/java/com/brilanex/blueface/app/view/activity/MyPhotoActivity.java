@@ -309,7 +309,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     private void checkCamearPermission(){
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先判断有没有权限
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int checkFilePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -329,7 +329,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkPhotosPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先判断有没有权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // As on the camera path, the request is still made after the rationale toast.
@@ -392,7 +392,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkFilePermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先判断有没有权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -428,7 +428,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         // Kept in a field because the crop result is read from this file in onActivityResult.
         finalFileUri = Uri.fromFile(photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, finalFileUri);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the crop app is granted read and write access to the URIs passed in the
             // Intent.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -152,11 +152,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         getPersimmions();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPersimmions() {
         // Runtime permission checks apply only from API 23; earlier versions grant permissions at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /***
              * 定位权限为必须权限，用户如果禁止，则每次进入都会申请
@@ -189,7 +189,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     //添加权限
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         // Returns true if the permission is already granted or a rationale should be shown. Only
         // otherwise is it added to the list to request.
@@ -204,7 +204,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -220,7 +220,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      * android 6.0 打开相机权限检查
      */
     private void checkCreamePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(VerifyActivity.this,
                     Manifest.permission.CAMERA);
             if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
