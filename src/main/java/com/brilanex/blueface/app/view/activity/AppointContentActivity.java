@@ -74,12 +74,10 @@ public class AppointContentActivity extends BaseActivity {
     }
 
     private void LoadData() {
-        final HttpAction url = HttpAction.UpataBaseInfo;
-
         RequestParams params = new RequestParams();
 
         getLoadingDialog().show();
-        netClient.post(url, params,
+        netClient.post(HttpAction.UpataBaseInfo, params,
 
                 new HttpResponseCallback() {
 

@@ -195,13 +195,13 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
 
                 try {
                     BigDecimal subCoin = BigDecimal.valueOf(data.getDouble("buyCoin"));
-                    SystemConfig.MainUser.setBuyCoin((subCoin));
+                    SystemConfig.MainUser.setBuyCoin(subCoin);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
                     BigDecimal subCoin = BigDecimal.valueOf(data.getDouble("profitCoin"));
-                    SystemConfig.MainUser.setProfitCoin((subCoin));
+                    SystemConfig.MainUser.setProfitCoin(subCoin);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

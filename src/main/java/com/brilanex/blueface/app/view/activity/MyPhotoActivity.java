@@ -487,8 +487,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             srcBmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(fileResult));
             Bitmap newBmp = BitmapUtil.drawCenterLable(context, srcBmp, getString(R.string.app_name));
             String fileName = FileUtils.getFileNameNoEx(fileResult.getName()).replace(" ","");
-            String savedPath = BitmapUtil.savePhoto(newBmp, context.getCacheDir() + "/waterTmp", fileName);
-            return savedPath;
+            return BitmapUtil.savePhoto(newBmp, context.getCacheDir() + "/waterTmp", fileName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

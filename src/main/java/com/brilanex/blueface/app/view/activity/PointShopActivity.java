@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -121,7 +120,7 @@ public class PointShopActivity extends BaseActivity implements View.OnClickListe
 			mPullListView.post(new Runnable() {
 		        @Override
 		        public void run() {
-		        	View view = ((ListView) mPullListView.getRefreshableView())
+		        	View view = mPullListView.getRefreshableView()
 							.getChildAt(1);
 		        	PayItemAdapter.ViewHolder viewHolder = (PayItemAdapter.ViewHolder) view.getTag();
 		        	lastSelect = viewHolder.getBtn_select();

@@ -313,7 +313,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResponseSuccess(JSONObject data) {
                 getLoadingDialog().dismiss();
-                Intent intent = new Intent();
                 // RESULT_OK tells the calling screen that the post was created.
                 setResult(RESULT_OK);
                 Utils.finish(context);

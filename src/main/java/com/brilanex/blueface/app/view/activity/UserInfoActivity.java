@@ -710,8 +710,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_watch:
                 //添加监护
-                Context mContext = getBaseContext();
-                startActivityForResult(new Intent(mContext, SendGiftDialog.class).putExtra("titleIsCancel", true)
+                startActivityForResult(new Intent(getBaseContext(), SendGiftDialog.class).putExtra("titleIsCancel", true)
                         .putExtra("msg", String.format(getString(R.string.watch_send_ask), 521))
                                 .putExtra("cancel", true),
                         855);
@@ -746,8 +745,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_look:
                 //查看对方的微信id
-                Context mContext2 = getBaseContext();
-                startActivityForResult(new Intent(mContext2, SendGiftDialog.class).putExtra("titleIsCancel", true)
+                startActivityForResult(new Intent(getBaseContext(), SendGiftDialog.class).putExtra("titleIsCancel", true)
                         .putExtra("msg", String.format(getString(R.string.user_look_wechat_ask), 5200))
                                 .putExtra("cancel", true),
                         UserOperate.LookWechatId.getValue());

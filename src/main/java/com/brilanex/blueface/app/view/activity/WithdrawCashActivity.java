@@ -101,7 +101,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         if (SystemConfig.MainUser != null) {
             txt_money.setText(String.format(getString(R.string.format_money), SystemConfig.MainUser.getProfitCoin()));
             // Cash available is profitCoin divided by 100. For example, 5000 coins show as 50.0.
-            txt_can_cash.setText(String.format(getString(R.string.format_rmb_float), (float)SystemConfig.MainUser.getProfitCoin().floatValue()/100));
+            txt_can_cash.setText(String.format(getString(R.string.format_rmb_float), SystemConfig.MainUser.getProfitCoin().floatValue()/100));
             if(mBindAlipayAccount !=null && !TextUtils.isEmpty(mBindAlipayAccount) && !mBindAlipayAccount.equalsIgnoreCase("null")) {
                 txt_channel_alipay.setText(mBindAlipayAccount);
                 btn_binde_alipay.setText(R.string.opr_modify);
