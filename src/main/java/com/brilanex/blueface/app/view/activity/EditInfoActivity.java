@@ -209,8 +209,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         // The list is cleared first, so repeated refreshes from onResume don't duplicate entries.
         // Each stored path is prefixed with the root URL.
         if (user.getPhotoPaths() != null && user.getPhotoPaths().length > 0) {
-            for (String str : user.getPhotoPaths()) {
-                photoPaths.add(AddrUtils.getRootURL() + str);
+            for (String path : user.getPhotoPaths()) {
+                photoPaths.add(AddrUtils.getRootURL() + path);
             }
         }
         mAdpter.notifyDataSetChanged();
@@ -404,8 +404,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         pvCustomTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                DateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-                updateBrithday(sdf2.format(date));
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                updateBrithday(dateFormat.format(date));
 
 
             }
@@ -507,7 +507,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         list.add("F罩杯");
         list.add("G罩杯");
         //条件选择器
-        OptionsPickerView pvCustionPrice = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
+        OptionsPickerView cupPicker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 updateCup(list.get(options1));
@@ -517,8 +517,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .build();
-        pvCustionPrice.setPicker(list);
-        pvCustionPrice.show();
+        cupPicker.setPicker(list);
+        cupPicker.show();
 
     }
 
@@ -675,10 +675,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
      * success SystemConfig.MainUser takes the new value; on failure the view is reset from
      * MainUser. So MainUser only changes once the server accepts.
      */
-    private void updateCity(final String str) {
-        txt_city.setText(str);
+    private void updateCity(final String city) {
+        txt_city.setText(city);
         RequestParams params = new RequestParams();
-        params.put("city", str);
+        params.put("city", city);
         // 上传服务
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback() {
@@ -698,10 +698,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void updateCup(final String str) {
-        txt_cup.setText(str);
+    private void updateCup(final String cup) {
+        txt_cup.setText(cup);
         RequestParams params = new RequestParams();
-        params.put("cup", str);
+        params.put("cup", cup);
         // 上传服务
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback() {
@@ -722,10 +722,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void updateHome(final String str) {
-        txt_home.setText(str);
+    private void updateHome(final String hometown) {
+        txt_home.setText(hometown);
         RequestParams params = new RequestParams();
-        params.put("hometown", str);
+        params.put("hometown", hometown);
         // 上传服务
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback() {
@@ -746,18 +746,18 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void updateWeight(final String str) {
-        txt_weight.setText(str + "kg");
+    private void updateWeight(final String weight) {
+        txt_weight.setText(weight + "kg");
         RequestParams params = new RequestParams();
-        params.put("weight", str);
+        params.put("weight", weight);
         // 上传服务
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback() {
             @Override
             public void onResponseSuccess(JSONObject data) {
-                // The "kg" shown in the view is not part of str, so the number is parsed from str
+                // The "kg" shown in the view is not part of weight, so the number is parsed from it
                 // rather than read back from txt_weight. An empty field the server took clears it.
-                SystemConfig.MainUser.setWeight(str.isEmpty() ? null : Integer.parseInt(str));
+                SystemConfig.MainUser.setWeight(weight.isEmpty() ? null : Integer.parseInt(weight));
                 getLoadingDialog().dismiss();
                 showLongToast(R.string.tip_load_done);
             }
@@ -772,17 +772,17 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void updateHeight(final String str) {
-        txt_height.setText(str + "cm");
+    private void updateHeight(final String height) {
+        txt_height.setText(height + "cm");
         RequestParams params = new RequestParams();
-        params.put("height", str);
+        params.put("height", height);
         // 上传服务
         getLoadingDialog().show();
         netClient.post(HttpAction.UpataBaseInfo, params, new HttpResponseCallback() {
             @Override
             public void onResponseSuccess(JSONObject data) {
-                // The same applies here with "cm": parse str, not the view text.
-                SystemConfig.MainUser.setHeight(str.isEmpty() ? null : Integer.parseInt(str));
+                // The same applies here with "cm": parse height, not the view text.
+                SystemConfig.MainUser.setHeight(height.isEmpty() ? null : Integer.parseInt(height));
                 getLoadingDialog().dismiss();
                 showLongToast(R.string.tip_load_done);
             }
@@ -844,8 +844,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 case R.id.Layout_take_photo:
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int checkCallPhonePermission = ContextCompat.checkSelfPermission(EditInfoActivity.this, Manifest.permission.CAMERA);
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                        int cameraPermission = ContextCompat.checkSelfPermission(EditInfoActivity.this, Manifest.permission.CAMERA);
+                        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                             // Without the permission, the camera opens later from
                             // onRequestPermissionsResult under OPEN_CANMER.
                             ActivityCompat.requestPermissions(EditInfoActivity.this, new String[]{Manifest.permission.CAMERA}, OPEN_CANMER);
