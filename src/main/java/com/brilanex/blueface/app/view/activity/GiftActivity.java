@@ -194,14 +194,14 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
             public void onResponseSuccess(JSONObject data) {
 
                 try {
-                    BigDecimal subCoin = BigDecimal.valueOf(data.getDouble("buyCoin"));
-                    SystemConfig.MainUser.setBuyCoin(subCoin);
+                    BigDecimal coin = BigDecimal.valueOf(data.getDouble("buyCoin"));
+                    SystemConfig.MainUser.setBuyCoin(coin);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    BigDecimal subCoin = BigDecimal.valueOf(data.getDouble("profitCoin"));
-                    SystemConfig.MainUser.setProfitCoin(subCoin);
+                    BigDecimal coin = BigDecimal.valueOf(data.getDouble("profitCoin"));
+                    SystemConfig.MainUser.setProfitCoin(coin);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

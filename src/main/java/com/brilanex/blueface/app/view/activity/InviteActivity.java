@@ -199,13 +199,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponseSuccess(JSONObject data) {
                 try {
-                    JSONObject jObject = data.getJSONObject("thisWeek");
-                    manNum = jObject.getInt("mNum");
-                    womenNum = jObject.getInt("wNum");
+                    JSONObject thisWeek = data.getJSONObject("thisWeek");
+                    manNum = thisWeek.getInt("mNum");
+                    womenNum = thisWeek.getInt("wNum");
 
-                    JSONObject jObject2 = data.getJSONObject("lastWeek");
-                    manNumLast = jObject2.getInt("mNum");
-                    womenNumLast = jObject2.getInt("wNum");
+                    JSONObject lastWeek = data.getJSONObject("lastWeek");
+                    manNumLast = lastWeek.getInt("mNum");
+                    womenNumLast = lastWeek.getInt("wNum");
 
                     initView();
 

@@ -765,8 +765,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 String showContent="";
-                int i = v.getId();
-                if (i == R.id.layout_shard) {
+                int id = v.getId();
+                if (id == R.id.layout_shard) {
                     ShareGridDialog dialog = new ShareGridDialog(context, null);
                     dialog.setUrl(NetUtil.getShareTargetUrl(userId));
                     dialog.setTitle(getString(R.string.format_invite_tip, mUserData.getUserBaseInfo().getNickName()));
@@ -781,7 +781,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     dialog.show();
                     return;
 
-                } else if (i == R.id.layout_add_block) {
+                } else if (id == R.id.layout_add_block) {
                     // Blocking is refused when this profile belongs to the logged-in user.
                     if (mUserData.getUserBaseInfo().isMainUser()) {
                         Utils.showShortToast(context, "你拉黑自己作甚");
@@ -791,7 +791,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         sendText(WSAction.BlackListAdd.getType(), WSAction.BlackListAdd.getAction(), params);
                     }
 
-                } else if (i == R.id.layout_comlaint) {
+                } else if (id == R.id.layout_comlaint) {
                     Utils.start_Activity(context, InformActivity.class,
                             new BasicNameValuePair("userId", mUserData.getUserBaseInfo().getUserId()),
                             new BasicNameValuePair("nickName", mUserData.getUserBaseInfo().getNickName()));

@@ -221,9 +221,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      */
     private void checkCreamePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(VerifyActivity.this,
+            int cameraPermission = ContextCompat.checkSelfPermission(VerifyActivity.this,
                     Manifest.permission.CAMERA);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                 showCamera();
             } else {
                 ActivityCompat.requestPermissions(VerifyActivity.this, new String[]{Manifest.permission.CAMERA},
