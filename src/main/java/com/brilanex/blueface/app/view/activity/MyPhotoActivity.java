@@ -309,11 +309,11 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     private void checkCamearPermission(){
         // Runtime permissions exist only from API 23. Below that they are granted at install, so
         // the camera opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先判断有没有权限
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int checkCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int checkFilePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkFilePermission == PackageManager.PERMISSION_GRANTED) {
+            if (checkCameraPermission == PackageManager.PERMISSION_GRANTED && checkFilePermission == PackageManager.PERMISSION_GRANTED) {
                 showCamera();
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
@@ -329,7 +329,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkPhotosPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先判断有没有权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // As on the camera path, the request is still made after the rationale toast.
@@ -392,7 +392,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkFilePermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先判断有没有权限
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -428,7 +428,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         // Kept in a field because the crop result is read from this file in onActivityResult.
         finalFileUri = Uri.fromFile(photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, finalFileUri);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the crop app is granted read and write access to the URIs passed in the
             // Intent.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -461,7 +461,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     private void compressImage(File file){
         Luban.with(this)
                 .load(file)
-                .putGear(3)
+                .putGear(Luban.THIRD_GEAR)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -487,8 +487,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             srcBmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(fileResult));
             Bitmap newBmp = BitmapUtil.drawCenterLable(context, srcBmp, getString(R.string.app_name));
             String fileName = FileUtils.getFileNameNoEx(fileResult.getName()).replace(" ","");
-            String savedPath = BitmapUtil.savePhoto(newBmp, context.getCacheDir() + "/waterTmp", fileName);
-            return savedPath;
+            return BitmapUtil.savePhoto(newBmp, context.getCacheDir() + "/waterTmp", fileName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -710,8 +710,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_watch:
                 //添加监护
-                Context mContext = getBaseContext();
-                startActivityForResult(new Intent(mContext, SendGiftDialog.class).putExtra("titleIsCancel", true)
+                startActivityForResult(new Intent(getBaseContext(), SendGiftDialog.class).putExtra("titleIsCancel", true)
                         .putExtra("msg", String.format(getString(R.string.watch_send_ask), 521))
                                 .putExtra("cancel", true),
                         855);
@@ -746,8 +745,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_look:
                 //查看对方的微信id
-                Context mContext2 = getBaseContext();
-                startActivityForResult(new Intent(mContext2, SendGiftDialog.class).putExtra("titleIsCancel", true)
+                startActivityForResult(new Intent(getBaseContext(), SendGiftDialog.class).putExtra("titleIsCancel", true)
                         .putExtra("msg", String.format(getString(R.string.user_look_wechat_ask), 5200))
                                 .putExtra("cancel", true),
                         UserOperate.LookWechatId.getValue());
@@ -767,8 +765,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 String showContent="";
-                int i = v.getId();
-                if (i == R.id.layout_shard) {
+                int id = v.getId();
+                if (id == R.id.layout_shard) {
                     ShareGridDialog dialog = new ShareGridDialog(context, null);
                     dialog.setUrl(NetUtil.getShareTargetUrl(userId));
                     dialog.setTitle(getString(R.string.format_invite_tip, mUserData.getUserBaseInfo().getNickName()));
@@ -783,7 +781,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     dialog.show();
                     return;
 
-                } else if (i == R.id.layout_add_block) {
+                } else if (id == R.id.layout_add_block) {
                     // Blocking is refused when this profile belongs to the logged-in user.
                     if (mUserData.getUserBaseInfo().isMainUser()) {
                         Utils.showShortToast(context, "你拉黑自己作甚");
@@ -793,7 +791,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         sendText(WSAction.BlackListAdd.getType(), WSAction.BlackListAdd.getAction(), params);
                     }
 
-                } else if (i == R.id.layout_comlaint) {
+                } else if (id == R.id.layout_comlaint) {
                     Utils.start_Activity(context, InformActivity.class,
                             new BasicNameValuePair("userId", mUserData.getUserBaseInfo().getUserId()),
                             new BasicNameValuePair("nickName", mUserData.getUserBaseInfo().getNickName()));

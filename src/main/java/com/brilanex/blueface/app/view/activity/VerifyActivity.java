@@ -220,10 +220,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      * android 6.0 打开相机权限检查
      */
     private void checkCreamePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(VerifyActivity.this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int cameraPermission = ContextCompat.checkSelfPermission(VerifyActivity.this,
                     Manifest.permission.CAMERA);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                 showCamera();
             } else {
                 ActivityCompat.requestPermissions(VerifyActivity.this, new String[]{Manifest.permission.CAMERA},
