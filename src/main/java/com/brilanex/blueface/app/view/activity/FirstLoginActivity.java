@@ -279,12 +279,12 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     { //如果 API level 是大于等于 23(Android 6.0) 时
                         //判断是否具有权限
-                        int checkCallPhonePermission =
+                        int cameraPermission =
                                 ContextCompat.checkSelfPermission(FirstLoginActivity.this.context,
                                         Manifest.permission.CAMERA);
                         // While the permission is pending, the method returns. The camera is
                         // opened later from onRequestPermissionsResult under REQUEST_OPEN_CANMER.
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED)
+                        if (cameraPermission != PackageManager.PERMISSION_GRANTED)
                         {
                             //请求权限
                             ActivityCompat.requestPermissions(FirstLoginActivity.this.context,
