@@ -262,15 +262,15 @@ public class GiftAffirmDialog extends BaseDialog implements View.OnClickListener
                 try {
                     // buyCoin and profitCoin are parsed in separate try blocks, so a missing field
                     // leaves only that balance unchanged.
-                    BigDecimal dd = BigDecimal.valueOf(data.getDouble("buyCoin"));
-                    SystemConfig.MainUser.setBuyCoin(dd);
+                    BigDecimal buyCoin = BigDecimal.valueOf(data.getDouble("buyCoin"));
+                    SystemConfig.MainUser.setBuyCoin(buyCoin);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    BigDecimal dd = BigDecimal.valueOf(data.getDouble("profitCoin"));
-                    SystemConfig.MainUser.setProfitCoin(dd);
+                    BigDecimal profitCoin = BigDecimal.valueOf(data.getDouble("profitCoin"));
+                    SystemConfig.MainUser.setProfitCoin(profitCoin);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -452,12 +452,12 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 		try {
 			// A missing or malformed "list" is caught here. The result is then empty, or holds the
 			// items parsed before the failure.
-			JSONArray userList = data.getJSONArray("list");
-			int len = userList.length();
+			JSONArray appointList = data.getJSONArray("list");
+			int len = appointList.length();
 			for (int i = 0; i < len; i++) {
-				AppointInfo room = gson.fromJson(userList.get(i).toString(),
+				AppointInfo appoint = gson.fromJson(appointList.get(i).toString(),
 						AppointInfo.class);
-				newList.add(room);
+				newList.add(appoint);
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();

@@ -92,12 +92,12 @@ public class Fragment_Home extends TitleFragmentBase implements View.OnClickList
         for (int i=0;i<titileList.length;i++) {
             Bundle bundle = new Bundle();
             bundle.putInt("RoomSort", i);
-            RoomListPage discover_action = RoomListPage.newInstance(bundle);
-            fragments.add(discover_action);
+            RoomListPage page = RoomListPage.newInstance(bundle);
+            fragments.add(page);
             // Keeps a direct reference to the city page so the picker callback can reach it
             // without indexing fragments.
             if (i == SORT_CITY) {
-                cityPage = discover_action;
+                cityPage = page;
             }
         }
         return fragments;

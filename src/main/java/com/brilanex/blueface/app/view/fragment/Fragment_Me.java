@@ -194,9 +194,9 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
                 txt_voice_price.setText(getString(R.string.price_no_set));
             }
             //是否接受视频召唤
-            boolean c = StateEnum.ACTIVITY.getType().equals(user.getEnableVideo());
-            tb_accpet_video.setChecked(c);
-            setSwitchState(c);
+            boolean enableVideo = StateEnum.ACTIVITY.getType().equals(user.getEnableVideo());
+            tb_accpet_video.setChecked(enableVideo);
+            setSwitchState(enableVideo);
 
             // Attached again on every refresh; onDestroy detaches it under the same key.
             TipUtils.getInstance().AttachView("Identity", tip_audit);
@@ -220,10 +220,10 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
             if (DataConfig.getInstance() != null && DataConfig.getInstance().getAdsConfigList() != null) {
                 // Titles and image URLs are built in the same order as the ads list, so a banner
                 // position is also the index of its AdsInfo in OnBannerClick.
-                List<String> newLit = new ArrayList<String>();
+                List<String> titleList = new ArrayList<String>();
                 List<String> urlList = new ArrayList<String>();
                 for (AdsInfo info : DataConfig.getInstance().getAdsConfigList()) {
-                    newLit.add(info.getDescript());
+                    titleList.add(info.getDescript());
                     urlList.add(AddrUtils.getRootURL() + info.getPhotoPath());
 
                 }
@@ -231,7 +231,7 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
                 banner.setDelayTime(4000);
                 // The banner is rebuilt and restarted with fresh lists on every refresh.
                 banner.setImages(urlList)
-                        .setBannerTitles(newLit)
+                        .setBannerTitles(titleList)
                         .setBannerStyle(0)
                         .setImageLoader(new GlideImageLoader())
                         .setOnBannerListener(this)
@@ -556,16 +556,16 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
     }
 
     //视频开关显示状态
-    private void setSwitchState(boolean c) {
+    private void setSwitchState(boolean isOn) {
         // Girls see the video switch texts and everyone else sees the sleep texts, for the same
         // checked state.
         if (isGirl) {
-            if (c)
+            if (isOn)
                 txt_switch_info.setText(R.string.video_switch_on);
             else
                 txt_switch_info.setText(R.string.video_switch_off);
         } else {
-            if (c)
+            if (isOn)
                 txt_switch_info.setText(R.string.video_sleep_on);
             else
                 txt_switch_info.setText(R.string.video_sleep_off);

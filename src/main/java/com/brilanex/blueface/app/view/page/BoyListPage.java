@@ -206,8 +206,8 @@ public class BoyListPage extends BaseFragment implements View.OnClickListener {
                             JSONArray userList = data.getJSONArray("list");
                             int len = userList.length();
                             for (int i = 0; i < len; i++) {
-                                BoyUserInfo room = gson.fromJson(userList.get(i).toString(), BoyUserInfo.class);
-                                newList.add(room);
+                                BoyUserInfo user = gson.fromJson(userList.get(i).toString(), BoyUserInfo.class);
+                                newList.add(user);
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();

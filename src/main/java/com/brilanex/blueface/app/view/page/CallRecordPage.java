@@ -131,9 +131,9 @@ public class CallRecordPage extends Fragment {
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
                 // Click positions include the refresh header row, hence the offset of one.
-                CallRecordInfo t = mListItems.get(position - 1);
+                CallRecordInfo record = mListItems.get(position - 1);
                 Utils.start_Activity(getActivity(), UserInfoActivity.class,
-                        new BasicNameValuePair("userId", t.getUserBaseInfo().getUserId()));
+                        new BasicNameValuePair("userId", record.getUserBaseInfo().getUserId()));
             }
         });
     }
