@@ -155,10 +155,10 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 	}
 
 	private void initViews() {
-		zetEmptyTip();
+		setEmptyTip();
 	}
 
-	private void zetEmptyTip() {
+	private void setEmptyTip() {
 		// A null or empty list shows the no-content placeholder.
 		if (mListItems != null && mListItems.size() != 0) {
 			txt_NoConent.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 							mListItems.addAll(newList);
 						mAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
-						zetEmptyTip();
+						setEmptyTip();
 
 						// curPage only advances when the page came back non-empty, so the next
 						// pull-up asks for the same page again. For example, with curPage 2 an
@@ -532,7 +532,7 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 							curPage = 1;
 							mAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
-						zetEmptyTip();
+						setEmptyTip();
 
 						if (newList.size() == 0)
 							Utils.showShortToast(ctx, "暂时没有新的数据");
@@ -575,7 +575,7 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 					public void onResponseSuccess(JSONObject data) {
 						mAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
-						zetEmptyTip();
+						setEmptyTip();
 
 						// After a successful publish, the first page is reloaded so the new
 						// appoint is listed.
@@ -620,7 +620,7 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 							info.setIsResponse("Y");
 						mAdapter.notifyDataSetChanged();
 						pullListView.onRefreshComplete();
-						zetEmptyTip();
+						setEmptyTip();
 
 					}
 
