@@ -13,7 +13,6 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.common.CityUtil;
-import com.brilanex.blueface.app.common.JsonBean;
 import com.brilanex.blueface.app.common.Utils;
 import com.brilanex.blueface.app.view.activity.FindBoyActivity;
 import com.brilanex.blueface.app.view.activity.SearchActivity;
@@ -188,7 +187,7 @@ public class Fragment_Home extends TitleFragmentBase implements View.OnClickList
                 selectCity2 = options2;
                 // Joins the level-1 text and the level-2 entry with a dot. For example, options1=2
                 // and options2=5 give item 2's text, then ".", then entry 5 of item 2's list.
-                String cityStr = ((JsonBean) CityUtil.getSP().getItemLv1().get(options1)).getPickerViewText()+"."+CityUtil.getSP().getItemLv2().get(options1).get(options2);
+                String cityStr = CityUtil.getSP().getItemLv1().get(options1).getPickerViewText()+"."+CityUtil.getSP().getItemLv2().get(options1).get(options2);
                 cityPage.setSelCity(cityStr);
             }
         }) .setTitleText("地区选择")

@@ -322,7 +322,6 @@ public class AlbumListPage extends BaseFragment {
 
             @Override
             public void onResponseSuccess(JSONObject json) {
-                Gson g = new Gson();
                 int commentCount,likedCount;
                 try {
                     commentCount = json.getInt("commentCount");

@@ -233,8 +233,7 @@ public class FriendPage extends BasePage implements View.OnClickListener {
             	JSONArray list = new JSONArray(jsonStr);
     			int len = list.length();
     			for (int i = 0; i < len; i++) {
-    				String str = list.getString(i);
-    				UserBaseInfo info = gson.fromJson(str, UserBaseInfo.class);
+    				UserBaseInfo info = gson.fromJson(list.getString(i), UserBaseInfo.class);
     				if (info != null) {
     					mListItems.add(info);
     				}

@@ -125,8 +125,7 @@ public class GiftRecordPage extends Fragment {
 							array = data.getJSONArray("list");
 							int len = array.length();
 							for (int i = 0; i < len; i++) {
-								String str = array.getString(i);
-								info = gson.fromJson(str, GiftSendRecord.class);
+								info = gson.fromJson(array.getString(i), GiftSendRecord.class);
 								// Records are appended without clearing. initDatas runs only when
 								// the layout is first built, so entries are not loaded twice.
 								mList.add(info);

@@ -101,8 +101,7 @@ public class InviteRankPage extends BaseFragment {
 							list = data.getJSONArray("list");
 							int len = list.length();
 							for (int i=0; i<len; i++) {
-								String  str = list.getString(i);
-								info = gson.fromJson(str, InviteInfo.class);
+								info = gson.fromJson(list.getString(i), InviteInfo.class);
 								// Appends to the current list without clearing it, so every
 								// initData call adds its results after the existing ones.
 								mListItems.add(info);

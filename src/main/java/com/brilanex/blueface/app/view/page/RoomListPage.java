@@ -260,7 +260,7 @@ public class RoomListPage extends BaseFragment implements View.OnClickListener, 
     public void OnBannerClick(int position) {
         // Guards against a banner position beyond the current ads list.
         if (position < DataConfig.getInstance().getAdsConfigList().size()) {
-            AdsInfo ad = (AdsInfo) DataConfig.getInstance().getAdsConfigList().get(position);
+            AdsInfo ad = DataConfig.getInstance().getAdsConfigList().get(position);
             Utils.start_ActivityForAds(getActivity(), ad);
         }
     }
