@@ -33,6 +33,7 @@ import com.brilanex.blueface.app.net.websocket.WSAction;
 import com.brilanex.blueface.app.view.VideoChatViewActivity;
 import com.brilanex.blueface.app.view.activity.AlbumContentActivity;
 import com.brilanex.blueface.app.view.activity.PayActivity;
+import com.brilanex.blueface.app.view.dialog.GiftAffirmDialog;
 import com.brilanex.blueface.app.view.dialog.JumpActivityDialog;
 import com.brilanex.blueface.app.websocket.IWebSocketPage;
 import com.brilanex.blueface.app.widght.FloatText;
@@ -593,7 +594,7 @@ public class AlbumListPage extends BaseFragment {
         params.put("targetId",watchUserId);
         params.put("presentId","20004");
         params.put("num",1);
-        params.put("fromType","1");
+        params.put("fromType",GiftAffirmDialog.GIFT_CHANNEL_ALBUM);
 
         // Every callback below dismisses this dialog, so a new callback must do the same.
         mainActivity.getLoadingDialog().show();

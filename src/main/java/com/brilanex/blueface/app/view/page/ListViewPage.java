@@ -23,8 +23,8 @@ import com.brilanex.blueface.app.jsonbean.FriendCircleOne;
 public class ListViewPage extends Fragment implements AdapterView.OnItemClickListener {
 	
 	/**
-	 * Page numbers are read from "pager_num". The code below compares curPage with the literals 1
-	 * and 3.
+	 * Page numbers are read from "pager_num". The code below compares curPage with PAGE_COMMENT
+	 * and PAGE_PRAISE.
 	 */
 	public static final int PAGE_COMMENT = 1;
 	public static final int PAGE_GIFT = 2;
@@ -91,7 +91,7 @@ public class ListViewPage extends Fragment implements AdapterView.OnItemClickLis
 	 * 初始化界面数据
 	 */
 	protected void initViews() {
-		if (mData != null && (curPage == 3 ? mData.getLikedList().length : mData.getCommentList().length) > 0) {
+		if (mData != null && (curPage == PAGE_PRAISE ? mData.getLikedList().length : mData.getCommentList().length) > 0) {
 			txt_NoConent.setVisibility(View.GONE);
 		} else {
 			txt_NoConent.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class ListViewPage extends Fragment implements AdapterView.OnItemClickLis
 					int position, long id) {
 				// Only the comment page reacts to long clicks. Returning false elsewhere lets the
 				// event go on to normal handling.
-				if(curPage != 1)
+				if(curPage != PAGE_COMMENT)
 					return false;
 				if(mCallback != null)
 					mCallback.longClick(view, position);
@@ -131,7 +131,7 @@ public class ListViewPage extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(curPage == 1){
+		if(curPage == PAGE_COMMENT){
 			if(mCallback != null)
 				mCallback.click(view, curPage, position);
 		}
@@ -143,11 +143,11 @@ public class ListViewPage extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	public void SetData(FriendCircleOne data){
 		mData = data;
-		if(curPage == 1){//评论
+		if(curPage == PAGE_COMMENT){//评论
 			mAdapter = new CommentAdpter(ctx, mData, 
 					mData.getCommentList(),0, 0);
 			mPullToRefresh.setAdapter(mAdapter);
-		}else if(curPage == 3){//赞
+		}else if(curPage == PAGE_PRAISE){//赞
 			mAdapter = new PraiseAdpter(ctx, 
 					mData.getLikedList());
 			mPullToRefresh.setAdapter(mAdapter);
