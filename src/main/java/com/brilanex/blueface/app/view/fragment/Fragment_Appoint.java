@@ -294,7 +294,7 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_back:
-			mainActivity.switchPage(0);
+			mainActivity.switchPage(MainActivity.PAGE_HOME);
 			break;
 		case R.id.btn_ask:
 			Utils.start_Activity(ctx, ChatActivity.class);

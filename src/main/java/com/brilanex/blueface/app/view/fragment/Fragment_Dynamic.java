@@ -132,7 +132,7 @@ public class Fragment_Dynamic extends TitleFragmentBase implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                mainActivity.switchPage(0);
+                mainActivity.switchPage(MainActivity.PAGE_HOME);
                 break;
             case R.id.txt_right:
                 // If verification is needed, a dialog leads to VerifyActivity. Otherwise
