@@ -360,12 +360,12 @@ public class WelcomeActivity extends Activity {
 						input.close();
 						return null;
 					}
-					int n = progress;
+					int lastProgress = progress;
 					total += count;
 					// publishing the progress....
 					progress = (int) (total * 100 / fileLength);
 					output.write(data, 0, count);
-					if ( progress > n) {
+					if ( progress > lastProgress) {
 						if (fileLength > 0){
 							publishProgress(progress); // 更新进度,调用onProgressUpdate
 						}
