@@ -158,7 +158,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
         mAdapter.setLikedListener(new AlbumAdpter.AlbumItemClickCallbcak() {
             @Override
-            public void onVideoClicked(View v, int onItemClicked) {
+            public void onVideoClicked(View v, int position) {
                 // The view's tag carries the poster's user id. It must match a loaded item,
                 // because findUserInfo returns null otherwise.
                 if(v.getId() == R.id.txt_support)

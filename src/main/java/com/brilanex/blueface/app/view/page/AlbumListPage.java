@@ -447,7 +447,7 @@ public class AlbumListPage extends BaseFragment {
 
         mAdapter.setLikedListener(new AlbumAdpter.AlbumItemClickCallbcak() {
             @Override
-            public void onVideoClicked(View v,int onItemClicked) {
+            public void onVideoClicked(View v,int position) {
                 if (v.getId() == R.id.txt_support) {
                     String userId = (String)v.getTag();
                     UserBaseInfo info = findUserInfo(userId);
