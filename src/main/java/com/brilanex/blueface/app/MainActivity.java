@@ -183,19 +183,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 底部导航栏的图片按钮集合
         imagebuttons = new ImageView[5];
-        imagebuttons[0] = (ImageView) findViewById(R.id.ib_home);
-        imagebuttons[1] = (ImageView) findViewById(R.id.ib_dynamic);
-        imagebuttons[2] = (ImageView) findViewById(R.id.ib_appoint);
-        imagebuttons[3] = (ImageView) findViewById(R.id.ib_chat);
-        imagebuttons[4] = (ImageView) findViewById(R.id.ib_profile);
+        imagebuttons[PAGE_HOME] = (ImageView) findViewById(R.id.ib_home);
+        imagebuttons[PAGE_DYNAMIC] = (ImageView) findViewById(R.id.ib_dynamic);
+        imagebuttons[PAGE_APPOINT] = (ImageView) findViewById(R.id.ib_appoint);
+        imagebuttons[PAGE_MSG] = (ImageView) findViewById(R.id.ib_chat);
+        imagebuttons[PAGE_ME] = (ImageView) findViewById(R.id.ib_profile);
 
         // 底部导航栏的文字标签集合
         textviews = new TextView[5];
-        textviews[0] = (TextView) findViewById(R.id.tv_home);
-        textviews[1] = (TextView) findViewById(R.id.tv_dynamic);
-        textviews[2] = (TextView) findViewById(R.id.tv_appoint);
-        textviews[3] = (TextView) findViewById(R.id.tv_chat);
-        textviews[4] = (TextView) findViewById(R.id.tv_profile);
+        textviews[PAGE_HOME] = (TextView) findViewById(R.id.tv_home);
+        textviews[PAGE_DYNAMIC] = (TextView) findViewById(R.id.tv_dynamic);
+        textviews[PAGE_APPOINT] = (TextView) findViewById(R.id.tv_appoint);
+        textviews[PAGE_MSG] = (TextView) findViewById(R.id.tv_chat);
+        textviews[PAGE_ME] = (TextView) findViewById(R.id.tv_profile);
 
         // 此事务未提交，fragment 在 initView / switchPage 中按需添加
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homeFragment)
@@ -601,8 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 BigDecimal coin = BigDecimal.valueOf(response.getParam().getDouble("buyCoin"));
                 SystemConfig.MainUser.setBuyCoin(coin);
 
-                int n = response.getParam().getInt("privateLetterNum");
-                SystemConfig.MainUser.setPrivateLetterNum(n);
+                SystemConfig.MainUser.setPrivateLetterNum(response.getParam().getInt("privateLetterNum"));
 
                 int vipId = response.getParam().getInt("vipId");
                 SystemConfig.MainUser.setVipId(vipId);
