@@ -42,10 +42,10 @@ public class NotifyMessageBody extends MessageBody {
                     // Only a jumpUrl starting with "page:" maps to an activity class; "page:Foo"
                     // passes "Foo" to Utils.getActivityForStr. Other URLs keep jumpUrl and leave
                     // cls null.
-                    String format = "page:";
-                    int find = this.jumpUrl.indexOf(format);
+                    String prefix = "page:";
+                    int find = this.jumpUrl.indexOf(prefix);
                     if(find == 0){
-                        String clsStr = this.jumpUrl.substring(format.length());
+                        String clsStr = this.jumpUrl.substring(prefix.length());
                         this.cls = Utils.getActivityForStr(clsStr);
                     }
                 }
