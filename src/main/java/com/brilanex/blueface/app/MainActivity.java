@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final int ONCLOSE = -1;
     public static final int NotifyID_GetAccount = 1001;
     public static final int NotifyID_NewMsg = 1002;
-    private static final int NotifyID_Call = 1003;
+    public static final int NotifyID_Call = 1003;
     public static final int NotifyID_Visitor = 1004;
 
     //权限申请

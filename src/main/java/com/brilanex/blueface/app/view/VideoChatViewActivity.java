@@ -919,13 +919,13 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onHideUI(View view) {
-        Button iv = (Button) view;
+        Button btn = (Button) view;
         hideUi=!hideUi;
         if (hideUi) {
-            iv.setText("显示");
+            btn.setText("显示");
             findViewById(R.id.ll_user_control).setVisibility(View.GONE);
         } else {
-            iv.setText("隐藏");
+            btn.setText("隐藏");
             findViewById(R.id.ll_user_control).setVisibility(View.VISIBLE);
         }
     }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.brilanex.blueface.app.MainActivity;
 import com.brilanex.blueface.app.R;
 import com.brilanex.blueface.app.SystemConfig;
 import com.brilanex.blueface.app.adpter.TimestampTypeAdapter;
@@ -426,7 +427,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.iv_inform).setOnClickListener(this);
 
         NotificationManager mn = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-        mn.cancel(1003);
+        mn.cancel(MainActivity.NotifyID_Call);
     }
 
     @Override

@@ -818,9 +818,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                         // The text is the level-1 name and the level-2 entry joined by a dot. For
                         // example, "A" and "B" give "A.B". options3 is ignored because only two
                         // levels are set in setPicker.
-                        String tx = CityUtil.getSP().getItemLv1().get(options1).getPickerViewText()
+                        String city = CityUtil.getSP().getItemLv1().get(options1).getPickerViewText()
                                 + "." + CityUtil.getSP().getItemLv2().get(options1).get(options2);
-                        updateCity(tx);
+                        updateCity(city);
                     }
 
                 }).setTitleText("城市选择")

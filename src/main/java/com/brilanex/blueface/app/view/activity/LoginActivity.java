@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             handlePrizeShare();
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

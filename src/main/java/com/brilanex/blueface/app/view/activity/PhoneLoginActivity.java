@@ -271,9 +271,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     /**
 	 * 连接聊天服务器
 	 */
-	 private void getChatserive(String userId, String userToken) {
+	 private void getChatserive(String phoneNumber, String userToken) {
 	     getLoadingDialog("登录到聊天服务器...").show();
-	     ((AppContext) getApplication()).initWebSocket(userId, userToken);
+	     ((AppContext) getApplication()).initWebSocket(phoneNumber, userToken);
 	     Intent intent = new Intent(context,
 	     MainActivity.class);
 	     this.startActivity(intent);

@@ -469,17 +469,17 @@ public class WelcomeActivity extends Activity {
 	private static final String DOWNLOAD_NAME = "updateSelf";
 	// 更新操作   Intent
 	private void update() {
-		Intent intent2 = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(getCacheDir(), DOWNLOAD_NAME);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			//兼容7.0 添加临时权限
-			FileProvider7.setIntentDataAndType(this, intent2,"application/vnd.android.package-archive", file, false);
+			FileProvider7.setIntentDataAndType(this, intent,"application/vnd.android.package-archive", file, false);
 		} else {
 			file.setReadable(true, false); // 7.0以下安装器经file://读取，只读不可写
 			Uri data = Uri.fromFile(file);
-			intent2.setDataAndType(data, "application/vnd.android.package-archive");
+			intent.setDataAndType(data, "application/vnd.android.package-archive");
 		}
-		startActivity(intent2);
+		startActivity(intent);
 
 	}
 	
