@@ -28,6 +28,8 @@ import com.brilanex.blueface.app.net.websocket.CommonResponseEntity;
 import com.brilanex.blueface.app.net.websocket.WSAction;
 import com.brilanex.blueface.app.view.BaseActivity;
 import com.brilanex.blueface.app.view.VideoChatViewActivity;
+import com.brilanex.blueface.app.view.dialog.GiftAffirmDialog;
+import com.brilanex.blueface.app.view.page.AlbumListPage;
 import com.brilanex.blueface.app.websocket.Response;
 import com.brilanex.blueface.app.widght.SendGiftDialog;
 
@@ -102,7 +104,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         pullListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         photoGalleryView = (GalleryView) findViewById(R.id.photo_gallery_view);
         // 刷新操作列表
-        mAdapter = new AlbumAdpter(context, mListItems,3);
+        mAdapter = new AlbumAdpter(context, mListItems,AlbumListPage.FOR_USER);
         pullListView.setAdapter(mAdapter);
         pullListView.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -352,7 +354,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         params.put("targetId", userId);
         params.put("presentId", "20004");
         params.put("num", 1);
-        params.put("fromType", "1");
+        params.put("fromType", GiftAffirmDialog.GIFT_CHANNEL_ALBUM);
 
         getLoadingDialog().show();
         netClient.post(HttpAction.GiftSend, params,
@@ -426,8 +428,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
      * Runs on the main thread because it opens the photo gallery view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ClickImage view) {
+    public void onEvent(ClickImage event) {
         Log.w(TAG, "onEvent + ClickImage");
-        photoGalleryView.showPhotoGallery(view.positon, view.models, view.imageView);
+        photoGalleryView.showPhotoGallery(event.positon, event.models, event.imageView);
     }
 }

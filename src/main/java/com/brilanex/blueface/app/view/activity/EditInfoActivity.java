@@ -397,7 +397,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         Calendar startDate = Calendar.getInstance();
         // Calendar months start at 0, so this is 23 February 1970, the earliest birthday that can
         // be picked.
-        startDate.set(1970, 1, 23);
+        startDate.set(1970, Calendar.FEBRUARY, 23);
         // The range ends today, so a future birthday cannot be picked.
         Calendar endDate = Calendar.getInstance();
         //时间选择器 ，自定义布局

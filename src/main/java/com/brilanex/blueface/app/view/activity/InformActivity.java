@@ -150,7 +150,7 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
             switch (requestCode) {
                 case PhotoPicker.REQUEST_CODE:
                     if (data != null) {
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     }
                     break;
 

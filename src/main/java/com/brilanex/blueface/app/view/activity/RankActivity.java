@@ -92,13 +92,13 @@ public class RankActivity extends BaseActivity implements View.OnClickListener,
 					currSelectType = checkedId;
 					vpager_page.setCurrentItem(0);
 					if (checkedId == R.id.bt_type1) {
-						newClass = 0;
+						newClass = RankPage.RANK_CALSS_GET;
 					} else if (checkedId == R.id.bt_type2) {
-						newClass = 1;
+						newClass = RankPage.RANK_CALSS_COST;
 					} else if (checkedId == R.id.bt_type3) {
-						newClass = 2;
+						newClass = RankPage.RANK_CALSS_SHOUHU;
 					} else if (checkedId == R.id.bt_type4) {
-						newClass = 3;
+						newClass = RankPage.RANK_CALSS_INVITE;
 					}
 					if (newClass != -1)
 					{

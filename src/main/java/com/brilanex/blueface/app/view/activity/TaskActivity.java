@@ -241,9 +241,9 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void shareArticleToWx(int flag) {
-        AppContext appr = (AppContext) getApplication();
+        AppContext appContext = (AppContext) getApplication();
         // 用户没有安装微信客户端时
-        if (!appr.api.isWXAppInstalled()) {
+        if (!appContext.api.isWXAppInstalled()) {
             super.showShortToast("您还未安装微信客户端");
             return;
         }
@@ -263,7 +263,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
         req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
         // 调用api接口发送数据到微信
-        appr.api.sendReq(req);
+        appContext.api.sendReq(req);
     }
 
     /**

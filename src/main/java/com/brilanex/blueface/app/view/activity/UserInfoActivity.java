@@ -394,12 +394,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 int index = 0;
                 // Only as many photos as there are slots (three) are shown. Any slots left over
                 // are hidden below. Example: 2 photos fill slots 0 and 1 and hide slot 2.
-                for (PhotsInfo imgPath : friendCircleOne.getPhotoList()) {
+                for (PhotsInfo photo : friendCircleOne.getPhotoList()) {
                     if (index >= img_phosts.size())
                         break;
                     ImageView img = img_phosts.get(index++);
                     img.setVisibility(View.VISIBLE);
-                    BitmapUtil.autoPlaceImage(context, img, AddrUtils.getRootURL() + imgPath.getPath(), 100, 100);
+                    BitmapUtil.autoPlaceImage(context, img, AddrUtils.getRootURL() + photo.getPath(), 100, 100);
                 }
                 for (; index < img_phosts.size(); index++)
                     img_phosts.get(index).setVisibility(View.GONE);
@@ -652,9 +652,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_only_gift:
                 //送礼物
                 intent.setClass(context, GiftActivity.class);
-                // The gift screen gets the target's id, sex and nick name along with the channel
-                // value "2".
-                intent.putExtra("GiftChannel", "2");
+                // The gift screen gets the target's id, sex and nick name along with
+                // GIFT_CHANNEL_CHAT.
+                intent.putExtra("GiftChannel", GiftActivity.GIFT_CHANNEL_CHAT);
                 intent.putExtra("userId", mUserData.getUserBaseInfo().getUserId());
                 intent.putExtra("sex", mUserData.getUserBaseInfo().getSex());
                 intent.putExtra("nickName",mUserData.getUserBaseInfo().getNickName());
