@@ -77,8 +77,7 @@ public class GiftBottomDialog extends Dialog implements View.OnClickListener {
         // = 3 pages, and 16 gifts give exactly 2.
         int pageNum = (int) Math.ceil(total_nub / (float) pageSize);//算动态多少页
         for (int i = 0; i < pageNum; i++) {
-            View gv = getGridChildView(i, pageSize);
-            views.add(gv);
+            views.add(getGridChildView(i, pageSize));
         }
         viewPager.setAdapter(new ExpressionPagerAdapter(views));
         txt_money = (TextView) findViewById(R.id.tv_money);

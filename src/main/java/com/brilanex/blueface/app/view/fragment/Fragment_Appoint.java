@@ -345,13 +345,13 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 		
 		final Spinner  spinner=(Spinner) contentView.findViewById(R.id.sp_price);
 		
-		final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(ctx, R.layout.simple_spinner_item, priceTitle);
-		final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(ctx, R.layout.simple_spinner_item, priceTitleVioce);
+		final ArrayAdapter<String> videoPriceAdapter = new ArrayAdapter<String>(ctx, R.layout.simple_spinner_item, priceTitle);
+		final ArrayAdapter<String> voicePriceAdapter = new ArrayAdapter<String>(ctx, R.layout.simple_spinner_item, priceTitleVioce);
 		
-		adapter1.setDropDownViewResource(R.layout.my_drop_down_item);
-		adapter2.setDropDownViewResource(R.layout.my_drop_down_item);
+		videoPriceAdapter.setDropDownViewResource(R.layout.my_drop_down_item);
+		voicePriceAdapter.setDropDownViewResource(R.layout.my_drop_down_item);
 		// The video price list is the default, in line with the video type being preselected.
-		spinner.setAdapter(adapter1);	
+		spinner.setAdapter(videoPriceAdapter);	
 		
 		OnClickListener lis = new OnClickListener() {
 
@@ -362,16 +362,16 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 				case R.id.btn_public:
 				{
 					boolean isVideo = ((RadioButton)contentView.findViewById(R.id.bt_type1)).isChecked();
-					int selectPirce = ((Spinner)contentView.findViewById(R.id.sp_price)).getSelectedItemPosition();
+					int selectIndex = ((Spinner)contentView.findViewById(R.id.sp_price)).getSelectedItemPosition();
 					int pirce;
 					// The spinner position indexes priceValues for video but priceVoiceValues for
 					// voice, so each must stay index-aligned with the title list behind its
 					// adapter (priceTitle or priceTitleVioce). The bt_type1 and bt_type2 clicks
 					// swap the adapter to keep this pairing.
 					if(isVideo)
-						pirce = priceValues.get(selectPirce);
+						pirce = priceValues.get(selectIndex);
 					else
-						pirce = priceVoiceValues[selectPirce];
+						pirce = priceVoiceValues[selectIndex];
 					
 					// If the coin balance is short, the pay prompt is shown and the popup stays
 					// open without sending anything.
@@ -393,10 +393,10 @@ public class Fragment_Appoint extends Fragment implements OnClickListener {
 					popWindow.dissmiss();
 					break;
 				case R.id.bt_type1:
-					spinner.setAdapter(adapter1);
+					spinner.setAdapter(videoPriceAdapter);
 					break;
 				case R.id.bt_type2:
-					spinner.setAdapter(adapter2);
+					spinner.setAdapter(voicePriceAdapter);
 					break;
 				case R.id.tb_anonymity:{
 					// A non-VIP user cannot turn anonymity on. The prompt is opened and the toggle

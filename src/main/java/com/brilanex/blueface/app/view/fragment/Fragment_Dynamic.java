@@ -28,7 +28,7 @@ import java.util.List;
  * exists and isGirl() is true.
  */
 public class Fragment_Dynamic extends TitleFragmentBase implements View.OnClickListener {
-    private View          img_right;
+    private View          txt_right;
     private TextView      txt_back;
 
     private MainActivity  mainActivity;
@@ -36,25 +36,24 @@ public class Fragment_Dynamic extends TitleFragmentBase implements View.OnClickL
     @Override
     protected View loadViewLayout(ViewGroup container) {
         // mainActivity stays null unless the host is a MainActivity; the back click calls
-        // switchPage(0) on it.
+        // switchPage(MainActivity.PAGE_HOME) on it.
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
         }
-        // The field names do not match the ids: img_right holds R.id.txt_right and txt_back holds
-        // R.id.img_back. onClick switches on the ids.
+        // txt_back holds R.id.img_back. onClick switches on the ids.
         rootView = mContext.getLayoutInflater().inflate(R.layout.fragment_dynamic,null);
-        img_right = rootView.findViewById(R.id.txt_right);
+        txt_right = rootView.findViewById(R.id.txt_right);
         txt_back = (TextView) rootView.findViewById(R.id.img_back);
         // With no MainUser the button is hidden, so a click on it can only come from a logged-in
         // user.
         if(SystemConfig.MainUser != null) {
             if(!SystemConfig.MainUser.isGirl()){
-                img_right.setVisibility(View.GONE);
+                txt_right.setVisibility(View.GONE);
             }else{
-                img_right.setVisibility(View.VISIBLE);
+                txt_right.setVisibility(View.VISIBLE);
             }
         } else {
-            img_right.setVisibility(View.GONE);
+            txt_right.setVisibility(View.GONE);
         }
         return rootView;
     }
@@ -78,7 +77,7 @@ public class Fragment_Dynamic extends TitleFragmentBase implements View.OnClickL
 
     @Override
     protected void setListener() {
-        img_right.setOnClickListener(this);
+        txt_right.setOnClickListener(this);
         txt_back.setOnClickListener(this);
     }
 

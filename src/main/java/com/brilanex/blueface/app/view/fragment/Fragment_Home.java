@@ -42,7 +42,7 @@ public class Fragment_Home extends TitleFragmentBase implements View.OnClickList
     private RoomListPage        cityPage;
     @Override
     protected View loadViewLayout(ViewGroup container) {
-        startPageIndex = 1;
+        startPageIndex = FOR_AITALITY;
         rootView = mContext.getLayoutInflater().inflate(R.layout.fragment_home, null);
         img_left =(ImageView)rootView.findViewById(R.id.iv_left);
         img_left.setImageResource(R.drawable.search_icon);

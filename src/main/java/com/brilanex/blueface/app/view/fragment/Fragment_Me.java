@@ -355,7 +355,7 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
                     Utils.showShortToast(ctx, "未认证主播之前无法进行此操作");
 
                 } else {
-                    initPricePicker2();
+                    initVoicePricePicker();
                 }
                 break;
             case R.id.view_ablum:
@@ -449,7 +449,7 @@ public class Fragment_Me extends Fragment implements View.OnClickListener, OnBan
     }
 
     //语音价格选择
-    private void initPricePicker2() {
+    private void initVoicePricePicker() {
         // Same list and layout as the video picker; the selection goes to voicePrice instead.
         pvCustionPrice = new OptionsPickerBuilder(ctx, new OnOptionsSelectListener() {
             @Override

@@ -69,7 +69,7 @@ public class AlbumListPage extends BaseFragment {
      */
     private static final int LOAD_TASK_INIT = 0x00;
 
-    private int maxPage; //最大的内容条数
+    private int maxNum; //最大的内容条数
 
     /**
      * 加载更多任务
@@ -231,7 +231,7 @@ public class AlbumListPage extends BaseFragment {
                 mCircle = gson.fromJson(data.toString(), FriendCircleResult.class);
                 Log.w("AlbumListPage", "LoadNum = " + mCircle.getFriendCircleTotal() + ", current get number = " + mCircle.getFriendCircleList().length);
 
-                maxPage = mCircle.getFriendCircleTotal();
+                maxNum = mCircle.getFriendCircleTotal();
                 int oldNum = totalNum;
                 totalNum = mCircle.getFriendCircleTotal();
                 // A non-null lastId means load more, so results are appended; null means a

@@ -48,7 +48,7 @@ public class BoyListPage extends BaseFragment implements View.OnClickListener {
     public final static int FOR_NEAR = 1;
 
     private Bundle arg;
-    private int rrotType;
+    private int sortType;
     private boolean isOnLoad;
     private PullToRefreshListView mPullListView;
     private BoyAdapter mAdapter;
@@ -68,7 +68,7 @@ public class BoyListPage extends BaseFragment implements View.OnClickListener {
     @Override
     public View initView() {
         // 获取任务类型
-        rrotType = arg.getInt("RoomSort");
+        sortType = arg.getInt("RoomSort");
         mRootView = getLayoutInflater().inflate(
                 R.layout.view_listview_pull, null);
 
@@ -93,7 +93,7 @@ public class BoyListPage extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        Log.e(TAG, "onDestroy:" + rrotType);
+        Log.e(TAG, "onDestroy:" + sortType);
         super.onDestroy();
     }
 
@@ -167,7 +167,7 @@ public class BoyListPage extends BaseFragment implements View.OnClickListener {
     private void loadInfo(final boolean isRresh) {
         RequestParams params = new RequestParams();
         // 加入附近类型 , 其他类型不传递
-        if (rrotType == FOR_NEAR) {
+        if (sortType == FOR_NEAR) {
             params.put("findNear", 1);
         }
         // 如果正在加载中 , 那么取消删除正在加载
