@@ -31,7 +31,6 @@ import gallery.demo.com.gallery.model.GalleryPhotoModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A1 (one user's posts) and A3 (profile photos), from another user's profile. */
